@@ -1,0 +1,276 @@
+package app.player;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.andromus.cowboysfree.music.R;
+
+import app.player.u14a2;
+import app.player.u14bc;
+
+/**
+ * Main tabbed screen holding the pager, the player controls and the link to the playback service.
+ */
+public class ContextProvider extends ThemedActivity implements MusicServiceHolder.ConnectionCallback {
+
+    private static final byte[] encodedAction;
+    private static int seed;
+    private PlayerControlView playerControls;
+    private PlayerService player;
+    private final u14bc.TabList tabs;
+    private BroadcastReceiver stateReceiver;
+    static {
+        encodedAction = new byte[] { 83, -81, 102, -51, 18, -5, 19, 2, -1, 0,
+                -49, 64, 10, 11, -10, 14, 11, -65, 56, 7, 22, -6, 11, 4, -59, 45,
+                -8, 1, 23 };
+        seed = 42;
+    }
+
+
+    public ContextProvider() {
+        // Listing order sets pager positions. The indexOf lookups for SettingsFragment and
+        // QueueWatcherFragment rely on those classes being listed here.
+        tabs = new u14bc.TabList(
+                new u14bc.Tab(R.string.search, SearchFragment.class),
+                 new u14bc.Tab(R.string.favorites, PlaylistFragment.class),
+                new u14bc.Tab(R.string.library, LibraryFragment.class),
+                 new u14bc.Tab(R.string.my_music, CursorSongListFragment.class),
+                 new u14bc.Tab(R.string.downloads, QueueWatcherFragment.class),
+                new u14bc.Tab(R.string.preferences, SettingsFragment.class));
+
+        stateReceiver = new BroadcastReceiver() {
+                @Override
+                public final void onReceive(Context context, Intent intent) {
+                    Refreshable fragment;
+                    u14bc pageradapter = (u14bc) ContextProvider.this.adapter;
+                    u14a2 pager = ContextProvider.this.pager;
+                    // A missing state extra leaves state null, and switching on it throws
+                    // NullPointerException.
+                    MusicPlayer.PlaybackState state = (MusicPlayer.PlaybackState) intent.getSerializableExtra("state");
+                    switch (state) {
+                        default:
+                            break;
+
+                        case PLAYING:
+                        case PAUSED:
+                            // Show the controls once playback starts
+                            if (ContextProvider.this.playerControls != null && (ContextProvider.this.playerControls.getVisibility() == 0) != true) {
+                                ContextProvider.this.playerControls.toggleVisibility();
+                            }
+                            break;
+                    }
+                    // Every created page is refreshed on each state change. A page fragment that
+                    // is not Refreshable makes the cast throw ClassCastException.
+                    int i = pageradapter.tabs.size();
+                    for (int j = 0; j < i; j++) {
+                        fragment = (Refreshable) FragmentLookup.findFragment(pageradapter.context, pager, j);
+                        if (fragment != null) {
+                            fragment.refresh();
+                        }
+                    }
+                }
+            };
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // A connection kept from an earlier instance is reused. Otherwise the service is started
+        // first so it outlives the binding, then bound with flags 0.
+        if (MusicServiceHolder.service != null) {
+            onConnected();
+        } else {
+
+            MusicServiceHolder.connection = new MusicServiceHolder.ServiceConnectionListener(this);
+            startService(new Intent(this, PlaybackService.class));
+            bindService(new Intent(this, PlaybackService.class), MusicServiceHolder.connection, 0);
+        }
+        // Runs only on a fresh start, not when recreated from saved state.
+        if (bundle == null) {
+            LegalNoticeDialog.showOnce(this);
+            if (FileUtil.isRooted()) {
+                try {
+                    new HostsFileBlocker(this).ensureBlocked();
+                } catch (Exception e)
+                {
+                }
+            }
+        }
+        // Registered here and unregistered in onDestroy. The two must stay paired or
+        // unregisterReceiver throws.
+        registerReceiver(stateReceiver, new IntentFilter(PlaybackService.ACTION_STATE_CHANGED));
+        if (!RemoteConfig.needsUpdate(this)) {
+            AccessChecker.start(this);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While no update is needed, back goes to AccessChecker and this method never finishes the
+        // activity itself.
+        if (!RemoteConfig.needsUpdate(this)) {
+            try {
+                AccessChecker.handleBack(this);
+            } catch (Exception e) {
+            }
+            return;
+        } else {
+            super.onBackPressed();
+            return;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AccessChecker.stop(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AccessChecker.resume(this);
+    }
+
+    @Override
+    protected final u14bc createAdapter() {
+        return new u14bc(this, tabs);
+    }
+
+    @Override
+    protected final void initViews() {
+        setContentView(R.layout.q1g2e73ipemwgz);
+        playerControls = (PlayerControlView) findViewById(R.id.playerControls);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        currentTrack();
+        getMenuInflater().inflate(R.menu.fk8o5ikeots, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuitem) {
+        switch (menuitem.getItemId()) {
+            default:
+                return super.onOptionsItemSelected(menuitem);
+
+            case R.id.itemControls:
+                playerControls.toggleVisibility();
+                break;
+
+            case R.id.itemPreferences:
+                // Tab position of the settings page within tabs.
+                int i = tabs.indexOf(SettingsFragment.class);
+                pager.setCurrentItem(i);
+                break;
+
+            case R.id.itemLegal:
+                LegalNoticeDialog.show(this);
+                break;
+
+            case R.id.itemExit:
+                finish();
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(stateReceiver);
+        try {
+            unbindService(MusicServiceHolder.connection);
+        } catch (Exception e) {
+        }
+        // Clearing the shared service makes the next onCreate bind again instead of reusing it.
+        MusicServiceHolder.service = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onConnected() {
+        // Reached directly from onCreate or later via the service connection. The launch intent is
+        // handled only after the player is set.
+        Intent intent = getIntent();
+        player = MusicServiceHolder.service;
+        boolean playerActive = isPlayerActive();
+        playerControls.setPlayer(player);
+        // 8 is View.GONE. Controls start visible only while the player reports buffering.
+        playerControls.setVisibility(playerActive ? 0 : 8);
+        handleIntent(intent);
+    }
+
+    private MediaTrack currentTrack() {
+        try {
+            return player.getCurrentTrack();
+        } catch (Exception exception) {
+            return null;
+        }
+    }
+
+    private boolean isPlayerActive() {
+        try {
+            return player.isBuffering();
+        } catch (Exception exception) {
+            return false;
+        }
+    }
+
+    private void handleIntent(Intent intent) {
+        // A null action is ignored. The notification action switches to the downloads tab.
+        String s = intent.getAction();
+        if (s == null) {
+            return;
+        }
+        byte byte0 = encodedAction[9];
+        if (s.equals(decodeString(byte0, byte0, byte0).intern())) {
+            Uri uri = intent.getData();
+            if (uri != null) {
+              ResolveLinkTask.start(this, uri);
+            }
+        }
+        if (s.equals(DownloadService.notificationAction)) {
+            int i = tabs.indexOf(QueueWatcherFragment.class);
+            pager.setCurrentItem(i);
+        }
+    }
+
+    // Decodes a string from the byte table.
+    private static String decodeString(int key, int decrement, int k) {
+        byte[] table = encodedAction;
+        int length = k * 2 + 26;
+        int source = 3 - decrement * 2;
+        int value = 97 - key * 4;
+        int index = 0;
+        byte[] result = new byte[length];
+        // The output is k * 2 + 26 bytes, so the loop reads length - 1 table bytes after source.
+        int last = length - 1;
+        if (table == null) {
+            value = value + source - 5;
+        }
+        while (true) {
+            result[index] = (byte) value;
+            if (index == last) {
+                return new String(result, 0);
+            }
+            source++;
+            index++;
+            value = value + table[source] - 5;
+        }
+    }
+
+}

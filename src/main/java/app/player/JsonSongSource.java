@@ -1,0 +1,191 @@
+package app.player;
+
+import android.text.Html;
+import android.text.Spanned;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Song source that fetches pages of tracks as JSON
+ */
+public final class JsonSongSource extends SongSource
+{
+	private static int sentinel;
+	private static final byte encodedData[];
+	private static String sourceLabel;
+	private TextPool client;
+	
+	static { sentinel = 182; encodedData = (new byte[] { 50, -36, 6, -74, -4, -1, -7, 13, -11, 4, -8, -5, 8, -10, -4, 17, -11, 11, -8, -7, 17, 2, -11, 10, 1, 3, -61, 61, -15, 19, -12 }); sourceLabel = JsonSongSource.decodeText(45, JsonSongSource.encodedData[7], JsonSongSource.encodedData[9]); }
+	
+	/**
+	 * Create the source
+	 */
+	public JsonSongSource()
+	{
+		client = new TextPool();
+	}
+	
+	/**
+	 * Parses one page. An entry that is malformed or lacks a field is skipped, and the rest are
+	 * kept.
+	 */
+	private static TrackList parseSongs(JSONArray jsonarray)
+	{
+		TrackList tracklist = new TrackList();
+		
+		for (int i = 0; i < jsonarray.length(); i++)
+		{
+			Track track;
+			
+			try
+			{
+				track = new Track();
+				
+				JSONObject jsonobject = jsonarray.getJSONObject(i);
+				
+				int l = -encodedData[11];
+				
+				Spanned spanned = Html.fromHtml(jsonobject.getString(decodeText(39, l, l)));
+				
+				Spanned spanned1 = Html.fromHtml(jsonobject.getString(decodeText(58, encodedData[23] - 1, encodedData[9])));
+				
+				String s2 = jsonobject.getString(decodeText(57, 21, -encodedData[6]));
+				
+				track.key = jsonobject.getString(decodeText(47, 14, encodedData[24]));
+				
+				track.filePath = jsonobject.getString(decodeText(encodedData[0] + 1, encodedData[24] - 1, encodedData[2]));
+				
+				String s = spanned.toString();
+				
+				String s1 = spanned1.toString();
+				
+				// Non-empty artist and album text is lowercased and normalized. Empty text is kept
+				// as it is.
+				if (s != null && s.length() != 0)
+					s = TextNormalizer.normalize(s.toLowerCase());
+				
+				track.artist = s;
+				
+				if (s1 != null && s1.length() != 0)
+					s1 = TextNormalizer.normalize(s1.toLowerCase());
+				
+				track.album = s1;
+				
+				// A duration with fewer than two parts, or with non-numeric parts, throws and
+				// drops the entry. For example, parts 3 and 25 give 205 seconds.
+				String as[] = s2.split(decodeText(encodedData[24] - 1, encodedData[24] - 1 | 0x15, encodedData[24] - 1));
+				
+				// minutes and seconds to seconds
+				track.sortIndex = Integer.parseInt(as[0]) * 60 + Integer.parseInt(as[1]);
+				
+				track.displayName = sourceLabel;
+			}
+			catch (Exception ex) {
+				continue;
+			}
+			
+			tracklist.add(track);
+		}
+		
+		return tracklist;
+	}
+	
+	@Override
+	public final String getSourceName()
+	{
+		return sourceLabel;
+	}
+	
+	@Override
+	public final TrackList fetchSongs(String query, int limit)
+	{
+		// Sends one request per ten requested tracks, rounding down. For example, a limit of 25
+		// gives two pages, and a limit below 10 sends none.
+		int length = limit / 10;
+		
+		TrackList resultTracks = new TrackList();
+		
+		for (int i = 0; i < length; i++)
+		{
+			JSONArray jsonarray;
+			
+			try
+			{
+				TextPool client = this.client;
+				ParamMap paramMap = new ParamMap();
+				Helper helper = client.helper;
+				String s1 = TextPool.decodeString(164, TextPool.encodedData[40], 349);
+				String s2 = TextPool.pickRandom();
+				helper.values.put(s1, s2);
+				// Page numbers are sent zero-based.
+				paramMap.put(TextPool.decodeString(173, TextPool.encodedData[1048], TextPool.seed | 0x839), String.valueOf(i));
+				paramMap.put(TextPool.decodeString(173, TextPool.encodedData[865], TextPool.seed | 0x839), query);
+				String s = TextPool.decodeString(173, TextPool.encodedData[278], TextPool.seed | 0x361);
+				byte b = TextPool.encodedData[63];
+				s = TextPool.greeting + s + paramMap.join(TextPool.decodeString(173, b, b | 0x7d));
+				Helper helper1 = client.helper;
+				ResponseFuture stringfuture = new ResponseFuture();
+				Request stringrequest = helper1.new Creator(s, stringfuture);
+				stringrequest.retryPolicy = new RetryPolicy(10000, 5);
+				// The shared request queue must be set up before any fetch.
+				if (RequestQueueHolder.queue == null)
+					throw new IllegalStateException("RequestQueue not initialized");
+				RequestQueueHolder.queue.add(stringrequest);
+				s = (String)stringfuture.get();
+				
+				// A reply equal to the decoded marker ends paging, as does any failure. Tracks
+				// from earlier pages are still returned.
+				if (s.equals(TextPool.decodeString(TextPool.seed | 0xa9, TextPool.encodedData[115], 1317)))
+					jsonarray = null;
+				else
+					jsonarray = new JSONArray(s);
+			}
+			catch (Exception ex)
+			{
+				return resultTracks;
+			}
+			
+			if (jsonarray == null)
+				return resultTracks;
+			
+			resultTracks.addAll(JsonSongSource.parseSongs(jsonarray));
+		}
+		
+		return resultTracks;
+	}
+	
+	// Decodes a string from encodedData
+	private static String decodeText(int i, int j, int k)
+	{
+		// The result is k + 1 bytes long. Each byte after the first adds the next table entry,
+		// starting just after index 24 - j.
+		byte abyte0[] = new byte[k + 1];
+		
+		int l = 0;
+		
+		int i1 = abyte0.length - 1;
+		
+		int j1 = 24 - j;
+		
+		int k1 = i + 58;
+		
+		byte abyte1[] = encodedData;
+		
+		if (abyte1 == null)
+			k1 = i1 + j1;
+		
+		do
+		{
+			abyte0[l] = (byte)k1;
+			
+			if (l++ == i1)
+				return new String(abyte0, 0).intern();
+			
+			j1++;
+			
+			k1 += abyte1[j1];
+		}
+		while (true);
+	}
+}

@@ -1,0 +1,20 @@
+package app.player;
+
+/**
+ * Song list whose data comes from a LibraryLoader bound to the host activity.
+ */
+public class LibraryFragment extends SongListFragment<TrackList> {
+
+    public LibraryFragment() {
+    }
+
+    @Override
+    protected final ItemAdapter createAdapter() {
+        return new ItemAdapter(this);
+    }
+
+    @Override
+    protected final DataSource createLoader() {
+        return new LibraryLoader(activity);
+    }
+}

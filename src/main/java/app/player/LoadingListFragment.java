@@ -1,0 +1,110 @@
+package app.player;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.andromus.cowboysfree.music.R;
+
+public class LoadingListFragment extends BaseListFragment implements Refreshable,
+        android.widget.AdapterView.OnItemLongClickListener {
+
+    /**
+     * Kept in a field and saved in the instance state so it can be applied once the view exists.
+     */
+    private CharSequence loadingText;
+
+    public LoadingListFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (bundle != null) {
+            loadingText = bundle.getCharSequence("loadingText");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+        return layoutinflater.inflate(R.layout.ovlkvtauqi4me3yz5uq, null);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        ensureList();
+        listView.setOnItemLongClickListener(this);
+        // Reapplies text that was set before the view was created.
+        if (loadingText != null) {
+            setLoadingText(loadingText);
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putCharSequence("loadingText", loadingText);
+    }
+
+    @Override
+    protected final void onEmptyList() {
+    }
+
+    // Plays the selected track, or toggles playback if it is already queued.
+    @Override
+    public final void onItemSelected(int i) {
+        MediaTrack track = (MediaTrack) adapter.getItem(i);
+        try {
+            PlayerService player = MusicServiceHolder.service;
+            // An unqueued track becomes current. A queued track is released while buffering,
+            // otherwise the player skips to the next track. Any error, including a null service,
+            // is swallowed.
+            if (!player.isQueued(track.key)) {
+                player.setCurrentTrack(track);
+                return;
+            }
+            if (player.isBuffering()) {
+                player.release();
+                return;
+            }
+            player.skipToNext();
+            return;
+        } catch (Exception exception) {
+            return;
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
+        ItemAdapter arrayadapter = (ItemAdapter) adapter;
+        View view1 = view.findViewById(R.id.buttonPopup);
+        // The null check comes after findViewById, so a missing adapter still returns false
+        // without a popup.
+        if (arrayadapter == null) {
+            return false;
+        }
+        TrackList track = arrayadapter.tracks;
+        TrackPopupMenu2 popupmenu = new TrackPopupMenu2(this, track, i, view1);
+        if (!popupmenu.popupHelper.show()) {
+            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+        }
+        return true;
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public final void setLoadingText(CharSequence charsequence) {
+        loadingText = charsequence;
+        // Before attachment only the field changes, and onViewCreated applies it later.
+        if (isAttached()) {
+            super.setLoadingText(charsequence);
+        }
+    }
+
+}

@@ -1,0 +1,94 @@
+package app.player;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+public class MetadataTable extends DatabaseTable {
+    public MetadataTable(MusicDatabaseHelper helper) {
+        super(helper);
+    }
+    
+    @Override
+    public final void onCreate(SQLiteDatabase db) {
+        // onUpgrade runs the same statement, so both must stay identical.
+        db.execSQL("CREATE TABLE metadata (id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT NOT NULL, duration INTEGER NOT NULL);");
+    }
+    
+    @Override
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion) {
+        // Databases stored below version 4 get the table here. From version 4 on nothing runs.
+        if (oldVersion < 4) {
+            db.execSQL("CREATE TABLE metadata (id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT NOT NULL, duration INTEGER NOT NULL);");
+        }
+    }
+    
+    public final void saveDuration(String filePath, int duration) {
+        SQLiteDatabase writableDb = helper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("path", filePath);
+        values.put("duration", duration);
+        writableDb.replace("metadata", null, values);
+    }
+    
+    public final boolean hasMetadata(String filePath) {
+        SQLiteDatabase readableDb = helper.getReadableDatabase();
+        String[] selectionArgs = new String[1];
+        int argIndex = 0;
+        String filePathValue = filePath;
+        selectionArgs[argIndex] = filePathValue;
+        // Any row with this path counts.
+        Cursor cursor = readableDb.query("metadata", null, "path = ?", selectionArgs, null, null, null);
+        int count = cursor.getCount();
+        int zero = 0;
+        boolean hasData = count > zero;
+        cursor.close();
+        return hasData;
+    }
+    
+    public final int getDuration(String filePath) {
+        SQLiteDatabase readableDb = helper.getReadableDatabase();
+        String[] selectionArgs = new String[1];
+        int argIndex = 0;
+        String filePathValue = filePath;
+        selectionArgs[argIndex] = filePathValue;
+        Cursor cursor = readableDb.query("metadata", null, "path = ?", selectionArgs, null, null, null);
+        // A null cursor and a missing row both return 0, which cannot be told apart from a stored
+        // duration of 0.
+        if (cursor == null) {
+            return 0;
+        }
+        
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return 0;
+        }
+        
+        int durationIndex = cursor.getColumnIndex("duration");
+        // Only the first matching row is read.
+        int duration = cursor.getInt(durationIndex);
+        cursor.close();
+        return duration;
+    }
+    
+    /**
+     * Returns the instance held by the shared helper. It returns null only if the helper's array
+     * holds no MetadataTable.
+     */
+    public static MetadataTable getFromHelper(Context context) {
+        MusicDatabaseHelper helper = MusicDatabaseHelper.getInstance(context);
+        DatabaseTable[] tables = helper.migrations;
+        DatabaseTable[] tableArray = tables;
+        int length = tableArray.length;
+        for (int i = 0; i < length; i++) {
+            DatabaseTable table = tableArray[i];
+            Class tableClass = table.getClass();
+            // Exact class match, so a subclass instance is not returned.
+            if (tableClass.equals(MetadataTable.class)) {
+                return (MetadataTable)table;
+            }
+        }
+        return null;
+    }
+}

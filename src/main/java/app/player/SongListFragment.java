@@ -1,0 +1,176 @@
+package app.player;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import com.andromus.cowboysfree.music.R;
+
+/**
+ * List of songs whose loaded data arrives through the ActionModeStarter result callback.
+ */
+public abstract class SongListFragment<T> extends LoadingListFragment implements ActionModeStarter.ResultCallback<T>
+{
+	protected ItemAdapter adapter;
+	
+	/**
+	 * Create the fragment
+	 * 
+	 * @param savedInstanceState the saved state
+	 */
+	@Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+		// The adapter must exist before setupAdapter runs and before loaded data reaches setSongs.
+		adapter = createAdapter();
+		
+		setupAdapter();
+	}
+	
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater)
+	{
+		menuInflater.inflate(R.menu.eqj7ez61i37, menu);
+	}
+	
+	/**
+	 * Handle a menu item selection
+	 * 
+	 * @param menuItem the selected item
+	 * 
+	 * @return whether the item was handled
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem menuItem)
+	{
+		switch (menuItem.getItemId())
+		{
+			case R.id.itemPlayAll:
+				playSongs(false);
+				
+				break;
+			case R.id.itemShuffle:
+				playSongs(true);
+				
+				break;
+			default:
+				return super.onOptionsItemSelected(menuItem);
+		}
+		
+		return true;
+	}
+	
+	/**
+	 * Called once the activity is created
+	 * 
+	 * @param savedInstanceState the saved state
+	 */
+	@Override
+	public final void onActivityCreated(Bundle savedInstanceState)
+	{
+		super.onActivityCreated(savedInstanceState);
+		
+		ActionModeStarter actionModeStarter;
+		
+		// The starter is created lazily on first use, which needs an attached activity.
+		if (starter != null)
+			actionModeStarter = starter;
+		else
+		{
+			if (activity == null)
+				throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+			
+			starterChecked = true;
+			
+			starter = activity.createStarter(starterKey, starterTag, true);
+			
+			actionModeStarter = starter;
+		}
+		
+		ActionModeRequest request = actionModeStarter.startActionMode(this);
+		
+		// Forces a fresh load each time the activity is created: restart, no cached result and no
+		// retry on failure.
+		request.restart = true;
+		request.cached = false;
+		request.retryOnFail = false;
+		
+		request.dispatch();
+	}
+	
+	@Override
+	public final void refresh()
+	{
+		// Does nothing while detached or hidden.
+		if (activity != null && visible)
+		{
+			super.updateListView();
+			
+			listView.invalidateViews();
+		}
+	}
+	
+	@Override
+	public final DataSource getRequest()
+	{
+		return createLoader();
+	}
+	
+	/**
+	 * Callback from a query
+	 * 
+	 * @param result the result of the query
+	 */
+	@Override
+	public void onDataLoaded(T result) {}
+	
+	private boolean playSongs(boolean shuffle)
+	{
+		TrackList songs = adapter.items;
+		
+		// An empty list shows a message instead of starting playback.
+		if (songs.isEmpty())
+		{
+			Toast.makeText(activity, R.string.no_song_list, Toast.LENGTH_LONG).show();
+			
+			return false;
+		}
+		
+		try
+		{
+			// Any exception from starting playback is swallowed, and the menu item still counts as
+			// handled.
+			MusicServiceHolder.service.playQueue(songs, shuffle);
+		} catch (Exception ex) {}
+		
+		return true;
+	}
+	
+	protected final void setSongs(TrackList songs)
+	{
+		// A null list keeps the current rows but still shows the content.
+		if (songs != null)
+		{
+			ItemAdapter itemAdapter = adapter;
+			
+			itemAdapter.items.clear();
+			itemAdapter.notifyDataSetInvalidated();
+			itemAdapter.items.addAll(songs);
+			itemAdapter.notifyDataSetInvalidated();
+		}
+		
+		// The adapter is attached here only when no loader is set.
+		if (dataLoader == null)
+			attachAdapter(adapter);
+		
+		super.setContentShown(true, true);
+	}
+	
+	protected abstract ItemAdapter createAdapter();
+	
+	protected abstract DataSource createLoader();
+}

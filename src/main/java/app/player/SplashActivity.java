@@ -1,0 +1,28 @@
+package app.player;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.andromus.cowboysfree.music.R;
+
+public class SplashActivity extends Activity
+{
+	/**
+	 * Create the activity
+	 * 
+	 * @param savedInstanceState the saved state
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.p9ejjldiilxnpw2bt);
+		
+		// Hands off to the next activity and finishes, so Back never returns to the splash.
+		startActivity(new Intent(this, ContextProvider.class));
+		
+		finish();
+	}
+}

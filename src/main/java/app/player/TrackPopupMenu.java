@@ -1,0 +1,82 @@
+package app.player;
+
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.andromus.cowboysfree.music.R;
+
+public final class TrackPopupMenu extends PopupMenuBase
+		implements PopupMenuBase.OnMenuItemClickListener
+{
+	private ActivityHost owner;
+	private DownloadEntry entry;
+
+	public TrackPopupMenu(ActivityHost activity, DownloadEntry entry, View anchor)
+	{
+		super(anchor.getContext(), anchor);
+
+		this.owner = activity;
+		this.entry = entry;
+
+		Menu menu = this.menu;
+		new ContextMenuInflater(context).inflate(R.menu.e8u12vh3ywjglmo,
+											 menu);
+
+		MenuItem pauseItem = menu.findItem(R.id.itemPause);
+		MenuItem resumeItem = menu.findItem(R.id.itemResume);
+		// Pause shows only when not paused and resume only when paused. Other items are always
+		// shown.
+		boolean state = entry.state == DownloadTask.Status.PAUSED;
+
+		pauseItem.setVisible(!state);
+		resumeItem.setVisible(state);
+
+		// The menu handles its own clicks.
+		clickListener = this;
+	}
+
+	@Override
+	public final boolean onMenuItemClick(MenuItem menuItem)
+	{
+		AppContext context = owner.activity;
+
+		switch (menuItem.getItemId())
+		{
+			case R.id.itemResume:
+				DownloadUtils.startServiceWithPosition(context,
+														entry.id);
+				break;
+			case R.id.itemPause:
+				DownloadUtils.startServiceWithId(context,
+														entry.id);
+				break;
+			case R.id.itemCancel:
+				DownloadUtils.startServiceWithIndex(context,
+																	entry.id);
+				break;
+			case R.id.itemPreview:
+				Track thisSong = new Track();
+
+				// If no service is set, the resulting exception is caught, and preview quietly
+				// does nothing.
+				PlayerService player = MusicServiceHolder.service;
+
+				thisSong.album = entry.file.getName();
+				thisSong.filePath = entry.location.toString();
+
+				try
+				{
+					player.setCurrentTrack(thisSong);
+				}
+				catch (Exception e)
+				{
+				}
+
+				break;
+		}
+
+		// Every click counts as handled, including ids not matched above.
+		return true;
+	}
+}

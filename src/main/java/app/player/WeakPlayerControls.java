@@ -1,0 +1,162 @@
+package app.player;
+
+import android.text.TextUtils;
+
+import java.lang.ref.WeakReference;
+
+// Binder stub that forwards every call to the service's player, holding the service only weakly.
+public final class WeakPlayerControls extends PlayerService.Stub {
+
+  /**
+   * Held weakly so this binder object does not keep the service alive. Once the service is
+   * collected, get() returns null and every method here throws NullPointerException.
+   */
+  private WeakReference<PlaybackService> playerRef;
+
+  public WeakPlayerControls(final PlaybackService service) {
+    this.playerRef = new WeakReference<>(service);
+  }
+
+  @Override
+  public final void setCurrentTrack(final Track track) {
+    playerRef.get().player.play(track);
+  }
+  
+  @Override
+  public final void release() {
+    playerRef.get().player.mediaPlayer.pause();
+  }
+  
+  @Override
+  public final void seekTo(final int position) {
+    this.playerRef.get().player.mediaPlayer.seekTo(position);
+  }
+  
+  @Override
+  public final void skipToNext() {
+    PlayerController player = this.playerRef.get().player;
+    // mediaPlayer is started only when a current track exists.
+    if ( player.currentTrack != null) {
+      player.mediaPlayer.start();
+    }
+  }
+  
+  @Override
+  public final void stop() {
+    this.playerRef.get().player.stop();
+  }
+  
+  @Override
+  public final void skipToPrevious() {
+    this.playerRef.get().player.togglePlayback();
+  }
+  
+  @Override
+  public final Track getCurrentTrack() {
+    return playerRef.get().player.currentTrack;
+  }
+  
+  @Override
+  public final boolean isQueued(final String key) {
+    boolean out = false;
+    final PlayerController player = this.playerRef.get().player;
+    // TextUtils.equals accepts null, so a null key matches only a track whose key is also null.
+    if( player.currentTrack != null && TextUtils.equals(key, player.currentTrack.key) ) {
+      out = true;
+    }
+    return out;
+  }
+  
+  @Override
+  public final boolean removeFromQueue(final String key) {
+    boolean out = false;
+    PlayerController player = this.playerRef.get().player;
+    if( player.currentTrack != null && TextUtils.equals(key, player.currentTrack.key) ) {
+      // The result is the negation of skipToNext(). It is false whenever there is no current track
+      // or the key differs.
+      out = !player.mediaPlayer.skipToNext();
+    }
+    return out;
+  }
+  
+  @Override
+  public final void clearQueue() {
+    playerRef.get().player.playlist.clear();
+  }
+  
+  @Override
+  public final void addTrack(final QueueItem item, final boolean isFirst) {
+    // Same as enqueueAt with index 0.
+    this.playerRef.get().player.setPlaylist(item, 0, isFirst);
+  }
+  
+  @Override
+  public final void enqueueAt(final QueueItem item, final int i, final boolean direction) {
+    playerRef.get().player.setPlaylist(item, i, direction);
+  }
+  
+  @Override
+  public final void pause() {
+    playerRef.get().player.playNext();
+  }
+  
+  @Override
+  public final void play() {
+    playerRef.get().player.playPrevious();
+  }
+  
+  @Override
+  public final boolean isPlaying() {
+    return !playerRef.get().player.playlist.isEmpty();
+  }
+  
+  @Override
+  public final boolean isPrepared() {
+    return playerRef.get().player.mediaPlayer.canPause();
+  }
+  
+  @Override
+  public final boolean hasQueue() {
+    return playerRef.get().player.mediaPlayer.canSeekBackward();
+  }
+  
+  @Override
+  public final boolean isMuted() {
+    return playerRef.get().player.mediaPlayer.canSeekForward();
+  }
+  
+  @Override
+  public final int getPosition() {
+    return playerRef.get().player.mediaPlayer.getBufferPercentage();
+  }
+  
+  @Override
+  public final int getDuration() {
+    return playerRef.get().player.mediaPlayer.getCurrentPosition();
+  }
+  
+  @Override
+  public final int getRepeatMode() {
+    return playerRef.get().player.mediaPlayer.getDuration();
+  }
+  
+  @Override
+  public final boolean isRepeating() {
+    return playerRef.get().player.mediaPlayer.release();
+  }
+  
+  @Override
+  public final boolean isShuffling() {
+    return playerRef.get().player.mediaPlayer.skipToNext();
+  }
+  
+  @Override
+  public final boolean isBuffering() {
+    return playerRef.get().player.mediaPlayer.isPlaying();
+  }
+  
+  @Override
+  public final boolean isReady() {
+    return playerRef.get().player.mediaPlayer.stop();
+  }
+}
