@@ -2,6 +2,8 @@ package app.player;
 
 import android.net.Uri;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -21,15 +23,15 @@ public final class ApiClient
 
 	private static String searchBaseUrl = decodeString(encodedBytes[41] - 1, encodedBytes[6], encodedBytes[56]);
 	
-	private RequestFactory requester;
+	private Helper requester;
 	
-	private StringTable servers;
+	private StringList<String> servers;
 	
 	public ApiClient()
 	{
-		requester = new RequestFactory();
+		requester = new Helper();
 
-		servers = new StringTable();
+		servers = new StringList<>(new ArrayList<String>());
 	}
 
 	/**
@@ -45,7 +47,7 @@ public final class ApiClient
 
 		for (int i = 0; i < 10; i++)
 		{
-			StringTable table = servers;
+			StringList<String> table = servers;
 			int size;
 			// Picks a random server each attempt. An empty table yields null, which is still put
 			// into params.
@@ -65,8 +67,8 @@ public final class ApiClient
 							   decodeString(encodedBytes[23], seed & 495, -encodedBytes[36]));
 
 			ResponseFuture<String> future = new ResponseFuture<>();
-			NetRequest request = requester.new TextRequest(url, future);
-			request.retryPolicy = new RetrySettings(10000, 5);
+			Request request = requester.new TextRequest(url, future);
+			request.retryPolicy = new RetryPolicy(10000, 5);
 
 			if (RequestQueueHolder.queue == null)
 				throw new IllegalStateException("RequestQueue not initialized");

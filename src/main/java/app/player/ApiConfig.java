@@ -39,14 +39,14 @@ public final class ApiConfig
 	}
 	/* end api constants */
 	
-	RequestFactory requester;
+	Helper requester;
 	
 	/**
-	 * Each instance gets its own RequestFactory.
+	 * Each instance gets its own Helper.
 	 */
 	public ApiConfig()
 	{
-		requester = new RequestFactory();
+		requester = new Helper();
 	}
 	
 	// decodes an obfuscated string stored in encodedBytes

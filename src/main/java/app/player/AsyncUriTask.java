@@ -10,7 +10,7 @@ public abstract class AsyncUriTask implements UriListener {
     private Handler handler;
     public WeakReference<Context> contextRef;
 
-    public AsyncUriTask(HostActivity context) {
+    public AsyncUriTask(AppContext context) {
         super();
         // A Handler built here binds to the constructing thread's Looper, so create this object on
         // the UI thread; onResult then runs there.
@@ -19,7 +19,7 @@ public abstract class AsyncUriTask implements UriListener {
     }
 
     @Override
-    public final void onUriReady(MediaTrack item, Uri dataUri) {
+    public final void onUriReady(Track item, Uri dataUri) {
         // processItem runs on the thread that calls onUriReady. The context is null once the
         // activity has been collected.
         boolean processItem = this.processItem(this.contextRef.get(), item, dataUri);
@@ -35,7 +35,7 @@ public abstract class AsyncUriTask implements UriListener {
         });
     }
 
-    public abstract boolean processItem(Context context, MediaTrack item, Uri dataUri);
+    public abstract boolean processItem(Context context, Track item, Uri dataUri);
 
     public void onResult(boolean result) {
 

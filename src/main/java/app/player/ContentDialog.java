@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.andromus.cowboysfree.music.R;
 
 /**
  * Dialog that places a subclass view inside a layout that also holds a progress area. The three

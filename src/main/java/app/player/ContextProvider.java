@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.andromus.cowboysfree.music.R;
 
 import app.player.u14a2;
 import app.player.u14bc;
@@ -52,7 +51,7 @@ public class ContextProvider extends ThemedActivity implements MusicServiceHolde
                     u14a2 pager = ContextProvider.this.pager;
                     // A missing state extra leaves state null, and switching on it throws
                     // NullPointerException.
-                    MusicPlayer.PlaybackState state = (MusicPlayer.PlaybackState) intent.getSerializableExtra("state");
+                    PlayerBase.PlaybackState state = (PlayerBase.PlaybackState) intent.getSerializableExtra("state");
                     switch (state) {
                         default:
                             break;
@@ -214,7 +213,7 @@ public class ContextProvider extends ThemedActivity implements MusicServiceHolde
         handleIntent(intent);
     }
 
-    private MediaTrack currentTrack() {
+    private Track currentTrack() {
         try {
             return player.getCurrentTrack();
         } catch (Exception exception) {

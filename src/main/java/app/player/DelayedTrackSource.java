@@ -42,9 +42,9 @@ public final class DelayedTrackSource extends TrackSource
     }
 
     @Override
-    public final TrackList fetchSongs(String query, int sort) throws InterruptedException
+    public final QueueItem fetchSongs(String query, int sort) throws InterruptedException
     {
-        TrackList result = new TrackList();
+        QueueItem result = new QueueItem();
 
         // Blocks the calling thread. An interrupt ends the wait early by throwing
         // InterruptedException.

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.andromus.cowboysfree.music.R;
 
 /**
  * Confirmation dialog that deletes the track passed to newInstance once the user accepts.

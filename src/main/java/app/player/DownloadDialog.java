@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.andromus.cowboysfree.music.R;
 
 /**
  * Offers three download targets. The remember checkbox stores the chosen target so it can be

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.andromus.cowboysfree.music.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +16,7 @@ import java.util.List;
 public final class DownloadListAdapter extends FrameCardAdapter
 {
 	public List<DownloadItem> items;
-	ActivityHost host;
+	BaseFragment host;
 	
 	@Override
 	public final Object getItem(int i)
@@ -111,7 +110,7 @@ public final class DownloadListAdapter extends FrameCardAdapter
 		viewholder1.progressBar.setProgress(trackdownloadstate.percent);
 		
 		// A paused download hides the speed but keeps its space. Every other state shows it.
-		if (trackdownloadstate.state == DownloadState.Status.PAUSED)
+		if (trackdownloadstate.state == DownloadTask.Status.PAUSED)
 		{
 			viewholder1.speedView.setVisibility(View.INVISIBLE);
 			

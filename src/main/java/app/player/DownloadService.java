@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
-import com.andromus.cowboysfree.music.R;
 
 public class DownloadService extends BaseDownloadService {
     private static final byte[] encodedBytes = {119, -25, 105, 84, 57, 8, 23, -5, 12, 5, -58, 43, -5, 13, 14, 14, -21, 17, 14, -3, 4, 9, -8, 9, 21};
@@ -23,7 +22,7 @@ public class DownloadService extends BaseDownloadService {
         builder.setSmallIcon(R.drawable.xoiur67q4r);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
 
-        Intent intent = new Intent(this, Screen.class);
+        Intent intent = new Intent(this, ContextProvider.class);
         intent.setAction(DownloadService.notificationAction);
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
 

@@ -9,7 +9,6 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import com.andromus.cowboysfree.music.R;
 
 import java.io.File;
 import java.util.Iterator;
@@ -34,8 +33,8 @@ public final class DownloadUtils {
             -11, 14, -12, 7, -1, 14, -18, 18, 3, -12, 2};
     private static int key = 193;
     
-    public static void downloadTrack(ActivityHost activityHost, Track track) {
-        BaseFragmentManager fragmentManagerRef = activityHost.fragmentManager;
+    public static void downloadTrack(BaseFragment activityHost, Track track) {
+        FragmentManagerRef fragmentManagerRef = activityHost.fragmentManager;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activityHost.activity);
         // With no stored preference, the default equals the value tested next, so the download
         // dialog is shown. A stored value that matches no branch does nothing.
@@ -268,8 +267,8 @@ public final class DownloadUtils {
             }
             
             String lookupName = track.displayName;
-            UrlResolver resolver = UrlResolver.forName(lookupName);
-            resolver.resolve(track, handler);
+            TrackSource resolver = UrlResolver.findByName(lookupName);
+            resolver.resolveLink(track, handler);
             return;
         } catch (Exception ex) {
             // Fall back to the track's stored URL when resolving fails

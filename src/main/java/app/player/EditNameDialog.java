@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import com.andromus.cowboysfree.music.R;
 
 /**
  * Dialog with one text field. On OK it hands the typed text to listener, and any button closes it.
@@ -28,7 +27,7 @@ public final class EditNameDialog extends BaseFragment implements DialogInterfac
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        HostActivity host = this.activity;
+        AppContext host = this.activity;
         AlertDialog.Builder builder = new AlertDialog.Builder(host);
         View customView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_edit_text, null);
         // Kept for onClick, which reads the text only after this dialog was created.

@@ -44,7 +44,7 @@ public final class FavoritesXml {
             ContentResolver contentResolver = appContext.getContentResolver();
             Cursor songCursor = contentResolver.query(SongStore.contentUri, null, null, null, null);
             
-            TrackList tracks = SongStore.fromCursor(songCursor);
+            QueueItem tracks = SongStore.fromCursor(songCursor);
             Iterator trackIterator = tracks.iterator();
             while (trackIterator.hasNext()) {
                 Track track = (Track)trackIterator.next();

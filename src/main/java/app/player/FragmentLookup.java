@@ -12,7 +12,7 @@ public final class FragmentLookup {
     /**
      * The tag must equal the one the pager adapter gave the fragment, or no fragment is found.
      */
-    public static BaseFragment findFragment(HostActivity activity, u14a2 pager, long itemId) {
+    public static BaseFragment findFragment(AppContext activity, u14a2 pager, long itemId) {
         return activity.fragmentManager.findFragmentByTag(buildTag(pager.getId(), itemId));
     }
 

@@ -20,7 +20,7 @@ public final class HistoryStore {
     private static final Uri HistoryUri = Uri.withAppendedPath(FavoritesProvider.contentUri, _tostr(-_data[24], _data[2], _data[14] - 1));
 
     // Adds the entry unless it already exists
-    public static void addEntry(HostActivity context, String displayName) {
+    public static void addEntry(AppContext context, String displayName) {
         String HistoryItemName = _tostr(_data[23], 56, _data[14] - 1);
         Cursor cursor = context.getContentResolver().query(HistoryUri, null, HistoryItemName, new String[]{displayName}, null);
         // A null cursor counts as no match, so the insert is still attempted.
@@ -49,7 +49,7 @@ public final class HistoryStore {
         }
     }
 
-    public static void clearAll(HostActivity context) {
+    public static void clearAll(AppContext context) {
         ContentResolver resolver = context.getContentResolver();
         try {
             // Null selection and arguments delete every row under HistoryUri.

@@ -26,7 +26,7 @@ public final class HtmlSearchApi extends TrackSource {
                 // Only non-empty text is lowercased and normalized. An empty value splits into one
                 // empty part, giving a null artist and an empty album.
                 if (tags != null && tags.length() != 0) {
-                    tags = StringNormalizer.normalize(tags.toLowerCase());
+                    tags = TextNormalizer.normalize(tags.toLowerCase());
                 }
 
                 // String.split takes a regular expression, so the decoded separator is read as a

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.andromus.cowboysfree.music.R;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -28,7 +27,7 @@ public final class ImportFavoritesDialog extends BaseFragment implements Adapter
 
 		// listFiles returns null when the directory is missing or unreadable. FileAdapter then
 		// shows an empty list.
-		files = new File(StoragePaths.dataPath).listFiles(xmlFilter);
+		files = new File(AppContext.exportDirectory).listFiles(xmlFilter);
 	}
 
 	@Override

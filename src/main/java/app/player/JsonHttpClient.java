@@ -31,12 +31,12 @@ public final class JsonHttpClient {
 
         Helper helper = requestBuilder;
         ResponseFuture future = new ResponseFuture<>();
-        HttpRequest request = helper.new TextRequest(sb.toString(), future);
-        request.retryPolicy = new TimeoutRetryPolicy(10000, 5);
-        if (RequestQueues.queue == null) {
+        Request request = helper.new TextRequest(sb.toString(), future);
+        request.retryPolicy = new RetryPolicy(10000, 5);
+        if (RequestQueueHolder.queue == null) {
             throw new IllegalStateException("RequestQueue not initialized");
         }
-        RequestQueues.queue.add(request);
+        RequestQueueHolder.queue.add(request);
         // Blocks until the queued request finishes. A failed request surfaces as
         // ExecutionException.
         String result = (String) future.get();

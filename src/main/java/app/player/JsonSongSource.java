@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Song source that fetches pages of tracks as JSON
  */
-public final class JsonSongSource extends SongSource
+public final class JsonSongSource extends TrackSource
 {
 	private static int sentinel;
 	private static final byte encodedData[];
@@ -30,9 +30,9 @@ public final class JsonSongSource extends SongSource
 	 * Parses one page. An entry that is malformed or lacks a field is skipped, and the rest are
 	 * kept.
 	 */
-	private static TrackList parseSongs(JSONArray jsonarray)
+	private static QueueItem parseSongs(JSONArray jsonarray)
 	{
-		TrackList tracklist = new TrackList();
+		QueueItem tracklist = new QueueItem();
 		
 		for (int i = 0; i < jsonarray.length(); i++)
 		{
@@ -98,13 +98,13 @@ public final class JsonSongSource extends SongSource
 	}
 	
 	@Override
-	public final TrackList fetchSongs(String query, int limit)
+	public final QueueItem fetchSongs(String query, int limit)
 	{
 		// Sends one request per ten requested tracks, rounding down. For example, a limit of 25
 		// gives two pages, and a limit below 10 sends none.
 		int length = limit / 10;
 		
-		TrackList resultTracks = new TrackList();
+		QueueItem resultTracks = new QueueItem();
 		
 		for (int i = 0; i < length; i++)
 		{

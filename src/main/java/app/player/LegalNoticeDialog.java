@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import com.andromus.cowboysfree.music.R;
 
 public final class LegalNoticeDialog extends BaseFragment implements DialogInterface.OnClickListener {
     private static final byte[] _data = new byte[]{3, 84, 85, -68, 20, -5, 11, -10, 4, 10, 35, -35, 10, -9, -1, 10, 25, -32, 15, 1};
@@ -37,7 +36,7 @@ public final class LegalNoticeDialog extends BaseFragment implements DialogInter
      * With cancelable off and modal on, the OK button, which calls close(true), is the way to
      * dismiss the dialog.
      */
-    public static void show(HostActivity activity) {
+    public static void show(AppContext activity) {
         LegalNoticeDialog dlg = new LegalNoticeDialog();
         FragmentTransactionRef transaction = activity.fragmentManager.beginTransaction();
 

@@ -3,7 +3,7 @@ package app.player;
 /**
  * Song list whose data comes from a LibraryLoader bound to the host activity.
  */
-public class LibraryFragment extends SongListFragment<TrackList> {
+public class LibraryFragment extends SongListFragment<QueueItem> {
 
     public LibraryFragment() {
     }

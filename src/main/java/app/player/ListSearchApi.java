@@ -62,12 +62,12 @@ public final class ListSearchApi extends UrlSource {
         String url = String.format(ListSearchClient.urlFormat, new Object[] {keywords2, Integer.valueOf(limit2)});
         Helper helper = listSearchClient.requestBuilder;
         ResponseFuture future = new ResponseFuture<>();
-        HttpRequest request = helper.new TextRequest(url, future);
-        request.retryPolicy = new TimeoutRetryPolicy(10000, 5);
-        if (RequestQueues.queue == null) {
+        Request request = helper.new TextRequest(url, future);
+        request.retryPolicy = new RetryPolicy(10000, 5);
+        if (RequestQueueHolder.queue == null) {
             throw new IllegalStateException("RequestQueue not initialized");
         }
-        RequestQueues.queue.add(request);
+        RequestQueueHolder.queue.add(request);
         String response = (String) future.get();
         JSONObject json = new JSONObject(response);
         QueueItem items = parseResults(json);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.andromus.cowboysfree.music.R;
 
 public class LoadingListFragment extends BaseListFragment implements Refreshable,
         android.widget.AdapterView.OnItemLongClickListener {
@@ -56,7 +55,7 @@ public class LoadingListFragment extends BaseListFragment implements Refreshable
     // Plays the selected track, or toggles playback if it is already queued.
     @Override
     public final void onItemSelected(int i) {
-        MediaTrack track = (MediaTrack) adapter.getItem(i);
+        Track track = (Track) adapter.getItem(i);
         try {
             PlayerService player = MusicServiceHolder.service;
             // An unqueued track becomes current. A queued track is released while buffering,
@@ -86,7 +85,7 @@ public class LoadingListFragment extends BaseListFragment implements Refreshable
         if (arrayadapter == null) {
             return false;
         }
-        TrackList track = arrayadapter.tracks;
+        QueueItem track = arrayadapter.tracks;
         TrackPopupMenu2 popupmenu = new TrackPopupMenu2(this, track, i, view1);
         if (!popupmenu.popupHelper.show()) {
             throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");

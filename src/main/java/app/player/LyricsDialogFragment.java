@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.andromus.cowboysfree.music.R;
 
 import java.net.URLEncoder;
 
@@ -115,10 +114,10 @@ public final class LyricsDialogFragment extends ContentDialog implements Network
                 request = new LyricsRequest(lyricsUrl,
                         documentListener, LyricsDialogFragment.this);
                 // The shared queue must already exist. Otherwise this fails into "not found".
-                if (NetworkUtil.queue == null) {
+                if (RequestQueueHolder.queue == null) {
                     throw new IllegalStateException("RequestQueue not initialized");
                 }
-                NetworkUtil.queue.add(request);
+                RequestQueueHolder.queue.add(request);
             }
             catch (Exception e) {
                 // Lyrics not found
@@ -154,10 +153,10 @@ public final class LyricsDialogFragment extends ContentDialog implements Network
 
             // Create request
             request = new JsonRequest(url, jsonListener, this, (byte) 0);
-            if (NetworkUtil.queue == null) {
+            if (RequestQueueHolder.queue == null) {
                 throw new IllegalStateException("RequestQueue not initialized");
             }
-            NetworkUtil.queue.add(request);
+            RequestQueueHolder.queue.add(request);
         }
         catch (Exception e) {
             // Show notification and close

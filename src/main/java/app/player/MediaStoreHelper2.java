@@ -43,7 +43,7 @@ public final class MediaStoreHelper2 {
      * Returns true only if delete, insert and setting the ringtone all succeed. Any exception
      * returns false.
      */
-    public static boolean insertRingtone(HostActivity activity, MediaTrack track) {
+    public static boolean insertRingtone(AppContext activity, Track track) {
         ContentResolver contentresolver = activity.getContentResolver();
         ContentValues contentvalues = new ContentValues();
         String string = track.getFilePath();

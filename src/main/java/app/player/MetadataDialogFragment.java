@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.andromus.cowboysfree.music.R;
 
 import java.io.File;
 
@@ -60,7 +59,7 @@ public final class MetadataDialogFragment extends ContentDialog
             // Local file not found?
             try {
                 if (track.displayName != null) {
-                    SourceManager.lookup(track.displayName).resolve(track, this);
+                    UrlResolver.findByName(track.displayName).resolveLink(track, this);
                 }
                 else {
                     throw new Exception();
@@ -224,7 +223,7 @@ public final class MetadataDialogFragment extends ContentDialog
         // From API 11, AsyncTask runs serially by default. The pool executor lets this load run
         // alongside other tasks.
         if (Build.VERSION.SDK_INT >= 11) {
-            loadTask.executeOnExecutor(CompatAsyncTask.THREAD_POOL_EXECUTOR, params);
+            loadTask.executeOnExecutor(BaseTask.THREAD_POOL_EXECUTOR, params);
             return;
         }
         loadTask.execute(params);
@@ -300,7 +299,7 @@ public final class MetadataDialogFragment extends ContentDialog
         }
 
         // Return the formated value
-        return TimeFormat.formatDuration(duration);
+        return DurationFormatter.formatDuration(duration);
     }
 
     /**

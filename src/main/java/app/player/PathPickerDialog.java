@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.andromus.cowboysfree.music.R;
 
 import java.io.File;
 
@@ -152,7 +151,7 @@ public final class PathPickerDialog extends BaseFragment implements DialogInterf
         String key = decodeString(keyIndex, keyIndex, keyIndex).intern();
         arguments.putString(key, initialPath);
         // Arguments may only be set before the fragment is active
-        ActivityHost host = dialog;
+        BaseFragment host = dialog;
         // A non-negative index means the fragment is active, and arguments may no longer be set.
         if (dialog.index >= 0) {
             throw new IllegalStateException("Fragment already active");

@@ -14,7 +14,6 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.andromus.cowboysfree.music.R;
 
 /**
  * Owns the player controller. It turns start intents into player calls, and handler messages into
@@ -123,7 +122,7 @@ public class PlaybackService extends ForegroundService
                     NotificationManager notificationmanager = (NotificationManager)dialogparams.context.getSystemService("notification");
 
                     int notificationId = dialogparams.mode;
-                    NotificationSupport.NotificationBuilder notificationbuilder = new NotificationSupport.NotificationBuilder(dialogparams.context);
+                    NotificationHelper.NotificationBuilder notificationbuilder = new NotificationHelper.NotificationBuilder(dialogparams.context);
                     Context context = dialogparams.context;
                     PendingIntent pendingintent = PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 0);
                     notificationbuilder.setContentIntent(pendingintent);
@@ -281,12 +280,12 @@ public class PlaybackService extends ForegroundService
         }
         boolean playing = player.mediaPlayer.isPlaying();
         boolean hasSongsInQueue = !player.playlist.isEmpty();
-        NotificationSupport.NotificationBuilder notificationBuilder = new NotificationSupport.NotificationBuilder(this);
+        NotificationHelper.NotificationBuilder notificationBuilder = new NotificationHelper.NotificationBuilder(this);
 
         String appName = getString(R.string.app_name);
         String title = track.getLookupName();
         Bitmap bmIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
-        PendingIntent pendingintent = PendingIntent.getActivity(this, 0, new Intent(this, Screen.class), 0);
+        PendingIntent pendingintent = PendingIntent.getActivity(this, 0, new Intent(this, ContextProvider.class), 0);
         notificationBuilder.setContentIntent(pendingintent);
         notificationBuilder.setContentTitle(appName);
         notificationBuilder.setContentText(title);

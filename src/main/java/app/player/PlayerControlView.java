@@ -14,7 +14,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.andromus.cowboysfree.music.R;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -226,7 +225,7 @@ public class PlayerControlView extends FrameLayout implements
             }
         }
         // Update the position
-        positionText.setText(TimeFormat.formatDuration(progress));
+        positionText.setText(DurationFormatter.formatDuration(progress));
     }
 
     /**
@@ -371,8 +370,8 @@ public class PlayerControlView extends FrameLayout implements
                 prevButton.setVisibility(isShuffling ? View.VISIBLE : View.GONE);
                 nextButton.setVisibility(isShuffling ? View.VISIBLE : View.GONE);
                 playButton.setChecked(isReady && isPlaying);
-                positionText.setText(TimeFormat.formatDuration(pos));
-                durationText.setText(TimeFormat.formatDuration(max));
+                positionText.setText(DurationFormatter.formatDuration(pos));
+                durationText.setText(DurationFormatter.formatDuration(max));
                 seekBar.setMax(max);
                 seekBar.setProgress(pos);
                 seekBar.setSecondaryProgress(buffered);

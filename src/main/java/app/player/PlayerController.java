@@ -163,7 +163,7 @@ public final class PlayerController implements PlayerBase.PlayerCallback, UriLis
                         // A missing displayName goes straight to the filePath fallback.
                         throw new Exception();
                     }
-                    SourceRegistry.forName(track.displayName).resolveLink(track, this);
+                    UrlResolver.findByName(track.displayName).resolveLink(track, this);
                 }
                 catch(Exception e)
                 {
@@ -221,7 +221,7 @@ public final class PlayerController implements PlayerBase.PlayerCallback, UriLis
         }
     }
 
-    public final void setPlaylist(TrackList displayedSongs, int position, boolean shuffled)
+    public final void setPlaylist(QueueItem displayedSongs, int position, boolean shuffled)
     {
         // stop() empties the queue, so the new list replaces the old one rather than appending.
         stop();

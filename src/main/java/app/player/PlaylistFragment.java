@@ -7,7 +7,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.andromus.cowboysfree.music.R;
 
 import java.io.File;
 
@@ -33,7 +32,7 @@ public class PlaylistFragment extends SongListFragment implements EditNameDialog
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuitem) {
-        HostActivity activity = super.activity;
+        AppContext activity = super.activity;
         switch (menuitem.getItemId()) {
             case R.id.itemExport:
                 EditNameDialog dialog = new EditNameDialog();
@@ -64,7 +63,7 @@ public class PlaylistFragment extends SongListFragment implements EditNameDialog
 
     @Override
     public final void onNameEntered(Editable editable) {
-        HostActivity activity = super.activity;
+        AppContext activity = super.activity;
         // The entered text is used as the file name. For example, "mine" gives exportDirectory +
         // "/mine.xml".
         File file = new File((new StringBuilder()).append(AppContext.exportDirectory).append("/").append(editable).append(".xml").toString());

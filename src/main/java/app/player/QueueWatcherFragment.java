@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.andromus.cowboysfree.music.R;
 
 import java.util.ArrayList;
 

@@ -61,12 +61,12 @@ public final class SearchApi extends UrlSource {
         String url = String.format(UrlConfig.searchUrlFormat, new Object[] {Integer.valueOf(limit2), keywords2});
         Helper helper = urlConfig.requestBuilder;
         ResponseFuture future = new ResponseFuture<>();
-        HttpRequest request = helper.new TextRequest(url, future);
-        request.retryPolicy = new TimeoutRetryPolicy(10000, 5);
-        if (RequestQueues.queue == null) {
+        Request request = helper.new TextRequest(url, future);
+        request.retryPolicy = new RetryPolicy(10000, 5);
+        if (RequestQueueHolder.queue == null) {
             throw new IllegalStateException("RequestQueue not initialized");
         }
-        RequestQueues.queue.add(request);
+        RequestQueueHolder.queue.add(request);
         // Blocks the calling thread until the request completes or fails.
         String response = (String) future.get();
         JSONObject json = new JSONObject(response);

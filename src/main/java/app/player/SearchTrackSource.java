@@ -7,7 +7,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
 /**
- * Scrapes an HTML search result page into a TrackList.
+ * Scrapes an HTML search result page into a QueueItem.
  */
 public final class SearchTrackSource extends UrlSource
 {
@@ -63,14 +63,14 @@ public final class SearchTrackSource extends UrlSource
         return track;
     }
 
-    private static TrackList parseTrackList(String html) throws Exception
+    private static QueueItem parseTrackList(String html) throws Exception
     {
         Document document = Jsoup.parse(html, decodeString(30, encodedBytes[14], -encodedBytes[23]));
         if(document == null)
         {
             throw new Exception();
         }
-        TrackList trackList = new TrackList();
+        QueueItem trackList = new QueueItem();
         // Scans in document order. The element with the end id stops the scan, and only elements
         // with the item id are parsed.
         for(Element el : document.getElementsByTag(decodeString(encodedBytes[20], encodedBytes[12], encodedBytes[32])))
@@ -104,7 +104,7 @@ public final class SearchTrackSource extends UrlSource
     }
 
     @Override
-    public final TrackList fetchSongs(String query, int sort) throws Exception
+    public final QueueItem fetchSongs(String query, int sort) throws Exception
     {
         StringLookup stringLookup = searchEndpoint;
         String prefix = StringLookup.urlPrefix;

@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.widget.Toast;
 
-import com.andromus.cowboysfree.music.R;
 
 import java.io.File;
 
@@ -68,7 +67,7 @@ public class SettingsFragment extends NoOpRefreshable
 			{
 				PathPickerDialog dialog
 						= PathPickerDialog
-							.newInstance(StorageDirs.downloadDir);
+							.newInstance(AppContext.rootPath);
 
 				dialog.pathListener = this;
 				dialog.show(context);

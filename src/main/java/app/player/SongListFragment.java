@@ -6,7 +6,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.andromus.cowboysfree.music.R;
 
 /**
  * List of songs whose loaded data arrives through the ActionModeStarter result callback.
@@ -130,7 +129,7 @@ public abstract class SongListFragment<T> extends LoadingListFragment implements
 	
 	private boolean playSongs(boolean shuffle)
 	{
-		TrackList songs = adapter.items;
+		QueueItem songs = adapter.items;
 		
 		// An empty list shows a message instead of starting playback.
 		if (songs.isEmpty())
@@ -150,7 +149,7 @@ public abstract class SongListFragment<T> extends LoadingListFragment implements
 		return true;
 	}
 	
-	protected final void setSongs(TrackList songs)
+	protected final void setSongs(QueueItem songs)
 	{
 		// A null list keeps the current rows but still shows the content.
 		if (songs != null)

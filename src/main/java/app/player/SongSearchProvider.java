@@ -127,8 +127,8 @@ public final class SongSearchProvider extends TrackSource
 		url = ApiConfig.apiUrl + URLEncoder.encode(query, ApiConfig.decodeString((ApiConfig.encodedBytes[5]), (ApiConfig.encodedBytes[5] | 19), ApiConfig.encodedBytes[45]).intern());
 
 		ResponseFuture<String> future = new ResponseFuture<>();
-		NetRequest request = config.requester.new TextRequest(url, future);
-		request.retryPolicy = new RetrySettings(10000, 5);
+		Request request = config.requester.new TextRequest(url, future);
+		request.retryPolicy = new RetryPolicy(10000, 5);
 
 		// Checked before sending, so an unset queue fails at once instead of leaving future.get()
 		// waiting.

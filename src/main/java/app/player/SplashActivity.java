@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.andromus.cowboysfree.music.R;
 
 public class SplashActivity extends Activity
 {

@@ -2,9 +2,8 @@ package app.player;
 
 import android.os.Bundle;
 
-import com.andromus.cowboysfree.music.R;
 
-public abstract class TabbedActivity extends AppHost
+public abstract class TabbedActivity extends AppContext
 {
 	private static final byte encodedKey[];
 	private static int unusedFlag;
@@ -14,7 +13,7 @@ public abstract class TabbedActivity extends AppHost
 	BasePagerAdapter adapter;
 	
 	private PagerTabStrip tabs;
-	Fragment pager;
+	u14a2 pager;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -26,7 +25,7 @@ public abstract class TabbedActivity extends AppHost
 		
 		adapter = createAdapter();
 		tabs = (PagerTabStrip)findViewById(R.id.pagerTabs);
-		pager = (Fragment)findViewById(R.id.pagerView);
+		pager = (u14a2)findViewById(R.id.pagerView);
 		
 		pager.setAdapter(adapter);
 		

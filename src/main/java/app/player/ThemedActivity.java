@@ -3,7 +3,6 @@ package app.player;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.andromus.cowboysfree.music.R;
 
 public abstract class ThemedActivity extends TabbedActivity {
 

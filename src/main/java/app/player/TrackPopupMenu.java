@@ -1,18 +1,18 @@
 package app.player;
 
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.andromus.cowboysfree.music.R;
 
 public final class TrackPopupMenu extends PopupMenuBase
 		implements PopupMenuBase.OnMenuItemClickListener
 {
-	private ActivityHost owner;
-	private DownloadEntry entry;
+	private BaseFragment owner;
+	private DownloadItem entry;
 
-	public TrackPopupMenu(ActivityHost activity, DownloadEntry entry, View anchor)
+	public TrackPopupMenu(BaseFragment activity, DownloadItem entry, View anchor)
 	{
 		super(anchor.getContext(), anchor);
 
@@ -20,7 +20,7 @@ public final class TrackPopupMenu extends PopupMenuBase
 		this.entry = entry;
 
 		Menu menu = this.menu;
-		new ContextMenuInflater(context).inflate(R.menu.e8u12vh3ywjglmo,
+		new MenuInflater(context).inflate(R.menu.e8u12vh3ywjglmo,
 											 menu);
 
 		MenuItem pauseItem = menu.findItem(R.id.itemPause);

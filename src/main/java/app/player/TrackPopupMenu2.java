@@ -2,11 +2,11 @@ package app.player;
 
 import android.os.Build;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.andromus.cowboysfree.music.R;
 
 import java.io.File;
 
@@ -15,11 +15,11 @@ import java.io.File;
  * again from tracks at the stored position.
  */
 public final class TrackPopupMenu2 extends PopupMenuBase implements PopupMenuBase.OnMenuItemClickListener {
-    private ActivityHost host;
+    private BaseFragment host;
     private int position;
-    private TrackList tracks;
+    private QueueItem tracks;
     
-    public TrackPopupMenu2(ActivityHost host, TrackList tracks, int position, View anchor) {
+    public TrackPopupMenu2(BaseFragment host, QueueItem tracks, int position, View anchor) {
         super(anchor.getContext(), anchor);
         this.host = host;
         this.position = position;
@@ -30,7 +30,7 @@ public final class TrackPopupMenu2 extends PopupMenuBase implements PopupMenuBas
         // This track only decides which items are visible. A click acts on whatever
         // tracks.get(position) returns at that moment.
         Track primaryTrack = tracks.get(itemId);
-        new ContextMenuInflater(context).inflate(R.menu.pik2ouvdrikko2zbrtk, menu);
+        new MenuInflater(context).inflate(R.menu.pik2ouvdrikko2zbrtk, menu);
 
         MenuItem downloadItem = menu.findItem(R.id.itemDownload);
         MenuItem deleteItem = menu.findItem(R.id.itemDelete);
@@ -79,7 +79,7 @@ public final class TrackPopupMenu2 extends PopupMenuBase implements PopupMenuBas
                 break;
 
             case R.id.itemDelete:
-                DialogFragmentBase deleteDialog = DeleteSongDialog.newInstance(track);
+                BaseFragment deleteDialog = DeleteSongDialog.newInstance(track);
                 // Mark the dialog as shown before adding it
                 deleteDialog.dismissed = false;
                 deleteDialog.shownByMe = true;
@@ -108,7 +108,7 @@ public final class TrackPopupMenu2 extends PopupMenuBase implements PopupMenuBas
                 break;
 
             case R.id.itemMetadata:
-                DialogFragmentBase metadataDialog = MetadataDialogFragment.newInstance(track);
+                BaseFragment metadataDialog = MetadataDialogFragment.newInstance(track);
                 // Same steps as the delete dialog: the flags are set before the transaction adds
                 // it.
                 metadataDialog.dismissed = false;
@@ -119,7 +119,7 @@ public final class TrackPopupMenu2 extends PopupMenuBase implements PopupMenuBas
                 break;
 
             case R.id.itemLyrics:
-                DialogFragmentBase lyricsDialog = LyricsDialogFragment.newInstance(track);
+                BaseFragment lyricsDialog = LyricsDialogFragment.newInstance(track);
                 lyricsDialog.dismissed = false;
                 lyricsDialog.shownByMe = true;
                 FragmentTransactionRef lyricsTx = fragmentManager.beginTransaction();
@@ -140,7 +140,7 @@ public final class TrackPopupMenu2 extends PopupMenuBase implements PopupMenuBas
                 // it is missing, no toast appears.
                 if (audioFile.exists()) {
                     Toast toast;
-                    if (RingtoneHelper.setAsRingtone(context, track)) {
+                    if (MediaStoreHelper2.insertRingtone(context, track)) {
                         toast = Toast.makeText(context, R.string.set_ringtone_msg, Toast.LENGTH_LONG);
                     } else {
                         toast = Toast.makeText(context, R.string.error_set_ringtone, Toast.LENGTH_LONG);

@@ -6,5 +6,5 @@ import android.net.Uri;
  * Callback receiving a track together with the Uri resolved for its data.
  */
 public interface UriListener {
-    void onUriReady(MediaTrack item, Uri dataUri);
+    void onUriReady(Track item, Uri dataUri);
 }

@@ -11,8 +11,8 @@ public final class UrlResolver {
         seed = 193;
         typeRegistry = new TrackSource[] {
             new JsonSongSource(), new HtmlSearchApi(), new ListSearchApi(), new SearchApi(),
-            new SongSearchProvider(), new DelayedTrackSource(), new PlainSearchProvider(),
-            new XmlSearchProvider(), new HtmlSearchProvider(), new JsonSearchProvider()
+            new SongSearchProvider(), new DelayedTrackSource(),
+            new SearchTrackSource(), new HtmlSearchProvider(), new JsonSearchProvider()
         };
     }
 

@@ -3,7 +3,7 @@ package app.player;
 /**
  * Song source that keeps the encoded file path of a track in its params
  */
-public abstract class UrlSource extends SongSource
+public abstract class UrlSource extends TrackSource
 {
 	private static int sentinel = 31;
 	private static final byte encodedKey[] = new byte[] { 1, -30, -112, 108 };

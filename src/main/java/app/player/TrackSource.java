@@ -7,12 +7,12 @@ import java.util.ArrayList;
 /**
  * Source of music tracks
  */
-public abstract class SongSource
+public abstract class TrackSource
 {
 	/**
 	 * Create the source
 	 */
-	public SongSource() {}
+	public TrackSource() {}
 	
 	/**
 	 * Read fields of a track from params
@@ -38,7 +38,7 @@ public abstract class SongSource
 	 *
 	 * @throws Exception if the query fails
 	 */
-	public abstract TrackList fetchSongs(String query, int limit) throws Exception;
+	public abstract QueueItem fetchSongs(String query, int limit) throws Exception;
 	
 	/**
 	 * Resolve the link of a track and pass it to the callback

@@ -14,22 +14,22 @@ import org.apache.http.Header;
 /**
  * Track record passed between components as a Parcelable.
  */
-public class MediaTrack implements Parcelable {
+public class Track implements Parcelable {
     public String key;
     public String artist;
     public String album;
     public String filePath;
     public String displayName;
     public int sortIndex;
-    public static final Parcelable.Creator<MediaTrack> CREATOR;
+    public static final Parcelable.Creator<Track> CREATOR;
     public static final byte[] _data = new byte[]{96, 72, -32, -33, 21, -5, 71, -34, -13, 19, 10, 58, 71, -34, -13, 19, 10, 58, -34, -13, 19, 10, 58, 16, 71, 11, -53, 26, 41, -71, 60, 29, 19, 0, 1, -31, 31, -15, 31, -64, 11, 11, 1, -35, -3, 8};
     public static int _k = 30;
 
     static {
-        CREATOR = new Parcelable.Creator<MediaTrack>() {
+        CREATOR = new Parcelable.Creator<Track>() {
             @Override
-            public final MediaTrack createFromParcel(Parcel source) {
-                MediaTrack item = new MediaTrack();
+            public final Track createFromParcel(Parcel source) {
+                Track item = new Track();
 
                 // Reads must stay in the same order and types as writeToParcel. Any mismatch
                 // shifts every later field.
@@ -44,22 +44,22 @@ public class MediaTrack implements Parcelable {
             }
 
             @Override
-            public final MediaTrack[] newArray(int size) {
-                return new MediaTrack[size];
+            public final Track[] newArray(int size) {
+                return new Track[size];
             }
         };
     }
 
-    public MediaTrack() {
+    public Track() {
         super();
         this.sortIndex = -1;
     }
 
     @Override
     public boolean equals(Object otherObject) {
-        // Equality rests on key alone. A non-MediaTrack argument throws ClassCastException, and a
+        // Equality rests on key alone. A non-Track argument throws ClassCastException, and a
         // null key throws NullPointerException.
-        MediaTrack compareWith = ((MediaTrack)otherObject);
+        Track compareWith = ((Track)otherObject);
         if(compareWith != null) {
             return this.key.equals(compareWith.key);
         }
@@ -70,7 +70,7 @@ public class MediaTrack implements Parcelable {
     private String buildFullPath() {
         String name = TextUtil.orDefault(this.getLookupName(), "");
         int prefixSeed = _data[6] - 1;
-        String digest = MediaTrack._tostr(prefixSeed, prefixSeed >>> 2, _data[34]);
+        String digest = Track._tostr(prefixSeed, prefixSeed >>> 2, _data[34]);
         int suffixSeed = _data[30] + 1;
         // Fixed prefix, key and two fixed suffixes. Only name is shortened to fit.
         String ret = digest + this.key + _tostr(suffixSeed, suffixSeed & 0x5e, _data[33]) + _tostr(56, _data[23], -_data[44]);
@@ -93,16 +93,16 @@ public class MediaTrack implements Parcelable {
         if(TextUtils.isEmpty(this.album)) {
             int valueSeed = _data[28] + 1;
             int indexSeed = -_data[8];
-            name = MediaTrack._tostr(valueSeed, indexSeed, indexSeed - 4);
+            name = Track._tostr(valueSeed, indexSeed, indexSeed - 4);
         }
         else if(TextUtils.isEmpty(this.artist)) {
             int mask = _k & 5;
             // replaceAll treats its first argument as a regular expression and the second as a
             // replacement string where $ refers to groups.
-            name = this.album.replaceAll(MediaTrack._tostr(_data[10], mask, mask), MediaTrack._tostr(_data[6] - 1, 36, _k & 3));
+            name = this.album.replaceAll(Track._tostr(_data[10], mask, mask), Track._tostr(_data[6] - 1, 36, _k & 3));
         }
         else {
-            name = this.artist + MediaTrack._tostr(_data[6] - 1, 36, _k & 3) + this.album;
+            name = this.artist + Track._tostr(_data[6] - 1, 36, _k & 3) + this.album;
         }
 
         return name;
@@ -117,7 +117,7 @@ public class MediaTrack implements Parcelable {
                 throw new Exception();
             }
 
-            List header_list = UrlResolver.resolve(this.displayName).getHeaders();
+            List header_list = UrlResolver.findByName(this.displayName).getExtraItems();
             if(header_list != null) {
                 for(Header cur_header : (List<Header>)header_list) {
                     headers.put(cur_header.getName(), cur_header.getValue());
@@ -133,7 +133,7 @@ public class MediaTrack implements Parcelable {
     private boolean isLocalFile() {
         // Two prefixes count as local. getFilePath removes every occurrence of the second one
         // only.
-        if(this.filePath != null && (this.filePath.startsWith(MediaTrack._tostr(55, _k - 2, _data[33])) || this.filePath.startsWith(MediaTrack._tostr(_data[33], _data[33], _data[33] | 6)))) {
+        if(this.filePath != null && (this.filePath.startsWith(Track._tostr(55, _k - 2, _data[33])) || this.filePath.startsWith(Track._tostr(_data[33], _data[33], _data[33] | 6)))) {
             return true;
         }
 
@@ -148,12 +148,12 @@ public class MediaTrack implements Parcelable {
     public final String getFilePath() {
         String path = "";
         if(this.isLocalFile()) {
-            path = this.filePath.replace(MediaTrack._tostr(_data[33], _data[33], _data[33] | 6), "");
+            path = this.filePath.replace(Track._tostr(_data[33], _data[33], _data[33] | 6), "");
         }
         else {
             // Remote tracks map to a file under AppContext.rootPath, joined by the string used as
             // the first local prefix.
-            path = AppContext.rootPath + MediaTrack._tostr(55, _k - 2, _data[33]) + this.buildFullPath();
+            path = AppContext.rootPath + Track._tostr(55, _k - 2, _data[33]) + this.buildFullPath();
         }
 
         return path;
