@@ -43,7 +43,7 @@ public final class DeleteSongDialog extends BaseFragment implements DialogInterf
 		// below.
 		switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
-				DownloadUtils.deleteTrack(appContext, track);
+				DownloadUtils.deleteTrackFile(appContext, track);
 				if (context != null) Toast.makeText(appContext, R.string.song_deleted, Toast.LENGTH_LONG).show();
 				break;
 		}

@@ -64,17 +64,17 @@ public final class DownloadDialog extends BaseFragment implements DialogInterfac
 		boolean remember = rememberCheckBox.isChecked();
 		switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
-				DownloadUtils.startServiceWithId(this, song);
+				DownloadUtils.downloadViaService(this, song);
 				// Each branch saves a different value, but saveSetting always writes it under the
 				// same preference key.
 				if (remember) saveSetting(decodeString(-encodedKey[13], encodedKey[7], encodedKey[28]));
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:
-				DownloadUtils.startServiceExternal(this, song);
+				DownloadUtils.openExternal(this, song);
 				if (remember) saveSetting(decodeString(23, encodedKey[7], -encodedKey[5]));
 				break;
 			case DialogInterface.BUTTON_NEUTRAL:
-				DownloadUtils.startServiceWithPosition(this, song);
+				DownloadUtils.downloadViaSystem(this, song);
 				if (remember) saveSetting(decodeString(encodedKey[7], encodedKey[16], encodedKey[46] - 1));
 				break;
 		}

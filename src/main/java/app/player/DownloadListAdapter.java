@@ -76,7 +76,7 @@ public final class DownloadListAdapter extends FrameCardAdapter
 					public final void onClick(View view1)
 					{
 						// Throws when the popup cannot be shown.
-						if (!(new TrackPopupMenu(host, (DownloadItem)view1.getTag(), view1)).popupHelper.tryShow())
+						if (!(new TrackPopupMenu(host, (DownloadItem)view1.getTag(), view1)).popupHelper.show())
 							throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
 						else
 							return;

@@ -32,6 +32,12 @@ public final class DownloadUtils {
             9, -61, 52, 3, 18, -10, 7, 0, -63, 35, -14, 21, -1, -13, 3, -2, -1, 4, 5, 12, 9, -8, -1, 4, -13, 4, -4, 15,
             -11, 14, -12, 7, -1, 14, -18, 18, 3, -12, 2};
     private static int key = 193;
+    // The download service tells its actions apart by these, and reads the task id from EXTRA_ID.
+    static final String ACTION_CANCEL_ALL = decodeString(encodedStrings[164], encodedStrings[164] | 0x44, 31);
+    static final String ACTION_PAUSE = decodeString(encodedStrings[164], encodedStrings[135], 27);
+    static final String ACTION_RESUME = decodeString(encodedStrings[164], encodedStrings[0] - 1, 26);
+    static final String ACTION_CANCEL = decodeString(encodedStrings[164], encodedStrings[30], 27);
+    static final String EXTRA_ID = decodeString(encodedStrings[21], 69, encodedStrings[31]);
     
     public static void downloadTrack(BaseFragment activityHost, Track track) {
         FragmentManagerRef fragmentManagerRef = activityHost.fragmentManager;
@@ -80,8 +86,7 @@ public final class DownloadUtils {
      * DownloadService.
      */
     public static void startService(AppContext appContext) {
-        byte start = encodedStrings[164];
-        Intent intent = new Intent(decodeString(start, start | 0x44, 31));
+        Intent intent = new Intent(ACTION_CANCEL_ALL);
         intent.setClass(appContext, DownloadService.class);
         appContext.startService(intent);
     }
@@ -90,23 +95,23 @@ public final class DownloadUtils {
      * These three put the int under the same extra key and differ only in their action.
      */
     public static void startServiceWithId(AppContext appContext, int id) {
-        Intent intent = new Intent(decodeString(encodedStrings[164], encodedStrings[135], 27));
+        Intent intent = new Intent(ACTION_PAUSE);
         intent.setClass(appContext, DownloadService.class);
-        intent.putExtra(decodeString(encodedStrings[21], 69, encodedStrings[31]), id);
+        intent.putExtra(EXTRA_ID, id);
         appContext.startService(intent);
     }
     
     public static void startServiceWithPosition(AppContext appContext, int position) {
-        Intent intent = new Intent(decodeString(encodedStrings[164], encodedStrings[0] - 1, 26));
+        Intent intent = new Intent(ACTION_RESUME);
         intent.setClass(appContext, DownloadService.class);
-        intent.putExtra(decodeString(encodedStrings[21], 69, encodedStrings[31]), position);
+        intent.putExtra(EXTRA_ID, position);
         appContext.startService(intent);
     }
     
     public static void startServiceWithIndex(AppContext appContext, int index) {
-        Intent intent = new Intent(decodeString(encodedStrings[164], encodedStrings[30], 27));
+        Intent intent = new Intent(ACTION_CANCEL);
         intent.setClass(appContext, DownloadService.class);
-        intent.putExtra(decodeString(encodedStrings[21], 69, encodedStrings[31]), index);
+        intent.putExtra(EXTRA_ID, index);
         appContext.startService(intent);
     }
     
@@ -120,7 +125,7 @@ public final class DownloadUtils {
             file.delete();
         }
         
-        MediaStoreHelper.delete(appContext, track);
+        MediaStoreHelper.delete2(appContext, track);
     }
     
     /**
@@ -233,7 +238,7 @@ public final class DownloadUtils {
         }
         
         @Override
-        protected final void onResult(boolean processed) {
+        public final void onResult(boolean processed) {
             Context context = contextRef.get();
             // The context may already be collected, and then no toast is shown.
             if (context == null) {

@@ -87,6 +87,12 @@ public final class FavoritesXml {
         }
     }
     
+    // The tag of one track: readFavorites looks for it and TrackUriCodec writes it.
+    static String trackTag() {
+        int tagIndex = encodedTags[4] + 1;
+        return decodeString(tagIndex, tagIndex, encodedTags[10]).intern();
+    }
+    
     // Decodes a string from the obfuscated byte table
     private static String decodeString(int start, int shift, int trim) {
         // Builds 9-trim bytes. The first is 115-shift, and each next byte subtracts

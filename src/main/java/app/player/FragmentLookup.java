@@ -16,7 +16,7 @@ public final class FragmentLookup {
         return activity.fragmentManager.findFragmentByTag(buildTag(pager.getId(), itemId));
     }
 
-    private static String buildTag(int pageIndex, long itemIndex) {
+    static String buildTag(int pageIndex, long itemIndex) {
         String tag;
         try {
             int i = -encodedTag[9];

@@ -17,4 +17,9 @@ public class LibraryFragment extends SongListFragment<QueueItem> {
     protected final DataSource createLoader() {
         return new LibraryLoader(activity);
     }
+
+    @Override
+    public final void onDataLoaded(QueueItem result) {
+        setSongs(result);
+    }
 }

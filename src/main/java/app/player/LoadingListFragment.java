@@ -85,7 +85,7 @@ public class LoadingListFragment extends BaseListFragment implements Refreshable
         if (arrayadapter == null) {
             return false;
         }
-        QueueItem track = arrayadapter.tracks;
+        QueueItem track = arrayadapter.items;
         TrackPopupMenu2 popupmenu = new TrackPopupMenu2(this, track, i, view1);
         if (!popupmenu.popupHelper.show()) {
             throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");

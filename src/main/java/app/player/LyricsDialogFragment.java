@@ -147,7 +147,7 @@ public final class LyricsDialogFragment extends ContentDialog implements Network
             String url = lyricsBaseUrl + URLEncoder.encode(track.artist,
                     decode(47, 34, 38)) +
                     decode(keyBytes[51], keyBytes[51] | 0x21, 42) +
-                    URLEncoder.encode(track.title,
+                    URLEncoder.encode(track.album,
                     decode(47, 34, 38)) +
                     decode(keyBytes[51], keyBytes[51] | 0x1A, 49);
 
@@ -241,7 +241,7 @@ public final class LyricsDialogFragment extends ContentDialog implements Network
      */
     final void showLyrics() {
         // Ignore if dialog has not been created
-        if (dialogView == null)
+        if (customView == null)
             return;
 
         // Find and set HTML text
@@ -251,8 +251,8 @@ public final class LyricsDialogFragment extends ContentDialog implements Network
         textLyrics.setText(Html.fromHtml(lyrics));
 
         // Switch views
-        contentView.setVisibility(View.VISIBLE);
-        loadingView.setVisibility(View.GONE);
+        contentContainer.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.GONE);
     }
 
     /**

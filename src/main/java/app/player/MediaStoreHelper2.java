@@ -72,8 +72,9 @@ public final class MediaStoreHelper2 {
                 -encodedStrings[8]),
                 Boolean.valueOf(false));
         try {
-            // A null selection matches every row under that URI, not only this file.
-            contentresolver.delete(uri, null, null);
+            // Only this file's earlier row is removed.
+            contentresolver.delete(uri, decodeString(encodedStrings[48], -encodedStrings[8],
+                    encodedStrings[48]) + "=?", new String[] { string });
             Uri uri1 = contentresolver.insert(uri, contentvalues);
             // 1 is RingtoneManager.TYPE_RINGTONE. The URI returned by insert is passed on as is.
             RingtoneManager.setActualDefaultRingtoneUri(activity, 1, uri1);

@@ -153,7 +153,7 @@ public final class MetadataDialogFragment extends ContentDialog
         this.retriever = retriever;
 
         // Ignore if dialog has not been created
-        if (dialogView == null)
+        if (customView == null)
             return;
 
         // Find views
@@ -187,8 +187,8 @@ public final class MetadataDialogFragment extends ContentDialog
         textTitle.setText(getTitle(retriever));
 
         // Switch views
-        contentView.setVisibility(View.VISIBLE);
-        loadingView.setVisibility(View.GONE);
+        contentContainer.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.GONE);
     }
 
     // Implements UriListener
@@ -332,7 +332,7 @@ public final class MetadataDialogFragment extends ContentDialog
 
         // Use manually specified name in case meta data is bogus
         if (title == null || title.equals(decode(28, 3, 0)))
-            title = track.title;
+            title = track.album;
         return title;
     }
 

@@ -86,7 +86,7 @@ public final class ParamMap extends TreeMap<String, String>
 	}
 	
 	// Decodes a string from encodedBytes
-	private static String decodeSeparator(int i, int j, int k)
+	static String decodeSeparator(int i, int j, int k)
 	{
 		byte abyte0[] = new byte[1 + j * 4];
 		

@@ -144,7 +144,7 @@ public class PlayerControlView extends FrameLayout implements
             switch (v.getId()) {
                 case R.id.playButton:
                     // Play/pause
-                    player.play();
+                    player.skipToPrevious();
                     break;
                 case R.id.stopButton:
                     // Stop playback
@@ -152,11 +152,11 @@ public class PlayerControlView extends FrameLayout implements
                     break;
                 case R.id.prevButton:
                     // Previous track
-                    player.skipToPrevious();
+                    player.play();
                     break;
                 case R.id.nextButton:
                     // Next track
-                    player.skipToNext();
+                    player.pause();
                     break;
                 default:
                     break;
@@ -312,11 +312,11 @@ public class PlayerControlView extends FrameLayout implements
      */
     private void seekBy(int offset) throws RemoteException {
         // Only seek while playing
-        if (!player.isPlaying()) 
+        if (!player.isBuffering()) 
             return;
 
         // The offset is not clamped here. At position 3000 with rewind, seekTo receives -2000.
-        int position = player.getPosition();
+        int position = player.getDuration();
         player.seekTo(position + offset);
     }
 
@@ -340,10 +340,10 @@ public class PlayerControlView extends FrameLayout implements
             try {
                 // Get player information
                 Track curTrack = player.getCurrentTrack();
-                int bufferProgress = player.getBufferProgress();
-                boolean isBuffering = player.isBuffering();
-                boolean isPlaying = player.isPlaying();
-                boolean isShuffling = player.isShuffling();
+                int bufferProgress = player.getPosition();
+                boolean isBuffering = player.isRepeating();
+                boolean isPlaying = player.isBuffering();
+                boolean isShuffling = player.isPlaying();
                 boolean isReady = player.isReady();
 
                 // Get progress information
@@ -352,9 +352,9 @@ public class PlayerControlView extends FrameLayout implements
                 // A ready player uses the duration as the bar range. While buffering, the range is
                 // 0..100 for buffer progress alone. Otherwise everything stays 0.
                 if (isReady) {
-                    max = player.getDuration();
-                    pos = player.getPosition();
-                    buffered = bufferProgress * 100 / max;
+                    max = player.getRepeatMode();
+                    pos = player.getDuration();
+                    buffered = bufferProgress * max / 100;
                 }
                 else if (isBuffering) {
                     max = 100;
@@ -366,7 +366,7 @@ public class PlayerControlView extends FrameLayout implements
                 rewButton.setEnabled(isReady);
                 ffButton.setEnabled(isReady);
                 seekBar.setEnabled(isReady);
-                // Previous and next are shown only while shuffling.
+                // Previous and next are shown only with a queue.
                 prevButton.setVisibility(isShuffling ? View.VISIBLE : View.GONE);
                 nextButton.setVisibility(isShuffling ? View.VISIBLE : View.GONE);
                 playButton.setChecked(isReady && isPlaying);

@@ -39,11 +39,11 @@ public class PlaylistFragment extends SongListFragment implements EditNameDialog
                 dialog.title = activity.getString(R.string.type_name);
                 // The typed name comes back through onNameEntered.
                 dialog.listener = this;
-                dialog.show(activity);
+                dialog.display(activity);
                 return true;
 
             case R.id.itemImport:
-                new ImportFavoritesDialog().show(activity);
+                new ImportFavoritesDialog().display(activity);
                 return true;
 
         }

@@ -35,7 +35,7 @@ public class QueueWatcherFragment extends BaseFragment3 implements Refreshable, 
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setListAdapter(adapter);
-        initState();
+        setHasOptionsMenu(true);
         // Nested fragments cannot be retained, so this throws. Otherwise retaining keeps the
         // adapter and handler across configuration changes.
         if (childFragmentManager != null) {

@@ -28,7 +28,7 @@ public final class SearchTrackSource extends UrlSource
     {
         Track track = new Track();
         // Same value as getSourceName, so play() can find this source again through
-        // SourceRegistry.forName.
+        // UrlResolver.findByName.
         track.displayName = decodeString(encodedBytes[22] + 1, encodedBytes[32], -encodedBytes[23]);
         byte base = encodedBytes[9];
         Element textElement = el.getElementsByTag(decodeString(base, base | 6, encodedBytes[22] + 1)).first();
@@ -107,11 +107,11 @@ public final class SearchTrackSource extends UrlSource
     public final QueueItem fetchSongs(String query, int sort) throws Exception
     {
         StringLookup stringLookup = searchEndpoint;
-        String prefix = StringLookup.urlPrefix;
+        String prefix = StringLookup.cachedKey;
         // Percent-encodes the query so it can sit inside the URL.
         String encodedQuery = Uri.encode(query);
         byte base = StringLookup.encodedBytes[9];
-        String url = prefix + encodedQuery + StringLookup.decodeString(base, base | 0x24, StringLookup.encodedBytes[9]).intern();
+        String url = prefix + encodedQuery + StringLookup.decode(base, base | 0x24, StringLookup.encodedBytes[9]).intern();
         Helper networkProvider = stringLookup.settings;
         ResponseFuture future = new ResponseFuture<>();
         Request stringRequest = networkProvider.new TextRequest(url, future);

@@ -69,8 +69,8 @@ public class SettingsFragment extends NoOpRefreshable
 						= PathPickerDialog
 							.newInstance(AppContext.rootPath);
 
-				dialog.pathListener = this;
-				dialog.show(context);
+				dialog.listener = this;
+				dialog.display(context);
 
 				return false;
 			}

@@ -24,10 +24,10 @@ public abstract class SongListFragment<T> extends LoadingListFragment implements
 	{
 		super.onCreate(savedInstanceState);
 		
-		// The adapter must exist before setupAdapter runs and before loaded data reaches setSongs.
+		// The adapter must exist before loaded data reaches setSongs.
 		adapter = createAdapter();
 		
-		setupAdapter();
+		setHasOptionsMenu(true);
 	}
 	
 	@Override
@@ -143,7 +143,7 @@ public abstract class SongListFragment<T> extends LoadingListFragment implements
 		{
 			// Any exception from starting playback is swallowed, and the menu item still counts as
 			// handled.
-			MusicServiceHolder.service.playQueue(songs, shuffle);
+			MusicServiceHolder.service.addTrack(songs, shuffle);
 		} catch (Exception ex) {}
 		
 		return true;
@@ -162,8 +162,8 @@ public abstract class SongListFragment<T> extends LoadingListFragment implements
 			itemAdapter.notifyDataSetInvalidated();
 		}
 		
-		// The adapter is attached here only when no loader is set.
-		if (dataLoader == null)
+		// The adapter is attached here only when the list has none yet.
+		if (super.adapter == null)
 			attachAdapter(adapter);
 		
 		super.setContentShown(true, true);

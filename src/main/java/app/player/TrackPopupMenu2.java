@@ -62,7 +62,7 @@ public final class TrackPopupMenu2 extends PopupMenuBase implements PopupMenuBas
         }
         
         // Registered last, so no click can reach this object before the menu is built.
-        menuItemClickListener = this;
+        clickListener = this;
     }
     
     /**

@@ -3,7 +3,7 @@ package app.player;
 public final class UrlResolver {
     private static final byte[] obfuscatedBytes;
     private static int seed;
-    private static final TrackSource[] typeRegistry;
+    static final TrackSource[] typeRegistry;
 
     static {
         obfuscatedBytes = new byte[] { 78, 106, 88, 65, -37, 75, -73, -13, 3, -6, -9, 5, 65, -74, -13,

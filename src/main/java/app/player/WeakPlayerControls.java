@@ -72,9 +72,9 @@ public final class WeakPlayerControls extends PlayerService.Stub {
     boolean out = false;
     PlayerController player = this.playerRef.get().player;
     if( player.currentTrack != null && TextUtils.equals(key, player.currentTrack.key) ) {
-      // The result is the negation of skipToNext(). It is false whenever there is no current track
+      // The result is the negation of isPaused(). It is false whenever there is no current track
       // or the key differs.
-      out = !player.mediaPlayer.skipToNext();
+      out = !player.mediaPlayer.isPaused();
     }
     return out;
   }
@@ -142,12 +142,12 @@ public final class WeakPlayerControls extends PlayerService.Stub {
   
   @Override
   public final boolean isRepeating() {
-    return playerRef.get().player.mediaPlayer.release();
+    return playerRef.get().player.mediaPlayer.isLoading();
   }
   
   @Override
   public final boolean isShuffling() {
-    return playerRef.get().player.mediaPlayer.skipToNext();
+    return playerRef.get().player.mediaPlayer.isPaused();
   }
   
   @Override
@@ -157,6 +157,6 @@ public final class WeakPlayerControls extends PlayerService.Stub {
   
   @Override
   public final boolean isReady() {
-    return playerRef.get().player.mediaPlayer.stop();
+    return playerRef.get().player.mediaPlayer.isPrepared();
   }
 }

@@ -1,0 +1,11 @@
+package app.player;
+
+/**
+ * Loads the favorites with all their columns. The provider notifies their Uri on every change, so
+ * the list follows each add and removal.
+ */
+public final class PlaylistLoader extends ContentQuery {
+    public PlaylistLoader(AppContext context) {
+        super(context, SongStore.contentUri, null);
+    }
+}
