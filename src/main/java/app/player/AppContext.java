@@ -5,7 +5,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
  * Base of the app's activities. Holds the process-wide paths and the request queue, which
@@ -38,8 +43,13 @@ public class AppContext extends Activity
 		
 		exportDirectory = StoragePaths.ensureDirectory(StoragePaths.getStoragePath()).toString();
 		
+		// Built as Volley.newRequestQueue does on API 9 and later, without its HttpClient branch.
 		if (RequestQueueHolder.queue == null)
-			RequestQueueHolder.queue = Volley.newRequestQueue(context.getApplicationContext());
+		{
+			RequestQueueHolder.queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+					new BasicNetwork(new HurlStack()));
+			RequestQueueHolder.queue.start();
+		}
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package app.player;
 
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.Toast;
 
 /**
@@ -38,6 +40,16 @@ public class SearchFragment extends SongListFragment<QueueItem> implements View.
 		editQuery = (EditText)bar.findViewById(R.id.editQuery);
 		spinnerSource = (Spinner)bar.findViewById(R.id.spinnerSource);
 		bar.findViewById(R.id.buttonSearch).setOnClickListener(this);
+		// The keyboard's search key does what the button does.
+		editQuery.setOnEditorActionListener(new TextView.OnEditorActionListener()
+		{
+			@Override
+			public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
+			{
+				onClick(textView);
+				return true;
+			}
+		});
 		
 		// One entry per source, in registry order.
 		ArrayAdapter<String> names = new ArrayAdapter<String>(inflater.getContext(), android.R.layout.simple_spinner_item);

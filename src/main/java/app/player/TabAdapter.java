@@ -48,7 +48,10 @@ public abstract class TabAdapter extends BasePagerAdapter
 		}
 		
 		if (fragment != primaryItem)
+		{
 			fragment.setMenuVisibility(false);
+			fragment.setUserVisibleHint(false);
+		}
 		
 		return fragment;
 	}
@@ -70,10 +73,16 @@ public abstract class TabAdapter extends BasePagerAdapter
 		if (fragment != primaryItem)
 		{
 			if (primaryItem != null)
+			{
 				primaryItem.setMenuVisibility(false);
+				primaryItem.setUserVisibleHint(false);
+			}
 			
 			if (fragment != null)
+			{
 				fragment.setMenuVisibility(true);
+				fragment.setUserVisibleHint(true);
+			}
 			
 			primaryItem = fragment;
 		}
