@@ -1,7 +1,6 @@
 package app.player;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -18,11 +17,21 @@ public final class Helper
 	final Map<String, String> map = new HashMap<String, String>();
 	
 	/**
-	 * Decode a body in the charset its headers name, UTF-8 if none
+	 * Decode a body in the charset its Content-Type names, UTF-8 if none. (Volley's
+	 * HttpHeaderParser is not used: it needs Apache HttpClient, which the platform no longer has;
+	 * so the requests here keep no cache entry.)
 	 */
 	static String bodyText(com.android.volley.NetworkResponse response) throws UnsupportedEncodingException
 	{
-		return new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+		String charset = "UTF-8";
+		String type = response.headers == null ? null : response.headers.get("Content-Type");
+		
+		if (type != null)
+			for (String param : type.split(";"))
+				if (param.trim().toLowerCase().startsWith("charset="))
+					charset = param.trim().substring(8);
+		
+		return new String(response.data, charset);
 	}
 	
 	/**
@@ -50,7 +59,7 @@ public final class Helper
 		{
 			try
 			{
-				return Response.success(bodyText(response), HttpHeaderParser.parseCacheHeaders(response));
+				return Response.success(bodyText(response), null);
 			}
 			catch (UnsupportedEncodingException e)
 			{

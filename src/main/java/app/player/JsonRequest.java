@@ -2,7 +2,6 @@ package app.player;
 
 import com.android.volley.ParseError;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 
 import org.json.JSONObject;
 
@@ -22,7 +21,7 @@ public final class JsonRequest extends Request<JSONObject>
 	{
 		try
 		{
-			return Response.success(new JSONObject(Helper.bodyText(response)), HttpHeaderParser.parseCacheHeaders(response));
+			return Response.success(new JSONObject(Helper.bodyText(response)), null);
 		}
 		catch (Exception e)
 		{

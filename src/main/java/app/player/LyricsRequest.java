@@ -2,7 +2,6 @@ package app.player;
 
 import com.android.volley.ParseError;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -22,7 +21,7 @@ public final class LyricsRequest extends Request<Document>
 	{
 		try
 		{
-			return Response.success(Jsoup.parse(Helper.bodyText(response), getUrl()), HttpHeaderParser.parseCacheHeaders(response));
+			return Response.success(Jsoup.parse(Helper.bodyText(response), getUrl()), null);
 		}
 		catch (Exception e)
 		{
