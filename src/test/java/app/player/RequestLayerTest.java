@@ -1,0 +1,231 @@
+package app.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The request layer against a server of this test on 127.0.0.1, and the lyrics dialog (J8).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RequestLayerTest
+{
+	private HttpServer server;
+	private volatile Headers lastHeaders;
+	private final AtomicInteger slowHits = new AtomicInteger();
+	private final CountDownLatch release = new CountDownLatch(1);
+	private RequestQueue appQueue;
+	
+	@Before
+	public void startServer() throws Exception
+	{
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/text", exchange -> {
+			lastHeaders = exchange.getRequestHeaders();
+			exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=UTF-8");
+			reply(exchange, 200, "héllo");
+		});
+		server.createContext("/missing", exchange -> reply(exchange, 404, "none"));
+		server.createContext("/slow", exchange -> {
+			slowHits.incrementAndGet();
+			try
+			{
+				release.await(5, TimeUnit.SECONDS);
+			}
+			catch (InterruptedException e) {}
+			reply(exchange, 200, "late");
+		});
+		server.start();
+		
+		// The app's queue, as the activity and the service make it.
+		AppContext.init(RuntimeEnvironment.getApplication());
+		appQueue = RequestQueueHolder.queue;
+	}
+	
+	@After
+	public void stopServer()
+	{
+		release.countDown();
+		server.stop(0);
+		RequestQueueHolder.queue = appQueue;
+	}
+	
+	private static void reply(HttpExchange exchange, int status, String body) throws java.io.IOException
+	{
+		byte[] bytes = body.getBytes("UTF-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		exchange.getResponseBody().write(bytes);
+		exchange.close();
+	}
+	
+	private String url(String path)
+	{
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+	
+	/** Runs the main looper, where results are delivered, until done; at most 10 s. */
+	private static void waitFor(BooleanSupplier done) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean())
+		{
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+	
+	private static String result(ResponseFuture<String> future) throws Exception
+	{
+		waitFor(future::isDone);
+		return future.get();
+	}
+	
+	@Test
+	public void textRequestAnswersThroughTheFutureOrTheErrorListener() throws Exception
+	{
+		Helper helper = new Helper();
+		helper.map.put("X-Map", "m");
+		helper.values.put("X-Value", "v");
+		ResponseFuture<String> future = new ResponseFuture<>();
+		Request request = helper.new TextRequest(url("/text"), future);
+		request.retryPolicy = new RetryPolicy(5000, 0);
+		RequestQueueHolder.queue.add(request);
+		
+		assertEquals("héllo", result(future));
+		assertEquals("m", lastHeaders.getFirst("X-Map"));
+		assertEquals("v", lastHeaders.getFirst("X-Value"));
+		
+		ResponseFuture<String> missing = new ResponseFuture<>();
+		RequestQueueHolder.queue.add(helper.new Creator(url("/missing"), missing));
+		try
+		{
+			result(missing);
+			fail();
+		}
+		catch (ExecutionException e)
+		{
+			assertTrue(e.getCause() instanceof RequestError);
+		}
+	}
+	
+	@Test
+	public void retryPolicyBoundsTheAttempts() throws Exception
+	{
+		ResponseFuture<String> future = new ResponseFuture<>();
+		Request request = new Helper().new TextRequest(url("/slow"), future);
+		request.retryPolicy = new RetryPolicy(200, 2);
+		RequestQueueHolder.queue.add(request);
+		
+		try
+		{
+			result(future);
+			fail();
+		}
+		catch (ExecutionException e)
+		{
+			assertTrue(e.getCause() instanceof RequestError);
+		}
+		assertEquals(3, slowHits.get());
+	}
+	
+	@Test
+	public void canceledInFlightDeliversNothing() throws Exception
+	{
+		final AtomicBoolean finished = new AtomicBoolean();
+		RequestQueue.RequestFinishedListener<Object> listener = r -> finished.set(true);
+		RequestQueueHolder.queue.addRequestFinishedListener(listener);
+		ResponseFuture<String> future = new ResponseFuture<>();
+		Request request = new Helper().new TextRequest(url("/slow"), future);
+		RequestQueueHolder.queue.add(request);
+		
+		waitFor(() -> slowHits.get() == 1);
+		request.canceled = true;
+		release.countDown();
+		waitFor(finished::get);
+		shadowOf(Looper.getMainLooper()).idle();
+		
+		assertFalse(future.isDone());
+		RequestQueueHolder.queue.removeRequestFinishedListener(listener);
+	}
+	
+	@Test
+	public void lyricsDialogShowsLoadingThenClosesWithAToast() throws Exception
+	{
+		// The lyrics site is fixed in the code and no setting points elsewhere, so no request may
+		// leave this machine: the queue's network answers with a reply holding no lyrics, then
+		// fails as without a connection.
+		final CountDownLatch answer = new CountDownLatch(1);
+		final AtomicBoolean connected = new AtomicBoolean(true);
+		RequestQueue queue = new RequestQueue(new NoCache(), r -> {
+			try
+			{
+				answer.await(5, TimeUnit.SECONDS);
+			}
+			catch (InterruptedException e) {}
+			if (!connected.get())
+				throw new NoConnectionError();
+			return new com.android.volley.NetworkResponse("{}".getBytes());
+		});
+		queue.start();
+		RequestQueueHolder.queue = queue;
+		AppContext activity = Robolectric.buildActivity(AppContext.class).setup().get();
+		Track track = new Track();
+		track.artist = "Artist";
+		track.album = "Title";
+		
+		LyricsDialogFragment dialog = LyricsDialogFragment.newInstance(track);
+		dialog.display(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(dialog.getDialog().isShowing());
+		assertEquals(View.VISIBLE, dialog.progressView.getVisibility());
+		assertEquals(View.GONE, dialog.contentContainer.getVisibility());
+		
+		answer.countDown();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(activity.getString(R.string.no_lyrics_found), ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isAdded());
+		
+		ShadowToast.reset();
+		connected.set(false);
+		LyricsDialogFragment failing = LyricsDialogFragment.newInstance(track);
+		failing.display(activity);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(activity.getString(R.string.error_loading_lyrics), ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(failing.isAdded());
+		queue.stop();
+	}
+}
