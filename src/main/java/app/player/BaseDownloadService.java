@@ -1,9 +1,7 @@
 package app.player;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
@@ -26,7 +24,6 @@ public abstract class BaseDownloadService extends Service {
     Handler handler;
     private int nextId;
     private int lastStartId;
-    private boolean foreground;
 
     protected abstract Notification buildNotification(DownloadTask activeTasks);
 
@@ -107,16 +104,9 @@ public abstract class BaseDownloadService extends Service {
     // Shows the notification while a download runs, and stops the service once the list is empty.
     private void updateNotification(DownloadTask task) {
         if (task != null && task.getActiveCount() > 0) {
-            Notification notification = buildNotification(task);
-            if (foreground) {
-                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, notification);
-            } else {
-                startForeground(NOTIFICATION_ID, notification);
-                foreground = true;
-            }
-        } else if (foreground) {
+            startForeground(NOTIFICATION_ID, buildNotification(task));
+        } else {
             stopForeground(true);
-            foreground = false;
         }
         if (tasks.isEmpty()) {
             stopSelf(lastStartId);

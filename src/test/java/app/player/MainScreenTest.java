@@ -48,8 +48,9 @@ public class MainScreenTest
 		// The host's part: the playback service's binder goes to the activity's connection.
 		Application app = RuntimeEnvironment.getApplication();
 		PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, PlaybackService.class), service.onBind(new Intent()));
+		Intent intent = new Intent(app, PlaybackService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app, PlaybackService.class), service.onBind(intent));
 		
 		ActivityController<ContextProvider> controller = Robolectric.buildActivity(ContextProvider.class).setup();
 		activity = controller.get();

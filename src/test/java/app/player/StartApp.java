@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,10 +35,8 @@ public class StartApp
 		Application app = RuntimeEnvironment.getApplication();
 		
 		// The host's part: the services the app starts or binds hand their binders to it.
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
-				Robolectric.buildService(PlaybackService.class).create().get().onBind(new Intent()));
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-				Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
+		host(app, PlaybackService.class, Robolectric.buildService(PlaybackService.class).create().get());
+		host(app, DownloadService.class, Robolectric.buildService(DownloadService.class).create().get());
 		
 		for (int i = 1; i <= 2; i++)
 		{
@@ -51,6 +50,14 @@ public class StartApp
 			
 			print(screen);
 		}
+	}
+	
+	private static void host(Application app, Class<?> serviceClass, Service service)
+	{
+		Intent intent = new Intent(app, serviceClass);
+		
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app, serviceClass), service.onBind(intent));
 	}
 	
 	private static void print(ContextProvider screen)
