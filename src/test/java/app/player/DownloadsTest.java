@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -120,15 +119,11 @@ public class DownloadsTest
 				.putString("download_folder_pref", folder.getRoot().getPath()).commit();
 		// The host's part: both services hand their binders to those who bind them.
 		MusicServiceHolder.service = null;
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, PlaybackService.class),
-				new ComponentName(app, PlaybackService.class),
-				Robolectric.buildService(PlaybackService.class).create().get().onBind(new Intent()));
-		service = Robolectric.buildService(DownloadService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
-				new ComponentName(app, DownloadService.class), service.onBind(new Intent()));
+		Host.bind(PlaybackService.class);
+		service = Host.bind(DownloadService.class);
 		controller = Robolectric.buildActivity(ContextProvider.class).setup();
 		activity = controller.get();
-		idle();
+		Host.idle();
 	}
 	
 	@After
@@ -139,10 +134,6 @@ public class DownloadsTest
 		server.stop(0);
 	}
 	
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 	
 	// The host's part: intents started for the download service reach it.
 	private int deliver()
@@ -190,7 +181,7 @@ public class DownloadsTest
 		TrackPopupMenu2 menu = new TrackPopupMenu2(page, list, 0, activity.findViewById(R.id.pagerView));
 		assertTrue(menu.menu.findItem(R.id.itemDownload).isVisible());
 		menu.clickListener.onMenuItemClick(menu.menu.findItem(R.id.itemDownload));
-		idle();
+		Host.idle();
 	}
 	
 	private void choose(Track track, int button, boolean remember)
@@ -202,7 +193,7 @@ public class DownloadsTest
 		assertEquals(track.getLookupName(), ((TextView)dialog.findViewById(R.id.textTitle)).getText().toString());
 		((CheckBox)dialog.findViewById(R.id.checkRemember)).setChecked(remember);
 		dialog.getButton(button).performClick();
-		idle();
+		Host.idle();
 		assertFalse(dialog.isShowing());
 	}
 	
@@ -236,7 +227,7 @@ public class DownloadsTest
 			return false;
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
 		deliver();
-		idle();
+		Host.idle();
 		return true;
 	}
 	
@@ -256,7 +247,7 @@ public class DownloadsTest
 		Notification notification = shadowOf(service).getLastForegroundNotification();
 		assertEquals(app.getString(R.string.active_downloads, 1), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		controller.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
-		idle();
+		Host.idle();
 		assertNotNull(downloadsPage());
 		
 		waitFor(() -> rows() == 1 && rowText(R.id.textProgress).equals("1.0 MB / 2.0 MB (50%)"));
@@ -345,7 +336,7 @@ public class DownloadsTest
 	public void errorsAndCancelAll() throws Exception
 	{
 		controller.newIntent(new Intent(DownloadService.notificationAction));
-		idle();
+		Host.idle();
 		
 		// The request's headers go out; a lack of space toasts, another failure does not.
 		add("/huge", "t1");

@@ -1,7 +1,6 @@
 package app.player;
 
 import static app.player.LocalSongsTest.fragment;
-import static app.player.LocalSongsTest.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +39,7 @@ public class LocalDialogsTest {
         activity = LocalSongsTest.start();
         host = new LibraryFragment();
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
-        idle();
+        Host.idle();
         song = new File(activity.getCacheDir(), "Alpha - Song.mp3");
         song.createNewFile();
     }
@@ -59,7 +58,7 @@ public class LocalDialogsTest {
     void click(TrackPopupMenu2 menu, int id) {
         assertTrue(menu.menu.findItem(id).isVisible());
         menu.onMenuItemClick(menu.menu.findItem(id));
-        idle();
+        Host.idle();
     }
 
     String toast() {
@@ -74,7 +73,7 @@ public class LocalDialogsTest {
         assertTrue(song.exists());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Host.idle();
         assertFalse(song.exists());
         assertArrayEquals(new String[] { song.getPath() }, LocalSongsTest.MediaRows.deleted);
         assertEquals(activity.getString(R.string.song_deleted), toast());
@@ -135,7 +134,7 @@ public class LocalDialogsTest {
         AppContext.rootPath = folder.getPath();
         SettingsFragment page = new SettingsFragment();
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        idle();
+        Host.idle();
         PreferenceManager manager = page.preferenceManager;
         String version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
         assertEquals(activity.getString(R.string.app_name) + " " + version, manager.findPreference("app_cat").getTitle());
@@ -148,7 +147,7 @@ public class LocalDialogsTest {
         assertTrue(picker.isShowing());
         assertEquals(folder.getParent(), shadowOf(picker).getTitle().toString());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Host.idle();
         assertEquals(folder.getParent(), PreferenceManager.getDefaultSharedPreferences(activity).getString("download_folder_pref", null));
         assertEquals(activity.getString(R.string.restart_apply_changes), toast());
 
@@ -166,6 +165,6 @@ public class LocalDialogsTest {
     static void clickPreference(SettingsFragment page, String key) {
         Preference preference = page.preferenceManager.findPreference(key);
         assertFalse(page.onPreferenceTreeClick(PreferenceManagerBridge.getPreferenceScreen(page.preferenceManager), preference));
-        idle();
+        Host.idle();
     }
 }

@@ -1,7 +1,6 @@
 package app.player;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.ContentProvider;
@@ -10,7 +9,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.SpannableStringBuilder;
 import android.view.View;
@@ -75,13 +73,10 @@ public class LocalSongsTest {
         Robolectric.setupContentProvider(MediaRows.class, "media");
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static AppContext start() throws Exception {
         resetDatabase();
-        // Loaders and tasks run at once on the main thread; their results come with idle().
+        // Loaders and tasks run at once on the main thread; their results come with Host.idle().
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return Robolectric.buildActivity(AppContext.class).setup().get();
     }
@@ -93,7 +88,7 @@ public class LocalSongsTest {
 
     <F extends Fragment> F show(F page) {
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        idle();
+        Host.idle();
         return page;
     }
 
@@ -204,17 +199,17 @@ public class LocalSongsTest {
         assertTrue(menu.menu.findItem(R.id.itemFavorite).isVisible());
         assertFalse(menu.menu.findItem(R.id.itemUnfavorite).isVisible());
         menu.onMenuItemClick(menu.menu.findItem(R.id.itemFavorite));
-        idle();
+        Host.idle();
         assertEquals(Arrays.asList("Alpha|Song"), titles(page.adapter.items));
         assertEquals(75, page.adapter.items.get(0).sortIndex);
 
         // Export asks a name and writes <name>.xml in the export folder.
         assertTrue(page.onOptionsItemSelected(new RoboMenuItem(R.id.itemExport)));
-        idle();
+        Host.idle();
         EditNameDialog nameDialog = fragment(activity, EditNameDialog.class);
         ((TextView) nameDialog.getDialog().findViewById(R.id.editText)).setText("mine");
         ((android.app.AlertDialog) nameDialog.getDialog()).getButton(-1).performClick();
-        idle();
+        Host.idle();
         assertTrue(new File(AppContext.exportDirectory, "mine.xml").isFile());
         assertEquals(activity.getString(R.string.export_success), ShadowToast.getTextOfLatestToast());
         page.onNameEntered(new SpannableStringBuilder("no/such/folder"));
@@ -224,17 +219,17 @@ public class LocalSongsTest {
         assertFalse(menu.menu.findItem(R.id.itemFavorite).isVisible());
         assertTrue(menu.menu.findItem(R.id.itemUnfavorite).isVisible());
         menu.onMenuItemClick(menu.menu.findItem(R.id.itemUnfavorite));
-        idle();
+        Host.idle();
         assertTrue(page.adapter.items.isEmpty());
 
         // Import lists the exported file and adds its tracks back with the same fields.
         assertTrue(page.onOptionsItemSelected(new RoboMenuItem(R.id.itemImport)));
-        idle();
+        Host.idle();
         ImportFavoritesDialog importDialog = fragment(activity, ImportFavoritesDialog.class);
         ListView files = find(importDialog.getDialog().getWindow().getDecorView(), ListView.class);
         assertEquals(1, files.getAdapter().getCount());
         files.performItemClick(null, 0, 0);
-        idle();
+        Host.idle();
         assertEquals(activity.getString(R.string.import_success), ShadowToast.getTextOfLatestToast());
         Track back = page.adapter.items.get(0);
         assertEquals(Arrays.asList("k1", "Alpha", "Song", "/nowhere/song.mp3", null, 75),

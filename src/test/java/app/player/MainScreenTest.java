@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,21 +42,11 @@ public class MainScreenTest
 	{
 		MusicServiceHolder.service = null;
 		
-		// The host's part: the playback service's binder goes to the activity's connection.
-		Application app = RuntimeEnvironment.getApplication();
-		PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
-		Intent intent = new Intent(app, PlaybackService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(app, PlaybackService.class), service.onBind(intent));
+		Host.bind(PlaybackService.class);
 		
 		ActivityController<ContextProvider> controller = Robolectric.buildActivity(ContextProvider.class).setup();
 		activity = controller.get();
-		idle();
-	}
-	
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 	}
 	
 	private u14a2 pager()
@@ -76,7 +63,7 @@ public class MainScreenTest
 		assertEquals("Downloads", ((TextView)strip.getChildAt(4)).getText().toString());
 		
 		strip.getChildAt(4).performClick();
-		idle();
+		Host.idle();
 		
 		assertEquals(4, pager().currentItem);
 		BaseFragment page = FragmentLookup.findFragment(activity, pager(), 4);
@@ -96,14 +83,14 @@ public class MainScreenTest
 		assertEquals(before == View.VISIBLE ? View.GONE : View.VISIBLE, controls.getVisibility());
 		
 		shadowOf(activity).clickMenuItem(R.id.itemPreferences);
-		idle();
+		Host.idle();
 		assertEquals(5, pager().currentItem);
 		assertTrue(FragmentLookup.findFragment(activity, pager(), 5) instanceof SettingsFragment);
 		
 		ShadowDialog.getLatestDialog().dismiss();
-		idle();
+		Host.idle();
 		shadowOf(activity).clickMenuItem(R.id.itemLegal);
-		idle();
+		Host.idle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		
 		shadowOf(activity).clickMenuItem(R.id.itemExit);
@@ -125,7 +112,7 @@ public class MainScreenTest
 		
 		ShadowDialog.reset();
 		Robolectric.buildActivity(ContextProvider.class).setup();
-		idle();
+		Host.idle();
 		
 		assertNull(ShadowDialog.getLatestDialog());
 	}
@@ -146,7 +133,7 @@ public class MainScreenTest
 		
 		activity.sendBroadcast(new Intent(PlaybackService.ACTION_STATE_CHANGED)
 				.putExtra("state", PlayerBase.PlaybackState.STOPPED));
-		idle();
+		Host.idle();
 		
 		assertEquals(1, changes[0]);
 	}
@@ -185,7 +172,7 @@ public class MainScreenTest
 		cursor.close();
 		assertEquals(1, resolver.delete(favorites, "id=?", new String[] { "k1" }));
 		assertEquals(1, resolver.delete(queries, "query=?", new String[] { "rock" }));
-		idle();
+		Host.idle();
 		assertEquals(5, notified[0]);
 		
 		Uri unknown = Uri.withAppendedPath(FavoritesProvider.contentUri, "other");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,22 +62,17 @@ public class PlaybackTest {
 
         // The host's part: the service the screen starts and binds hands its binder over.
         MusicServiceHolder.service = null;
-        service = Robolectric.buildService(PlaybackService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
-                service.onBind(new Intent()));
+        service = Host.bind(PlaybackService.class);
         screen = Robolectric.buildActivity(ContextProvider.class).setup().get();
         u14a2 pager = screen.findViewById(R.id.pagerView);
         pager.setCurrentItem(2);
-        idle();
+        Host.idle();
         page = (LibraryFragment) FragmentLookup.findFragment(screen, pager, 2);
         tracks = page.adapter.items;
         player = MusicServiceHolder.service;
         bar = screen.findViewById(R.id.playerControls);
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static void idleFor(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -135,7 +129,7 @@ public class PlaybackTest {
 
     void send(String action) {
         service.onStartCommand(new Intent(action), 0, 1);
-        idle();
+        Host.idle();
     }
 
     void tapRow(int row) {
@@ -224,14 +218,14 @@ public class PlaybackTest {
         idleFor(2000);
         assertTrue(seekBar.getProgress() >= 1000 && seekBar.getProgress() <= player.getDuration());
         bar.onProgressChanged(seekBar, 10000, true);
-        idle();
+        Host.idle();
         assertTrue(player.getDuration() >= 10000 && player.getDuration() < 11000);
 
         // Fast-forward seeks 15 s at once and again while held; rewind goes back 5 s.
         View ff = bar.findViewById(R.id.ffButton);
         long now = SystemClock.uptimeMillis();
         ff.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        idle();
+        Host.idle();
         assertTrue(player.getDuration() >= 25000 && player.getDuration() < 26000);
         idleFor(500);
         ff.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -242,7 +236,7 @@ public class PlaybackTest {
         View rew = bar.findViewById(R.id.rewButton);
         rew.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         rew.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        idle();
+        Host.idle();
         assertTrue(player.getDuration() < held);
 
         click(R.id.stopButton);
@@ -284,10 +278,10 @@ public class PlaybackTest {
         // A ringing call pauses; the end of the call does not resume.
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "1");
-        idle();
+        Host.idle();
         assertEquals(PlaybackState.PAUSED, state());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "1");
-        idle();
+        Host.idle();
         assertEquals(PlaybackState.PAUSED, state());
 
         send(PlaybackService.ACTION_STOP);

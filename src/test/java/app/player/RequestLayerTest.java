@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import com.android.volley.NoConnectionError;
@@ -23,7 +21,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,21 +91,9 @@ public class RequestLayerTest
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
 	
-	/** Runs the main looper, where results are delivered, until done; at most 10 s. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException
-	{
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean())
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-	
 	private static String result(ResponseFuture<String> future) throws Exception
 	{
-		waitFor(future::isDone);
+		Host.waitFor(future::isDone);
 		return future.get();
 	}
 	
@@ -170,11 +155,11 @@ public class RequestLayerTest
 		Request request = new Helper().new TextRequest(url("/slow"), future);
 		RequestQueueHolder.queue.add(request);
 		
-		waitFor(() -> slowHits.get() == 1);
+		Host.waitFor(() -> slowHits.get() == 1);
 		request.canceled = true;
 		release.countDown();
-		waitFor(finished::get);
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.waitFor(finished::get);
+		Host.idle();
 		
 		assertFalse(future.isDone());
 		RequestQueueHolder.queue.removeRequestFinishedListener(listener);
@@ -207,24 +192,24 @@ public class RequestLayerTest
 		
 		LyricsDialogFragment dialog = LyricsDialogFragment.newInstance(track);
 		dialog.display(activity);
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		assertTrue(dialog.getDialog().isShowing());
 		assertEquals(View.VISIBLE, dialog.progressView.getVisibility());
 		assertEquals(View.GONE, dialog.contentContainer.getVisibility());
 		
 		answer.countDown();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		Host.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(activity.getString(R.string.no_lyrics_found), ShadowToast.getTextOfLatestToast());
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		assertFalse(dialog.isAdded());
 		
 		ShadowToast.reset();
 		connected.set(false);
 		LyricsDialogFragment failing = LyricsDialogFragment.newInstance(track);
 		failing.display(activity);
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		Host.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(activity.getString(R.string.error_loading_lyrics), ShadowToast.getTextOfLatestToast());
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		assertFalse(failing.isAdded());
 		queue.stop();
 	}

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -19,14 +17,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,26 +39,11 @@ public class SearchAndLinksTest
 	public void startApp() throws Exception
 	{
 		MusicServiceHolder.service = null;
-		Application app = RuntimeEnvironment.getApplication();
-		PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, PlaybackService.class), service.onBind(new Intent()));
+		Host.bind(PlaybackService.class);
 		activity = Robolectric.buildActivity(ContextProvider.class).setup().get();
 		page = (SearchFragment)FragmentLookup.findFragment(activity, activity.findViewById(R.id.pagerView), 0);
-		waitFor(this::listShown);
+		Host.waitFor(this::listShown);
 		ShadowToast.reset();
-	}
-	
-	/** Runs the main looper, where loaders deliver, until done; at most 10 s. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException
-	{
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean())
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 	
 	private boolean listShown()
@@ -128,7 +109,7 @@ public class SearchAndLinksTest
 		{
 			search("rock", 0);
 			assertFalse(listShown());
-			waitFor(this::listShown);
+			Host.waitFor(this::listShown);
 		}
 		finally
 		{
@@ -152,7 +133,7 @@ public class SearchAndLinksTest
 		
 		// ListSearchApi's data is absent, so it fails before any request.
 		search("jazz", indexOf(ListSearchApi.class));
-		waitFor(this::listShown);
+		Host.waitFor(this::listShown);
 		assertEquals(0, page.adapter.getCount());
 		assertEquals(activity.getString(R.string.search_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, recorded("jazz"));
@@ -160,7 +141,7 @@ public class SearchAndLinksTest
 		ShadowToast.reset();
 		long start = System.currentTimeMillis();
 		search("blues", indexOf(DelayedTrackSource.class));
-		waitFor(this::listShown);
+		Host.waitFor(this::listShown);
 		assertTrue(System.currentTimeMillis() - start >= 3000);
 		assertEquals(0, page.adapter.getCount());
 		assertNull(ShadowToast.getLatestToast());
@@ -178,7 +159,7 @@ public class SearchAndLinksTest
 		track.filePath = "https://music.invalid/song.mp3";
 		
 		ShareLinkTask.startShare(page, track);
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		String link = ((Intent)chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
@@ -187,7 +168,7 @@ public class SearchAndLinksTest
 		
 		ShadowDialog.reset();
 		ResolveLinkTask.start(activity, Uri.parse(link));
-		waitFor(() -> {
+		Host.waitFor(() -> {
 			try
 			{
 				Track current = MusicServiceHolder.service.getCurrentTrack();
@@ -206,12 +187,12 @@ public class SearchAndLinksTest
 		assertEquals(track.filePath, played.filePath);
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog);
-		waitFor(() -> !progress.isShowing());
+		Host.waitFor(() -> !progress.isShowing());
 		
 		// A link without params does nothing.
 		ShadowDialog.reset();
 		ResolveLinkTask.start(activity, Uri.parse(AppContext.packageName + "://track"));
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals("k42", MusicServiceHolder.service.getCurrentTrack().key);
 	}

@@ -3,12 +3,8 @@ package app.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -32,11 +27,9 @@ public class StartApp
 	@Test
 	public void start()
 	{
-		Application app = RuntimeEnvironment.getApplication();
-		
 		// The host's part: the services the app starts or binds hand their binders to it.
-		host(app, PlaybackService.class, Robolectric.buildService(PlaybackService.class).create().get());
-		host(app, DownloadService.class, Robolectric.buildService(DownloadService.class).create().get());
+		Host.bind(PlaybackService.class);
+		Host.bind(DownloadService.class);
 		
 		for (int i = 1; i <= 2; i++)
 		{
@@ -46,18 +39,10 @@ public class StartApp
 			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 			Intent next = shadowOf(splash).getNextStartedActivity();
 			ContextProvider screen = Robolectric.buildActivity(ContextProvider.class, next).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
+			Host.idle();
 			
 			print(screen);
 		}
-	}
-	
-	private static void host(Application app, Class<?> serviceClass, Service service)
-	{
-		Intent intent = new Intent(app, serviceClass);
-		
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(app, serviceClass), service.onBind(intent));
 	}
 	
 	private static void print(ContextProvider screen)
