@@ -5,12 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
-
-import java.io.File;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Base of the app's activities. Holds the process-wide paths and the request queue, which
@@ -43,13 +38,8 @@ public class AppContext extends Activity
 		
 		exportDirectory = StoragePaths.ensureDirectory(StoragePaths.getStoragePath()).toString();
 		
-		// Built as Volley.newRequestQueue does on API 9 and later, without its HttpClient branch.
 		if (RequestQueueHolder.queue == null)
-		{
-			RequestQueueHolder.queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
-					new BasicNetwork(new HurlStack()));
-			RequestQueueHolder.queue.start();
-		}
+			RequestQueueHolder.queue = Volley.newRequestQueue(context.getApplicationContext());
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package app.player;
 
 import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -17,21 +18,11 @@ public final class Helper
 	final Map<String, String> map = new HashMap<String, String>();
 	
 	/**
-	 * Decode a body in the charset its Content-Type names, UTF-8 if none. (Volley's
-	 * HttpHeaderParser is not used: it needs Apache HttpClient, which the platform no longer has;
-	 * so the requests here keep no cache entry.)
+	 * Decode a body in the charset its Content-Type names
 	 */
 	static String bodyText(com.android.volley.NetworkResponse response) throws UnsupportedEncodingException
 	{
-		String charset = "UTF-8";
-		String type = response.headers == null ? null : response.headers.get("Content-Type");
-		
-		if (type != null)
-			for (String param : type.split(";"))
-				if (param.trim().toLowerCase().startsWith("charset="))
-					charset = param.trim().substring(8);
-		
-		return new String(response.data, charset);
+		return new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 	}
 	
 	/**
