@@ -195,9 +195,9 @@ public final class DownloadUtils {
                 request.lookupName = lookupName;
                 String parent = file.getParent();
                 request.directory = parent;
-                Intent intent = new Intent("com.lowlevel.dl.action.ADD");
+                Intent intent = new Intent(BaseDownloadService.ACTION_ADD);
                 intent.setClass(context, DownloadService.class);
-                intent.putExtra("request", request);
+                intent.putExtra(BaseDownloadService.EXTRA_REQUEST, request);
                 context.startService(intent);
                 success = true;
             }

@@ -74,9 +74,7 @@ public final class FavoritesXml {
         String encoding = decodeString(encodedTags[8], 30, 4).intern();
         // Jsoup reads the file leniently as markup.
         Document document = Jsoup.parse(sourceFile, encoding);
-        int tagIndex = encodedTags[4] + 1;
-        String tagName = decodeString(tagIndex, tagIndex, encodedTags[10]);
-        String internedTag = tagName.intern();
+        String internedTag = trackTag();
         Elements elements = document.getElementsByTag(internedTag);
         Iterator iterator = elements.iterator();
         // Nothing is cleared first, so an import adds to the existing favorites.
