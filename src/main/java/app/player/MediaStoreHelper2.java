@@ -76,7 +76,11 @@ public final class MediaStoreHelper2 {
             contentresolver.delete(uri, decodeString(encodedStrings[48], -encodedStrings[8],
                     encodedStrings[48]) + "=?", new String[] { string });
             Uri uri1 = contentresolver.insert(uri, contentvalues);
-            // 1 is RingtoneManager.TYPE_RINGTONE. The URI returned by insert is passed on as is.
+            // A failed insert returns null and leaves the ringtone as it was.
+            if (uri1 == null) {
+                return false;
+            }
+            // 1 is RingtoneManager.TYPE_RINGTONE.
             RingtoneManager.setActualDefaultRingtoneUri(activity, 1, uri1);
             return true;
         } catch (Exception e) {

@@ -133,6 +133,23 @@ public final class MetadataDialogFragment extends ContentDialog
     }
 
     /**
+     * Destroyed: the retained retriever is released here, not on dismiss, as a configuration
+     * change dismisses the dialog too and shows the retriever again.
+     */
+    @Override
+    public final void onDestroy() {
+        try {
+            if (retriever != null)
+                retriever.release();
+        }
+        catch (Exception e) {
+            // Not in use
+        }
+
+        super.onDestroy();
+    }
+
+    /**
      * Show metadata retrieved
      * 
      * @param retriever

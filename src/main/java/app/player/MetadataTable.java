@@ -29,6 +29,8 @@ public class MetadataTable extends DatabaseTable {
         ContentValues values = new ContentValues();
         values.put("path", filePath);
         values.put("duration", duration);
+        // path is not unique, so the file's earlier row goes first.
+        writableDb.delete("metadata", "path = ?", new String[] { filePath });
         writableDb.replace("metadata", null, values);
     }
     

@@ -36,8 +36,8 @@ public class PlayerControlView extends FrameLayout implements
     PlayerService player;
 
     /**
-     * Started in the constructor and paused only while the user drags the seek bar. Its Handler is
-     * bound to the thread that builds the view.
+     * Started in the constructor and on attach; stopped while the user drags the seek bar and
+     * while the view is detached. Its Handler is bound to the thread that builds the view.
      */
     private ProgressUpdater progressUpdater = new ProgressUpdater();
     /**
@@ -127,6 +127,18 @@ public class PlayerControlView extends FrameLayout implements
      */
     public PlayerControlView(Context context) {
         this(context, null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        progressUpdater.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        progressUpdater.stop();
+        super.onDetachedFromWindow();
     }
 
     // View.OnClickListener

@@ -122,10 +122,10 @@ public final class PlayerController implements PlayerBase.PlayerCallback, UriLis
     }
 
     /**
-     * Same key as the current track resumes only if paused, and does nothing while it plays. A new
-     * track stops the old one, enters LOADING, and plays the local file if it exists. Otherwise it
-     * resolves through the source named by displayName. Any failure falls back to filePath parsed
-     * as a Uri, which may be null.
+     * Same key as the current track starts it again if paused or finished, and does nothing while
+     * it plays. A new track stops the old one, enters LOADING, and plays the local file if it
+     * exists. Otherwise it resolves through the source named by displayName. Any failure falls back
+     * to filePath parsed as a Uri, which may be null.
      */
     public final void play(Track track)
     {
@@ -140,7 +140,7 @@ public final class PlayerController implements PlayerBase.PlayerCallback, UriLis
 
         if(isSameTrack)
         {
-            if(mediaPlayer.isPaused() && currentTrack != null)
+            if(!mediaPlayer.isPlaying() && currentTrack != null)
             {
                 mediaPlayer.start();
             }
@@ -191,8 +191,8 @@ public final class PlayerController implements PlayerBase.PlayerCallback, UriLis
             Track track;
             if(queue.shuffled)
             {
-                // Shuffle can pick the current track again, and play() then only resumes it if
-                // paused.
+                // Shuffle can pick the current track again, and play() then starts it again unless
+                // it plays.
                 queue.index = queue.random.nextInt(queue.size());
                 track = queue.get(queue.index);
             } else

@@ -141,10 +141,14 @@ public abstract class SongListFragment<T> extends LoadingListFragment implements
 		
 		try
 		{
-			// Any exception from starting playback is swallowed, and the menu item still counts as
-			// handled.
+			// A service not bound yet, or one that fails, shows a message as an empty list does.
 			MusicServiceHolder.service.addTrack(songs, shuffle);
-		} catch (Exception ex) {}
+		} catch (Exception ex)
+		{
+			Toast.makeText(activity, R.string.play_error_notification, Toast.LENGTH_LONG).show();
+			
+			return false;
+		}
 		
 		return true;
 	}

@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -196,8 +197,15 @@ public class PlaybackTest {
 
     @Test
     public void playerBarControlsActOnThePlayer() throws Exception {
+        // Detached, the bar is left as it was; attached again, it follows the player.
+        ViewGroup parent = (ViewGroup) bar.getParent();
+        parent.removeView(bar);
         player.addTrack(page.adapter.items, false);
         idleFor(1000);
+        assertEquals(View.GONE, bar.findViewById(R.id.textTitle).getVisibility());
+        parent.addView(bar);
+        idleFor(1000);
+        assertEquals(tracks.get(0).getLookupName(), ((TextView) bar.findViewById(R.id.textTitle)).getText().toString());
         SeekBar seekBar = bar.findViewById(R.id.seekBar);
         assertEquals(View.VISIBLE, bar.findViewById(R.id.nextButton).getVisibility());
         assertEquals(60000, seekBar.getMax());
@@ -308,6 +316,15 @@ public class PlaybackTest {
         idleFor(60000);
         assertEquals(tracks.get(1).getLookupName(), current());
         assertEquals(PlaybackState.PLAYING, state());
+
+        // A queue of one plays its track again.
+        QueueItem one = new QueueItem();
+        one.add(tracks.get(2));
+        player.addTrack(one, false);
+        idleFor(61000);
+        assertEquals(tracks.get(2).getLookupName(), current());
+        assertEquals(PlaybackState.PLAYING, state());
+        assertTrue(player.getDuration() < 2000);
     }
 
     @Test
@@ -319,6 +336,7 @@ public class PlaybackTest {
         Notification error = notification(2);
         assertEquals(app.getString(R.string.play_error_notification), error.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(tracks.get(0).getLookupName(), error.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(R.drawable.icon, error.getSmallIcon().getResId());
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
         // Failing while it plays.
