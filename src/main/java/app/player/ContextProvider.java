@@ -9,10 +9,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-
-import app.player.u14a2;
-import app.player.u14bc;
-
 /**
  * Main tabbed screen holding the pager, the player controls and the link to the playback service.
  */
@@ -22,7 +18,7 @@ public class ContextProvider extends ThemedActivity implements MusicServiceHolde
     private static int seed;
     private PlayerControlView playerControls;
     private PlayerService player;
-    private final u14bc.TabList tabs;
+    private final TabPagerAdapter.TabList tabs;
     private BroadcastReceiver stateReceiver;
     static {
         encodedAction = new byte[] { 83, -81, 102, -51, 18, -5, 19, 2, -1, 0,
@@ -35,20 +31,20 @@ public class ContextProvider extends ThemedActivity implements MusicServiceHolde
     public ContextProvider() {
         // Listing order sets pager positions. The indexOf lookups for SettingsFragment and
         // QueueWatcherFragment rely on those classes being listed here.
-        tabs = new u14bc.TabList(
-                new u14bc.Tab(R.string.search, SearchFragment.class),
-                 new u14bc.Tab(R.string.favorites, PlaylistFragment.class),
-                new u14bc.Tab(R.string.library, LibraryFragment.class),
-                 new u14bc.Tab(R.string.my_music, CursorSongListFragment.class),
-                 new u14bc.Tab(R.string.downloads, QueueWatcherFragment.class),
-                new u14bc.Tab(R.string.preferences, SettingsFragment.class));
+        tabs = new TabPagerAdapter.TabList(
+                new TabPagerAdapter.Tab(R.string.search, SearchFragment.class),
+                 new TabPagerAdapter.Tab(R.string.favorites, PlaylistFragment.class),
+                new TabPagerAdapter.Tab(R.string.library, LibraryFragment.class),
+                 new TabPagerAdapter.Tab(R.string.my_music, CursorSongListFragment.class),
+                 new TabPagerAdapter.Tab(R.string.downloads, QueueWatcherFragment.class),
+                new TabPagerAdapter.Tab(R.string.preferences, SettingsFragment.class));
 
         stateReceiver = new BroadcastReceiver() {
                 @Override
                 public final void onReceive(Context context, Intent intent) {
                     Refreshable fragment;
-                    u14bc pageradapter = (u14bc) ContextProvider.this.adapter;
-                    u14a2 pager = ContextProvider.this.pager;
+                    TabPagerAdapter pageradapter = (TabPagerAdapter) ContextProvider.this.adapter;
+                    TabPager pager = ContextProvider.this.pager;
                     // A missing state extra leaves state null, and switching on it throws
                     // NullPointerException.
                     PlayerBase.PlaybackState state = (PlayerBase.PlaybackState) intent.getSerializableExtra("state");
@@ -138,20 +134,20 @@ public class ContextProvider extends ThemedActivity implements MusicServiceHolde
     }
 
     @Override
-    protected final u14bc createAdapter() {
-        return new u14bc(this, tabs);
+    protected final TabPagerAdapter createAdapter() {
+        return new TabPagerAdapter(this, tabs);
     }
 
     @Override
     protected final void initViews() {
-        setContentView(R.layout.q1g2e73ipemwgz);
+        setContentView(R.layout.main);
         playerControls = (PlayerControlView) findViewById(R.id.playerControls);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         currentTrack();
-        getMenuInflater().inflate(R.menu.fk8o5ikeots, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
         return true;
     }
 

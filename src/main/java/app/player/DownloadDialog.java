@@ -38,7 +38,7 @@ public final class DownloadDialog extends BaseFragment implements DialogInterfac
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		
-		View view = LayoutInflater.from(context).inflate(R.layout.qwmt89w8t6mxiu, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.dialog_download, null);
 		rememberCheckBox = (CheckBox) view.findViewById(R.id.checkRemember);
 		titleView = (TextView) view.findViewById(R.id.textTitle);
 		// The song must be non-null here because it is read straight from the arguments.

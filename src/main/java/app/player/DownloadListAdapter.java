@@ -59,7 +59,7 @@ public final class DownloadListAdapter extends FrameCardAdapter
 		// reuse the holder stored in their tag.
 		if (view == null)
 		{
-			view = LayoutInflater.from(host.activity).inflate(R.layout.omn72wfc52fn5bt, null);
+			view = LayoutInflater.from(host.activity).inflate(R.layout.download_row, null);
 			
 			DownloadListAdapter.ViewHolder viewholder = new DownloadListAdapter.ViewHolder();
 			

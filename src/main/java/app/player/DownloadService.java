@@ -19,7 +19,7 @@ public class DownloadService extends BaseDownloadService {
     @Override
     protected final Notification buildNotification(DownloadTask activeTasks) {
         NotificationHelper.NotificationBuilder builder = new NotificationHelper.NotificationBuilder(this);
-        builder.setSmallIcon(R.drawable.xoiur67q4r);
+        builder.setSmallIcon(R.drawable.ic_download);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
 
         Intent intent = new Intent(this, ContextProvider.class);

@@ -2,8 +2,6 @@ package app.player;
 
 import java.lang.reflect.Method;
 
-import app.player.u14a2;
-
 public final class FragmentLookup {
     private static final byte encodedTag[] = { 69, -78, 82, 109, -12, 10, -6, -31, 44, -17, 6, 6, -8, 9, 6, -38,
             19, 12, -8, 13, -10, 14, -3, -6, -5, -42, 57, 4, -14, 11, -17, 5, -3, 13, -56 };
@@ -12,7 +10,7 @@ public final class FragmentLookup {
     /**
      * The tag must equal the one the pager adapter gave the fragment, or no fragment is found.
      */
-    public static BaseFragment findFragment(AppContext activity, u14a2 pager, long itemId) {
+    public static BaseFragment findFragment(AppContext activity, TabPager pager, long itemId) {
         return activity.fragmentManager.findFragmentByTag(buildTag(pager.getId(), itemId));
     }
 

@@ -28,7 +28,7 @@ public class LoadingListFragment extends BaseListFragment implements Refreshable
 
     @Override
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup) {
-        return layoutinflater.inflate(R.layout.ovlkvtauqi4me3yz5uq, null);
+        return layoutinflater.inflate(R.layout.list_page, null);
     }
 
     @Override

@@ -196,7 +196,7 @@ public final class LyricsDialogFragment extends ContentDialog implements Network
     protected final View createContentView() {
         // Inflate the dialog view
         return LayoutInflater.from(context).inflate(
-                R.layout.c07pmaltq8z5d3cy2598, null);
+                R.layout.dialog_lyrics, null);
     }
 
     /**

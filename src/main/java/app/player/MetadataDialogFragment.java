@@ -112,7 +112,7 @@ public final class MetadataDialogFragment extends ContentDialog
     @Override
     protected final View createContentView() {
         // Inflate the dialog view
-        return LayoutInflater.from(context).inflate(R.layout.vxkx942m81s,
+        return LayoutInflater.from(context).inflate(R.layout.dialog_metadata,
                 null);
     }
 

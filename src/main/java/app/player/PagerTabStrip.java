@@ -25,7 +25,7 @@ public class PagerTabStrip extends LinearLayout
 	 * 
 	 * @param pager the pager, with its adapter set
 	 */
-	public void setViewPager(final u14a2 pager)
+	public void setViewPager(final TabPager pager)
 	{
 		PagerAdapter adapter = pager.getAdapter();
 		

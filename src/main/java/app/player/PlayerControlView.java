@@ -80,7 +80,7 @@ public class PlayerControlView extends FrameLayout implements
         super(context, attrs, defStyle);
 
         // Inflate view from XML
-        LayoutInflater.from(context).inflate(R.layout.n34qj86ahe1lnl, this);
+        LayoutInflater.from(context).inflate(R.layout.player_controls, this);
 
         // Find objects
         playButton = (ToggleButton) findViewById(R.id.playButton);
@@ -475,7 +475,7 @@ public class PlayerControlView extends FrameLayout implements
         // Direction comes from the current visibility: visible means hide, anything else means
         // show.
         Animation anim = AnimationUtils.loadAnimation(context, (hiding == true) ?
-                R.anim.bys0ertplm2m1 : R.anim.vficxczll69dpfke);
+                R.anim.player_hide : R.anim.player_show);
         // The view is forced visible before starting, so both directions animate on screen.
         // onAnimationEnd then sets GONE only when hiding.
         anim.setDuration(500);

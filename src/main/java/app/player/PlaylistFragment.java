@@ -26,7 +26,7 @@ public class PlaylistFragment extends SongListFragment implements EditNameDialog
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater) {
-        menuinflater.inflate(R.menu.twyu7z3lh0wpwbzmwzh, menu);
+        menuinflater.inflate(R.menu.favorites, menu);
         super.onCreateOptionsMenu(menu, menuinflater);
     }
 

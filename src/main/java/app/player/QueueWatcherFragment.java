@@ -46,7 +46,7 @@ public class QueueWatcherFragment extends BaseFragment3 implements Refreshable, 
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater) {
-        menuinflater.inflate(R.menu.z08viilxm7yegrxrdcvk, menu);
+        menuinflater.inflate(R.menu.downloads, menu);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class QueueWatcherFragment extends BaseFragment3 implements Refreshable, 
 
     @Override
     public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup) {
-        return layoutinflater.inflate(R.layout.sabf4o5vyqds2o, null);
+        return layoutinflater.inflate(R.layout.downloads_page, null);
     }
 
     @Override

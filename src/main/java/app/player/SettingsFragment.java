@@ -32,7 +32,7 @@ public class SettingsFragment extends NoOpRefreshable
 		
 		PreferenceScreen prefScreen = PreferenceManagerBridge.inflateFromResource(preferenceManager,
 										activity,
-											R.xml.cyo3qzfpdfp,
+											R.xml.preferences,
 												PreferenceManagerBridge.getPreferenceScreen(preferenceManager));
 		
 		// havePrefs is set only when the screen was installed and is non-null. Message 1 is posted

@@ -33,7 +33,7 @@ public abstract class SongListFragment<T> extends LoadingListFragment implements
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater)
 	{
-		menuInflater.inflate(R.menu.eqj7ez61i37, menu);
+		menuInflater.inflate(R.menu.song_list, menu);
 	}
 	
 	/**

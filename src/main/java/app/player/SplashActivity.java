@@ -17,7 +17,7 @@ public class SplashActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.layout.p9ejjldiilxnpw2bt);
+		setContentView(R.layout.splash);
 		
 		// Hands off to the next activity and finishes, so Back never returns to the splash.
 		startActivity(new Intent(this, ContextProvider.class));

@@ -13,7 +13,7 @@ public abstract class TabbedActivity extends AppContext
 	BasePagerAdapter adapter;
 	
 	private PagerTabStrip tabs;
-	u14a2 pager;
+	TabPager pager;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -25,7 +25,7 @@ public abstract class TabbedActivity extends AppContext
 		
 		adapter = createAdapter();
 		tabs = (PagerTabStrip)findViewById(R.id.pagerTabs);
-		pager = (u14a2)findViewById(R.id.pagerView);
+		pager = (TabPager)findViewById(R.id.pagerView);
 		
 		pager.setAdapter(adapter);
 		

@@ -20,7 +20,7 @@ public final class TrackPopupMenu extends PopupMenuBase
 		this.entry = entry;
 
 		Menu menu = this.menu;
-		new MenuInflater(context).inflate(R.menu.e8u12vh3ywjglmo,
+		new MenuInflater(context).inflate(R.menu.download_row,
 											 menu);
 
 		MenuItem pauseItem = menu.findItem(R.id.itemPause);

@@ -30,7 +30,7 @@ public final class TrackPopupMenu2 extends PopupMenuBase implements PopupMenuBas
         // This track only decides which items are visible. A click acts on whatever
         // tracks.get(position) returns at that moment.
         Track primaryTrack = tracks.get(itemId);
-        new MenuInflater(context).inflate(R.menu.pik2ouvdrikko2zbrtk, menu);
+        new MenuInflater(context).inflate(R.menu.track, menu);
 
         MenuItem downloadItem = menu.findItem(R.id.itemDownload);
         MenuItem deleteItem = menu.findItem(R.id.itemDelete);

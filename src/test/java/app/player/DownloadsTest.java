@@ -177,7 +177,7 @@ public class DownloadsTest
 	{
 		QueueItem list = new QueueItem();
 		list.add(track);
-		BaseFragment page = FragmentLookup.findFragment(activity, (u14a2)activity.findViewById(R.id.pagerView), 0);
+		BaseFragment page = FragmentLookup.findFragment(activity, (TabPager)activity.findViewById(R.id.pagerView), 0);
 		TrackPopupMenu2 menu = new TrackPopupMenu2(page, list, 0, activity.findViewById(R.id.pagerView));
 		assertTrue(menu.menu.findItem(R.id.itemDownload).isVisible());
 		menu.clickListener.onMenuItemClick(menu.menu.findItem(R.id.itemDownload));
@@ -199,7 +199,7 @@ public class DownloadsTest
 	
 	private QueueWatcherFragment downloadsPage()
 	{
-		return (QueueWatcherFragment)FragmentLookup.findFragment(activity, (u14a2)activity.findViewById(R.id.pagerView), 4);
+		return (QueueWatcherFragment)FragmentLookup.findFragment(activity, (TabPager)activity.findViewById(R.id.pagerView), 4);
 	}
 	
 	private int rows()

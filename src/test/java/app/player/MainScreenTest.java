@@ -49,7 +49,7 @@ public class MainScreenTest
 		Host.idle();
 	}
 	
-	private u14a2 pager()
+	private TabPager pager()
 	{
 		return activity.findViewById(R.id.pagerView);
 	}

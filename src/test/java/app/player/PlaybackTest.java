@@ -65,7 +65,7 @@ public class PlaybackTest {
         MusicServiceHolder.service = null;
         service = Host.bind(PlaybackService.class);
         screen = Robolectric.buildActivity(ContextProvider.class).setup().get();
-        u14a2 pager = screen.findViewById(R.id.pagerView);
+        TabPager pager = screen.findViewById(R.id.pagerView);
         pager.setCurrentItem(2);
         Host.idle();
         page = (LibraryFragment) FragmentLookup.findFragment(screen, pager, 2);

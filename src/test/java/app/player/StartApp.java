@@ -48,7 +48,7 @@ public class StartApp
 	private static void print(ContextProvider screen)
 	{
 		ViewGroup tabs = screen.findViewById(R.id.pagerTabs);
-		u14a2 pager = screen.findViewById(R.id.pagerView);
+		TabPager pager = screen.findViewById(R.id.pagerView);
 		StringBuilder titles = new StringBuilder("Tabs:");
 		
 		for (int i = 0; i < tabs.getChildCount(); i++)

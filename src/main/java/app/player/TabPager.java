@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 /**
  * The main screen's pager. currentItem follows the page shown.
  */
-public class u14a2 extends ViewPager
+public class TabPager extends ViewPager
 {
 	public int currentItem;
 	
-	public u14a2(Context context, AttributeSet attrs)
+	public TabPager(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 		

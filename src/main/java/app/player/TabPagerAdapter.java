@@ -8,12 +8,12 @@ import java.util.Arrays;
 /**
  * Pager adapter of the main screen's tabs: one page per tab, made from the tab's class.
  */
-public final class u14bc extends TabAdapter
+public final class TabPagerAdapter extends TabAdapter
 {
 	public final TabList tabs;
 	public final AppContext context;
 	
-	public u14bc(AppContext context, TabList tabs)
+	public TabPagerAdapter(AppContext context, TabList tabs)
 	{
 		super(context.getFragmentManager());
 		
