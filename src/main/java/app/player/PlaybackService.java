@@ -96,18 +96,18 @@ public class PlaybackService extends ForegroundService
             // id. Clearing isForeground makes the next update call startForeground again.
             case 3:
             {
-                Notification notification1 = buildNotification();
+                Notification notification = buildNotification();
 
-                stopForeground(notification1 == null);
+                stopForeground(notification == null);
                 isForeground = false;
-                if(notification1 != null)
+                if(notification != null)
                 {
-                    postNotification(notification1);
+                    postNotification(notification);
                 }
                 return;
             }
 
-            // Skipped when no track is current. The error notice uses dialogparams.mode as its id,
+            // Skipped when no track is current. The error notice uses dialogParams.mode as its id,
             // and tapping it opens the app's launch activity.
             case 1:
             {
@@ -115,20 +115,20 @@ public class PlaybackService extends ForegroundService
                 Track track = player.currentTrack;
                 if(track != null)
                 {
-                    DialogParams dialogparams = new DialogParams(PlaybackService.this);
-                    dialogparams.message = track.getLookupName();
-                    dialogparams.title = dialogparams.context.getResources().getText(R.string.play_error_notification);
+                    DialogParams dialogParams = new DialogParams(PlaybackService.this);
+                    dialogParams.message = track.getLookupName();
+                    dialogParams.title = dialogParams.context.getResources().getText(R.string.play_error_notification);
 
-                    NotificationManager notificationmanager = (NotificationManager)dialogparams.context.getSystemService("notification");
+                    NotificationManager notificationManager = (NotificationManager)dialogParams.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    int notificationId = dialogparams.mode;
-                    NotificationHelper.NotificationBuilder notificationbuilder = new NotificationHelper.NotificationBuilder(dialogparams.context);
-                    Context context = dialogparams.context;
-                    PendingIntent pendingintent = PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 0);
-                    notificationbuilder.setContentIntent(pendingintent);
-                    notificationbuilder.setContentTitle(dialogparams.title);
-                    notificationbuilder.setContentText(dialogparams.message);
-                    notificationmanager.notify(notificationId, notificationbuilder.build());
+                    int notificationId = dialogParams.mode;
+                    NotificationHelper.NotificationBuilder notificationBuilder = new NotificationHelper.NotificationBuilder(dialogParams.context);
+                    Context context = dialogParams.context;
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 0);
+                    notificationBuilder.setContentIntent(pendingIntent);
+                    notificationBuilder.setContentTitle(dialogParams.title);
+                    notificationBuilder.setContentText(dialogParams.message);
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 }
                 return;
             }
@@ -152,15 +152,15 @@ public class PlaybackService extends ForegroundService
     {
 
         @Override
-        public final void onCallStateChanged(int state, String string)
+        public final void onCallStateChanged(int state, String phoneNumber)
         {
-            // Only state 1, ringing, has any effect. Playback is not resumed after the call.
+            // Only ringing has any effect. Playback is not resumed after the call.
             switch(state)
             {
             default:
                 return;
 
-            case 1: // ringing: pause playback
+            case TelephonyManager.CALL_STATE_RINGING: // pause playback
                 if(player.mediaPlayer.isPlaying())
                 {
                     player.mediaPlayer.pause();
@@ -202,10 +202,9 @@ public class PlaybackService extends ForegroundService
         AppContext.init(this);
         player = new PlayerController(this);
         binder = new WeakPlayerControls(this);
-        TelephonyManager telephonymanager = (TelephonyManager)getSystemService("phone");
-        // 32 is LISTEN_CALL_STATE. onDestroy passes 0, LISTEN_NONE, to unregister the same
-        // listener.
-        telephonymanager.listen(phoneListener, 32);
+        TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+        // onDestroy passes LISTEN_NONE to unregister the same listener.
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
@@ -213,8 +212,8 @@ public class PlaybackService extends ForegroundService
     {
         // Releases the media player before super.onDestroy clears isForeground.
         player.mediaPlayer.release();
-        TelephonyManager telephonymanager = (TelephonyManager)getSystemService("phone");
-        telephonymanager.listen(phoneListener, 0);
+        TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 
         // false keeps the last notification visible after the service ends.
         stopForeground(false);
@@ -242,7 +241,7 @@ public class PlaybackService extends ForegroundService
             }
             if(intent.getAction().equals(ACTION_PLAY))
             {
-                Track track = (Track)intent.getParcelableExtra(decodeString(encodedBytes2[0]-1, 74, 22));
+                Track track = intent.getParcelableExtra(decodeString(encodedBytes2[0]-1, 74, 22));
                 player.play(track);
             }
             if(intent.getAction().equals(ACTION_PREVIOUS))
@@ -285,14 +284,14 @@ public class PlaybackService extends ForegroundService
         String appName = getString(R.string.app_name);
         String title = track.getLookupName();
         Bitmap bmIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
-        PendingIntent pendingintent = PendingIntent.getActivity(this, 0, new Intent(this, ContextProvider.class), 0);
-        notificationBuilder.setContentIntent(pendingintent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, ContextProvider.class), 0);
+        notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setContentTitle(appName);
         notificationBuilder.setContentText(title);
         notificationBuilder.setLargeIcon(bmIcon);
         notificationBuilder.setSmallIcon(R.drawable.icon);
         notificationBuilder.setOngoing(true);
-        notificationBuilder.setPriority(0);
+        notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
         if(playing)
         {
             NotificationHelper.addAction(notificationBuilder, this, R.drawable.ic_pause, R.string.pause, ACTION_PAUSE);

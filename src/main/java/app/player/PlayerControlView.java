@@ -83,16 +83,16 @@ public class PlayerControlView extends FrameLayout implements
         LayoutInflater.from(context).inflate(R.layout.player_controls, this);
 
         // Find objects
-        playButton = (ToggleButton) findViewById(R.id.playButton);
-        stopButton = (Button) findViewById(R.id.stopButton);
-        prevButton = (Button) findViewById(R.id.prevButton);
-        nextButton = (Button) findViewById(R.id.nextButton);
-        ffButton = (RepeatButton) findViewById(R.id.ffButton);
-        rewButton = (RepeatButton) findViewById(R.id.rewButton);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        titleText = (TextView) findViewById(R.id.textTitle);
-        positionText = (TextView) findViewById(R.id.textPosition);
-        durationText = (TextView) findViewById(R.id.textDuration);
+        playButton = findViewById(R.id.playButton);
+        stopButton = findViewById(R.id.stopButton);
+        prevButton = findViewById(R.id.prevButton);
+        nextButton = findViewById(R.id.nextButton);
+        ffButton = findViewById(R.id.ffButton);
+        rewButton = findViewById(R.id.rewButton);
+        seekBar = findViewById(R.id.seekBar);
+        titleText = findViewById(R.id.textTitle);
+        positionText = findViewById(R.id.textPosition);
+        durationText = findViewById(R.id.textDuration);
 
         // Set listeners
         playButton.setOnClickListener(this);
@@ -222,7 +222,7 @@ public class PlayerControlView extends FrameLayout implements
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only care about user changes
-        if (fromUser == false)
+        if (!fromUser)
             return;
 
         // Seek to position (if live seek)
@@ -263,7 +263,7 @@ public class PlayerControlView extends FrameLayout implements
         // Seek to changed position (if not live seek)
         final int progress = seekBar.getProgress();
         // Without live seek, this is the only place a drag reaches the player.
-        if (liveSeek == false) {
+        if (!liveSeek) {
             try {
                 player.seekTo(progress);
             }
@@ -286,7 +286,7 @@ public class PlayerControlView extends FrameLayout implements
     @Override
     public final void onAnimationEnd(Animation animation) {
         // Check whether to hide or not
-        if (hiding == false)
+        if (!hiding)
             return;
 
         // Hide when animation is done
@@ -355,7 +355,7 @@ public class PlayerControlView extends FrameLayout implements
                 int bufferProgress = player.getPosition();
                 boolean isBuffering = player.isRepeating();
                 boolean isPlaying = player.isBuffering();
-                boolean isShuffling = player.isPlaying();
+                boolean hasQueue = player.isPlaying();
                 boolean isReady = player.isReady();
 
                 // Get progress information
@@ -379,8 +379,8 @@ public class PlayerControlView extends FrameLayout implements
                 ffButton.setEnabled(isReady);
                 seekBar.setEnabled(isReady);
                 // Previous and next are shown only with a queue.
-                prevButton.setVisibility(isShuffling ? View.VISIBLE : View.GONE);
-                nextButton.setVisibility(isShuffling ? View.VISIBLE : View.GONE);
+                prevButton.setVisibility(hasQueue ? View.VISIBLE : View.GONE);
+                nextButton.setVisibility(hasQueue ? View.VISIBLE : View.GONE);
                 playButton.setChecked(isReady && isPlaying);
                 positionText.setText(DurationFormatter.formatDuration(pos));
                 durationText.setText(DurationFormatter.formatDuration(max));
@@ -474,7 +474,7 @@ public class PlayerControlView extends FrameLayout implements
         Context context = getContext();
         // Direction comes from the current visibility: visible means hide, anything else means
         // show.
-        Animation anim = AnimationUtils.loadAnimation(context, (hiding == true) ?
+        Animation anim = AnimationUtils.loadAnimation(context, hiding ?
                 R.anim.player_hide : R.anim.player_show);
         // The view is forced visible before starting, so both directions animate on screen.
         // onAnimationEnd then sets GONE only when hiding.

@@ -77,14 +77,13 @@ public final class PlayerController implements PlayerBase.PlayerCallback, UriLis
     @Override
     public final void onPlaybackStateChanged(PlayerBase.PlaybackState state)
     {
-        PlaybackService service;
-        (service = contextRef.get()).handler.sendMessage(service.handler.obtainMessage(4, state));
+        PlaybackService service = contextRef.get();
+        service.handler.sendMessage(service.handler.obtainMessage(4, state));
     }
 
     @Override
     public final void onUriReady(Track track, Uri uri)
     {
-        contextRef.get();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(contextRef.get());
         // Decode the preference key from the byte table
         byte base = encodedBytes[10];
@@ -150,8 +149,7 @@ public final class PlayerController implements PlayerBase.PlayerCallback, UriLis
             mediaPlayer.setState(PlayerBase.PlaybackState.LOADING);
             currentTrack = track;
             contextRef.get().handler.sendEmptyMessage(2);
-            String filepath = track.getFilePath();
-            if(new File(filepath).exists())
+            if(new File(track.getFilePath()).exists())
             {
                 onUriReady(track, track.getFileUri());
             } else

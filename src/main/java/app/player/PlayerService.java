@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -35,9 +36,9 @@ public interface PlayerService extends IInterface {
 
     void clearQueue() throws RemoteException;
 
-    void addTrack(QueueItem item, boolean play) throws RemoteException;
+    void addTrack(QueueItem item, boolean shuffle) throws RemoteException;
 
-    void enqueueAt(QueueItem item, int position, boolean play) throws RemoteException;
+    void enqueueAt(QueueItem item, int position, boolean shuffle) throws RemoteException;
 
     void pause() throws RemoteException;
 
@@ -173,9 +174,9 @@ public interface PlayerService extends IInterface {
                     reply.writeNoException();
                     if (track != null) {
                         reply.writeInt(1);
-                        // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE and marks the track
-                        // as a return value. The proxy writes arguments with flag 0.
-                        track.writeToParcel(reply, 1);
+                        // PARCELABLE_WRITE_RETURN_VALUE marks the track as a return value. The
+                        // proxy writes arguments with flag 0.
+                        track.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         // A 0 marker on its own tells the proxy that the current track is null.
                         reply.writeInt(0);
@@ -206,7 +207,7 @@ public interface PlayerService extends IInterface {
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
                     // Java evaluates arguments left to right, so the presence marker, the item and
-                    // the play flag are read in the order addTrack in Proxy wrote them. If this
+                    // the shuffle flag are read in the order addTrack in Proxy wrote them. If this
                     // call is split into separate statements, the reads must stay in that order.
                     this.addTrack(0 != data.readInt() ? QueueItem.CREATOR.createFromParcel(data) : null, 0 != data.readInt());
                     reply.writeNoException();
@@ -215,7 +216,7 @@ public interface PlayerService extends IInterface {
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
                     // The same left-to-right rule applies here. The reads are the marker, the
-                    // item, the position and then the play flag, matching enqueueAt in Proxy. The
+                    // item, the position and then the shuffle flag, matching enqueueAt in Proxy. The
                     // position is passed on unchecked.
                     this.enqueueAt(0 != data.readInt() ? QueueItem.CREATOR.createFromParcel(data) : null, data.readInt(), 0 != data.readInt());
                     reply.writeNoException();
@@ -564,14 +565,14 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final void addTrack(QueueItem item, boolean playNow)
+            public final void addTrack(QueueItem item, boolean shuffle)
                     throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     request.writeInterfaceToken(
                             "com.andromus.cowboysfree.music.services.IPlayerService");
-                    // The marker comes first, then the item, then the play flag, which is the
+                    // The marker comes first, then the item, then the shuffle flag, which is the
                     // order onTransact reads them in.
                     if (item != null) {
                         request.writeInt(1);
@@ -579,7 +580,7 @@ public interface PlayerService extends IInterface {
                     } else {
                         request.writeInt(0);
                     }
-                    request.writeInt(playNow ? 1 : 0);
+                    request.writeInt(shuffle ? 1 : 0);
                     remote.transact(11, request, reply, 0);
                     reply.readException();
                 } finally {
@@ -589,7 +590,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final void enqueueAt(QueueItem item, int position, boolean playNow)
+            public final void enqueueAt(QueueItem item, int position, boolean shuffle)
                     throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -602,10 +603,10 @@ public interface PlayerService extends IInterface {
                     } else {
                         request.writeInt(0);
                     }
-                    // The position follows the item and comes before the play flag, matching the
+                    // The position follows the item and comes before the shuffle flag, matching the
                     // reads in case 12.
                     request.writeInt(position);
-                    request.writeInt(playNow ? 1 : 0);
+                    request.writeInt(shuffle ? 1 : 0);
                     remote.transact(12, request, reply, 0);
                     reply.readException();
                 } finally {

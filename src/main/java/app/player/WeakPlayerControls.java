@@ -85,14 +85,14 @@ public final class WeakPlayerControls extends PlayerService.Stub {
   }
   
   @Override
-  public final void addTrack(final QueueItem item, final boolean isFirst) {
+  public final void addTrack(final QueueItem item, final boolean shuffle) {
     // Same as enqueueAt with index 0.
-    this.playerRef.get().player.setPlaylist(item, 0, isFirst);
+    this.playerRef.get().player.setPlaylist(item, 0, shuffle);
   }
   
   @Override
-  public final void enqueueAt(final QueueItem item, final int i, final boolean direction) {
-    playerRef.get().player.setPlaylist(item, i, direction);
+  public final void enqueueAt(final QueueItem item, final int position, final boolean shuffle) {
+    playerRef.get().player.setPlaylist(item, position, shuffle);
   }
   
   @Override
