@@ -25,7 +25,7 @@ public abstract class BaseDownloadService extends Service {
     private int nextId;
     private int lastStartId;
 
-    protected abstract Notification buildNotification(DownloadTask activeTasks);
+    protected abstract Notification buildNotification(DownloadTask task);
 
     @Override
     public void onCreate() {

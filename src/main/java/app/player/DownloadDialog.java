@@ -39,8 +39,8 @@ public final class DownloadDialog extends BaseFragment implements DialogInterfac
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_download, null);
-		rememberCheckBox = (CheckBox) view.findViewById(R.id.checkRemember);
-		titleView = (TextView) view.findViewById(R.id.textTitle);
+		rememberCheckBox = view.findViewById(R.id.checkRemember);
+		titleView = view.findViewById(R.id.textTitle);
 		// The song must be non-null here because it is read straight from the arguments.
 		titleView.setText(song.getLookupName());
 		builder.setView(view);
@@ -89,9 +89,9 @@ public final class DownloadDialog extends BaseFragment implements DialogInterfac
 
 		AlertDialog ad = (AlertDialog) dialog;
 
-		// The indices -1, -2 and -3 are BUTTON_POSITIVE, BUTTON_NEGATIVE and BUTTON_NEUTRAL. Equal
+		// The indices run from BUTTON_POSITIVE through BUTTON_NEGATIVE to BUTTON_NEUTRAL. Equal
 		// weight and up to 3 lines let long labels wrap instead of crowding one button.
-		for (int i = -1; i >= -3; --i) {
+		for (int i = DialogInterface.BUTTON_POSITIVE; i >= DialogInterface.BUTTON_NEUTRAL; --i) {
 			button = ad.getButton(i);
 			// The cast assumes the buttons sit inside a LinearLayout.
 			params = (LinearLayout.LayoutParams) button.getLayoutParams();

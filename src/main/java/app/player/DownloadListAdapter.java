@@ -21,7 +21,7 @@ public final class DownloadListAdapter extends FrameCardAdapter
 	@Override
 	public final Object getItem(int i)
 	{
-		return (DownloadItem)items.get(i);
+		return items.get(i);
 	}
 	
 	public DownloadListAdapter(QueueWatcherFragment queueWatcherFragment)
@@ -53,7 +53,7 @@ public final class DownloadListAdapter extends FrameCardAdapter
 	@Override
 	public final View createItemView(int i, View view)
 	{
-		DownloadItem trackdownloadstate = (DownloadItem)items.get(i);
+		DownloadItem item = items.get(i);
 		
 		// The row and its holder are built only when there is no view to recycle. Recycled rows
 		// reuse the holder stored in their tag.
@@ -61,66 +61,63 @@ public final class DownloadListAdapter extends FrameCardAdapter
 		{
 			view = LayoutInflater.from(host.activity).inflate(R.layout.download_row, null);
 			
-			DownloadListAdapter.ViewHolder viewholder = new DownloadListAdapter.ViewHolder();
+			DownloadListAdapter.ViewHolder holder = new DownloadListAdapter.ViewHolder();
 			
-			viewholder.stateView = view.findViewById(R.id.viewState);
-			viewholder.nameView = (TextView)view.findViewById(R.id.textName);
-			viewholder.progressView = (TextView)view.findViewById(R.id.textProgress);
-			viewholder.speedView = (TextView)view.findViewById(R.id.textSpeed);
-			viewholder.popupButton = (ImageView)view.findViewById(R.id.buttonPopup);
-			viewholder.progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
-			(viewholder.popupButton).setOnClickListener(new View.OnClickListener()
+			holder.stateView = view.findViewById(R.id.viewState);
+			holder.nameView = view.findViewById(R.id.textName);
+			holder.progressView = view.findViewById(R.id.textProgress);
+			holder.speedView = view.findViewById(R.id.textSpeed);
+			holder.popupButton = view.findViewById(R.id.buttonPopup);
+			holder.progressBar = view.findViewById(R.id.progressBar);
+			holder.popupButton.setOnClickListener(new View.OnClickListener()
 			{
 				
 					@Override
-					public final void onClick(View view1)
+					public final void onClick(View button)
 					{
 						// Throws when the popup cannot be shown.
-						if (!(new TrackPopupMenu(host, (DownloadItem)view1.getTag(), view1)).popupHelper.show())
+						if (!(new TrackPopupMenu(host, (DownloadItem)button.getTag(), button)).popupHelper.show())
 							throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
 						else
 							return;
 					}
 				});
-			view.setTag(viewholder);
+			view.setTag(holder);
 		}
 		
-		DownloadListAdapter.ViewHolder viewholder1 = (DownloadListAdapter.ViewHolder)view.getTag();
+		DownloadListAdapter.ViewHolder holder = (DownloadListAdapter.ViewHolder)view.getTag();
 		
 		// Sizes are in units of 1048576 bytes. For example, 5242880 of 10485760 bytes at 50
 		// percent reads "5.0 MB / 10.0 MB (50%)" where the default locale uses a decimal point.
-		String s = String.format("%.1f MB / %.1f MB (%d%%)", new Object[] {
-				Float.valueOf((float)trackdownloadstate.downloadedBytes / 1048576F),
-				Float.valueOf((float)trackdownloadstate.totalBytes / 1048576F),
-				Integer.valueOf(trackdownloadstate.percent)
-		});
+		String progressText = String.format("%.1f MB / %.1f MB (%d%%)",
+				Float.valueOf((float)item.downloadedBytes / 1048576F),
+				Float.valueOf((float)item.totalBytes / 1048576F),
+				Integer.valueOf(item.percent));
 		
-		String s1 = String.format("%d kb/s", new Object[] {
-				Long.valueOf(trackdownloadstate.speed)
-		});
+		String speedText = String.format("%d kb/s", Long.valueOf(item.speed));
 		
-		viewholder1.nameView.setText(trackdownloadstate.name);
+		holder.nameView.setText(item.name);
 		
-		viewholder1.progressView.setText(s);
+		holder.progressView.setText(progressText);
 		
-		viewholder1.speedView.setText(s1);
+		holder.speedView.setText(speedText);
 		
-		viewholder1.popupButton.setTag(trackdownloadstate);
+		holder.popupButton.setTag(item);
 		
-		viewholder1.progressBar.setProgress(trackdownloadstate.percent);
+		holder.progressBar.setProgress(item.percent);
 		
 		// A paused download hides the speed but keeps its space. Every other state shows it.
-		if (trackdownloadstate.state == DownloadTask.Status.PAUSED)
+		if (item.state == DownloadTask.Status.PAUSED)
 		{
-			viewholder1.speedView.setVisibility(View.INVISIBLE);
+			holder.speedView.setVisibility(View.INVISIBLE);
 			
-			viewholder1.stateView.setBackgroundResource(R.color.download_paused);
+			holder.stateView.setBackgroundResource(R.color.download_paused);
 		}
 		else
 		{
-			viewholder1.speedView.setVisibility(View.VISIBLE);
+			holder.speedView.setVisibility(View.VISIBLE);
 			
-			viewholder1.stateView.setBackgroundResource(R.color.download_running);
+			holder.stateView.setBackgroundResource(R.color.download_running);
 		}
 		
 		return view;

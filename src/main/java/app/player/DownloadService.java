@@ -17,7 +17,7 @@ public class DownloadService extends BaseDownloadService {
     private static int seed = 210;
 
     @Override
-    protected final Notification buildNotification(DownloadTask activeTasks) {
+    protected final Notification buildNotification(DownloadTask task) {
         NotificationHelper.NotificationBuilder builder = new NotificationHelper.NotificationBuilder(this);
         builder.setSmallIcon(R.drawable.ic_download);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
@@ -28,7 +28,7 @@ public class DownloadService extends BaseDownloadService {
 
         builder.setContentIntent(pIntent);
         builder.setContentTitle(getString(R.string.app_name));
-        builder.setContentText(getString(R.string.active_downloads, activeTasks.getActiveCount()));
+        builder.setContentText(getString(R.string.active_downloads, task.getActiveCount()));
         builder.setNumber(0);
         builder.setOngoing(true);
 

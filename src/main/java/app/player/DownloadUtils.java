@@ -101,17 +101,17 @@ public final class DownloadUtils {
         appContext.startService(intent);
     }
     
-    public static void startServiceWithPosition(AppContext appContext, int position) {
+    public static void startServiceWithPosition(AppContext appContext, int id) {
         Intent intent = new Intent(ACTION_RESUME);
         intent.setClass(appContext, DownloadService.class);
-        intent.putExtra(EXTRA_ID, position);
+        intent.putExtra(EXTRA_ID, id);
         appContext.startService(intent);
     }
     
-    public static void startServiceWithIndex(AppContext appContext, int index) {
+    public static void startServiceWithIndex(AppContext appContext, int id) {
         Intent intent = new Intent(ACTION_CANCEL);
         intent.setClass(appContext, DownloadService.class);
-        intent.putExtra(EXTRA_ID, index);
+        intent.putExtra(EXTRA_ID, id);
         appContext.startService(intent);
     }
     
@@ -141,7 +141,7 @@ public final class DownloadUtils {
             boolean success = false;
             // A null uri returns false, which onResult shows as an error toast.
             if (uri != null) {
-                DownloadManager manager = (DownloadManager)context.getSystemService("download");
+                DownloadManager manager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                 String destPath = track.getFilePath();
                 File destFile = new File(destPath);
                 Map headers = track.getHeaders();
@@ -149,7 +149,7 @@ public final class DownloadUtils {
                 Uri destUri = Uri.fromFile(destFile);
                 request.setDestinationUri(destUri);
                 // allowScanningByMediaScanner exists only from API level 11.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     request.allowScanningByMediaScanner();
                 }
                 
@@ -185,16 +185,13 @@ public final class DownloadUtils {
                 DownloadRequest request = new DownloadRequest(uri);
                 String filePath = track.getFilePath();
                 File file = new File(filePath);
-                String fileName = file.getName();
-                request.fileName = fileName;
+                request.fileName = file.getName();
                 Map headers = track.getHeaders();
                 // Cleared first so the request carries exactly the track's headers.
                 request.headers.clear();
                 request.headers.putAll(headers);
-                String lookupName = track.getLookupName();
-                request.lookupName = lookupName;
-                String parent = file.getParent();
-                request.directory = parent;
+                request.lookupName = track.getLookupName();
+                request.directory = file.getParent();
                 Intent intent = new Intent(BaseDownloadService.ACTION_ADD);
                 intent.setClass(context, DownloadService.class);
                 intent.putExtra(BaseDownloadService.EXTRA_REQUEST, request);
@@ -217,7 +214,7 @@ public final class DownloadUtils {
         public final boolean processItem(Context context, Track track, Uri uri) {
             boolean success = false;
             if (uri != null) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 String mimeType = "audio/*";
                 intent.setDataAndType(uri, mimeType);
                 CharSequence title = context.getText(R.string.select_app);
@@ -247,14 +244,11 @@ public final class DownloadUtils {
             
             Context activity = contextRef.get();
             Toast message = null;
-            // 1 equals Toast.LENGTH_LONG.
-            int duration = 1;
+            int duration = Toast.LENGTH_LONG;
             if (processed) {
-                int resId = R.string.download_background;
-                message = Toast.makeText(activity, resId, duration);
+                message = Toast.makeText(activity, R.string.download_background, duration);
             } else {
-                int resId = R.string.download_error;
-                message = Toast.makeText(activity, resId, duration);
+                message = Toast.makeText(activity, R.string.download_error, duration);
             }
             message.show();
         }
@@ -266,14 +260,11 @@ public final class DownloadUtils {
      */
     private static void resolveAndProcess(Track track, DownloadResultHandler handler) {
         try {
-            String displayName = track.displayName;
-            if (displayName == null) {
+            if (track.displayName == null) {
                 throw new Exception();
             }
             
-            String lookupName = track.displayName;
-            TrackSource resolver = UrlResolver.findByName(lookupName);
-            resolver.resolveLink(track, handler);
+            UrlResolver.findByName(track.displayName).resolveLink(track, handler);
             return;
         } catch (Exception ex) {
             // Fall back to the track's stored URL when resolving fails

@@ -245,7 +245,7 @@ public final class LyricsDialogFragment extends ContentDialog implements Network
             return;
 
         // Find and set HTML text
-        TextView textLyrics = (TextView) customView.findViewById(
+        TextView textLyrics = customView.findViewById(
                 R.id.textLyrics);
         // The lyrics are stored as HTML, so they are rendered rather than shown as raw markup.
         textLyrics.setText(Html.fromHtml(lyrics));

@@ -174,17 +174,17 @@ public final class MetadataDialogFragment extends ContentDialog
             return;
 
         // Find views
-        TextView textAlbum = (TextView) customView
+        TextView textAlbum = customView
                 .findViewById(R.id.textAlbum);
-        TextView textArtist = (TextView) customView
+        TextView textArtist = customView
                 .findViewById(R.id.textArtist);
-        TextView textBitrate = (TextView) customView
+        TextView textBitrate = customView
                 .findViewById(R.id.textBitrate);
-        TextView textDuration = (TextView) customView
+        TextView textDuration = customView
                 .findViewById(R.id.textDuration);
-        TextView textGenre = (TextView) customView
+        TextView textGenre = customView
                 .findViewById(R.id.textGenre);
-        TextView textTitle = (TextView) customView
+        TextView textTitle = customView
                 .findViewById(R.id.textTitle);
 
         // Trigger extraction
@@ -239,7 +239,7 @@ public final class MetadataDialogFragment extends ContentDialog
         Object[] params = { path };
         // From API 11, AsyncTask runs serially by default. The pool executor lets this load run
         // alongside other tasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             loadTask.executeOnExecutor(BaseTask.THREAD_POOL_EXECUTOR, params);
             return;
         }

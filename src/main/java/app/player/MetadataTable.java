@@ -37,14 +37,10 @@ public class MetadataTable extends DatabaseTable {
     public final boolean hasMetadata(String filePath) {
         SQLiteDatabase readableDb = helper.getReadableDatabase();
         String[] selectionArgs = new String[1];
-        int argIndex = 0;
-        String filePathValue = filePath;
-        selectionArgs[argIndex] = filePathValue;
+        selectionArgs[0] = filePath;
         // Any row with this path counts.
         Cursor cursor = readableDb.query("metadata", null, "path = ?", selectionArgs, null, null, null);
-        int count = cursor.getCount();
-        int zero = 0;
-        boolean hasData = count > zero;
+        boolean hasData = cursor.getCount() > 0;
         cursor.close();
         return hasData;
     }
@@ -52,9 +48,7 @@ public class MetadataTable extends DatabaseTable {
     public final int getDuration(String filePath) {
         SQLiteDatabase readableDb = helper.getReadableDatabase();
         String[] selectionArgs = new String[1];
-        int argIndex = 0;
-        String filePathValue = filePath;
-        selectionArgs[argIndex] = filePathValue;
+        selectionArgs[0] = filePath;
         Cursor cursor = readableDb.query("metadata", null, "path = ?", selectionArgs, null, null, null);
         // A null cursor and a missing row both return 0, which cannot be told apart from a stored
         // duration of 0.
@@ -80,14 +74,12 @@ public class MetadataTable extends DatabaseTable {
      */
     public static MetadataTable getFromHelper(Context context) {
         MusicDatabaseHelper helper = MusicDatabaseHelper.getInstance(context);
-        DatabaseTable[] tables = helper.migrations;
-        DatabaseTable[] tableArray = tables;
+        DatabaseTable[] tableArray = helper.migrations;
         int length = tableArray.length;
         for (int i = 0; i < length; i++) {
             DatabaseTable table = tableArray[i];
-            Class tableClass = table.getClass();
             // Exact class match, so a subclass instance is not returned.
-            if (tableClass.equals(MetadataTable.class)) {
+            if (table.getClass().equals(MetadataTable.class)) {
                 return (MetadataTable)table;
             }
         }

@@ -1,6 +1,7 @@
 package app.player;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -45,22 +46,22 @@ public class QueueWatcherFragment extends BaseFragment3 implements Refreshable, 
     }
 
     @Override
-    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater) {
-        menuinflater.inflate(R.menu.downloads, menu);
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.downloads, menu);
     }
 
     @Override
-    public final boolean onOptionsItemSelected(MenuItem menuitem) {
-        if (menuitem.getItemId() == R.id.itemCancelAll) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.itemCancelAll) {
             DownloadUtils.startService(activity);
             return true;
         }
-        return super.onOptionsItemSelected(menuitem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup) {
-        return layoutinflater.inflate(R.layout.downloads_page, null);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.downloads_page, null);
     }
 
     @Override
@@ -74,8 +75,8 @@ public class QueueWatcherFragment extends BaseFragment3 implements Refreshable, 
     public final void onStart() {
         super.onStart();
         Intent intent = new Intent(activity, DownloadService.class);
-        // Flag 1 is Context.BIND_AUTO_CREATE, so binding starts the service if it is not running.
-        activity.bindService(intent, this, 1);
+        // BIND_AUTO_CREATE starts the service if it is not running.
+        activity.bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -88,12 +89,12 @@ public class QueueWatcherFragment extends BaseFragment3 implements Refreshable, 
     }
 
     @Override
-    public final void onItemClick(ListView listview, View view, int i, long l) {
-        DownloadItem destination = adapter.items.get(i);
-        View view1 = view.findViewById(R.id.buttonPopup);
-        TrackPopupMenu popupmenu = new TrackPopupMenu(this, destination, view1);
+    public final void onItemClick(ListView listview, View view, int position, long id) {
+        DownloadItem item = adapter.items.get(position);
+        View anchor = view.findViewById(R.id.buttonPopup);
+        TrackPopupMenu popupMenu = new TrackPopupMenu(this, item, anchor);
         // show() returns false when there is no anchor, for example a row without buttonPopup.
-        if (!popupmenu.popupHelper.show()) {
+        if (!popupMenu.popupHelper.show()) {
             throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
         }
     }
@@ -111,9 +112,9 @@ public class QueueWatcherFragment extends BaseFragment3 implements Refreshable, 
         }
         // A failed fetch skips this update but still schedules the next poll.
         try {
-            ArrayList arraylist = playerBinder.getTracks();
+            ArrayList downloads = playerBinder.getTracks();
             adapter.items.clear();
-            adapter.items.addAll(arraylist);
+            adapter.items.addAll(downloads);
             adapter.notifyDataSetChanged();
         } catch (Exception exception) {
         }
@@ -121,14 +122,14 @@ public class QueueWatcherFragment extends BaseFragment3 implements Refreshable, 
     }
 
     @Override
-    public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        playerBinder = PlayerBinder.Stub.asInterface(ibinder);
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        playerBinder = PlayerBinder.Stub.asInterface(service);
         // Starts the poll loop. run() then reposts itself each time.
         handler.postDelayed(this, 500L);
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName componentname) {
+    public void onServiceDisconnected(ComponentName name) {
         playerBinder = null;
     }
 }

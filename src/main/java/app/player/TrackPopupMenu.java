@@ -12,11 +12,11 @@ public final class TrackPopupMenu extends PopupMenuBase
 	private BaseFragment owner;
 	private DownloadItem entry;
 
-	public TrackPopupMenu(BaseFragment activity, DownloadItem entry, View anchor)
+	public TrackPopupMenu(BaseFragment owner, DownloadItem entry, View anchor)
 	{
 		super(anchor.getContext(), anchor);
 
-		this.owner = activity;
+		this.owner = owner;
 		this.entry = entry;
 
 		Menu menu = this.menu;
@@ -27,10 +27,10 @@ public final class TrackPopupMenu extends PopupMenuBase
 		MenuItem resumeItem = menu.findItem(R.id.itemResume);
 		// Pause shows only when not paused and resume only when paused. Other items are always
 		// shown.
-		boolean state = entry.state == DownloadTask.Status.PAUSED;
+		boolean paused = entry.state == DownloadTask.Status.PAUSED;
 
-		pauseItem.setVisible(!state);
-		resumeItem.setVisible(state);
+		pauseItem.setVisible(!paused);
+		resumeItem.setVisible(paused);
 
 		// The menu handles its own clicks.
 		clickListener = this;
