@@ -51,9 +51,9 @@ public final class ApiClient
 			int size;
 			// Picks a random server each attempt. An empty table yields null, which is still put
 			// into params.
-			String server = (String) ((size = table.size()) == 0
+			String server = (size = table.size()) == 0
 										? null
-										: table.get(table.random.nextInt(size)));
+										: table.get(table.random.nextInt(size));
 
 			// Clears the previous attempt's server before setting this one. The caller's params
 			// keep the last server after the call.
@@ -146,16 +146,16 @@ public final class ApiClient
 	 */
 	final class RequestThread extends Thread
 	{
-		private String query;
+		private String path;
 		private ParamMap params;
 
 		private ResultCallback callback;
 
-		public RequestThread(String query, ParamMap params, HtmlSearchProvider.HtmlResultCallback pupil)
+		public RequestThread(String path, ParamMap params, HtmlSearchProvider.HtmlResultCallback callback)
 		{
-			this.query = query;
+			this.path = path;
 			this.params = params;
-			this.callback = pupil;
+			this.callback = callback;
 		}
 
 		@Override
@@ -166,7 +166,7 @@ public final class ApiClient
 			array = null;
 			try
 			{
-				array = ApiClient.this.requestArray(query, params);
+				array = ApiClient.this.requestArray(path, params);
 			}
 			catch (Exception e)
 			{

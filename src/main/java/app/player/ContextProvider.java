@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 /**
  * Main tabbed screen holding the pager, the player controls and the link to the playback service.
@@ -55,15 +56,15 @@ public class ContextProvider extends ThemedActivity implements MusicServiceHolde
                         case PLAYING:
                         case PAUSED:
                             // Show the controls once playback starts
-                            if (ContextProvider.this.playerControls != null && (ContextProvider.this.playerControls.getVisibility() == 0) != true) {
+                            if (ContextProvider.this.playerControls != null && ContextProvider.this.playerControls.getVisibility() != View.VISIBLE) {
                                 ContextProvider.this.playerControls.toggleVisibility();
                             }
                             break;
                     }
                     // Every created page is refreshed on each state change. A page fragment that
                     // is not Refreshable makes the cast throw ClassCastException.
-                    int i = pageradapter.tabs.size();
-                    for (int j = 0; j < i; j++) {
+                    int pageCount = pageradapter.tabs.size();
+                    for (int j = 0; j < pageCount; j++) {
                         fragment = (Refreshable) FragmentLookup.findFragment(pageradapter.context, pager, j);
                         if (fragment != null) {
                             fragment.refresh();
@@ -141,7 +142,7 @@ public class ContextProvider extends ThemedActivity implements MusicServiceHolde
     @Override
     protected final void initViews() {
         setContentView(R.layout.main);
-        playerControls = (PlayerControlView) findViewById(R.id.playerControls);
+        playerControls = findViewById(R.id.playerControls);
     }
 
     @Override
@@ -152,10 +153,10 @@ public class ContextProvider extends ThemedActivity implements MusicServiceHolde
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuitem) {
-        switch (menuitem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             default:
-                return super.onOptionsItemSelected(menuitem);
+                return super.onOptionsItemSelected(item);
 
             case R.id.itemControls:
                 playerControls.toggleVisibility();
@@ -163,8 +164,7 @@ public class ContextProvider extends ThemedActivity implements MusicServiceHolde
 
             case R.id.itemPreferences:
                 // Tab position of the settings page within tabs.
-                int i = tabs.indexOf(SettingsFragment.class);
-                pager.setCurrentItem(i);
+                pager.setCurrentItem(tabs.indexOf(SettingsFragment.class));
                 break;
 
             case R.id.itemLegal:
@@ -204,8 +204,8 @@ public class ContextProvider extends ThemedActivity implements MusicServiceHolde
         player = MusicServiceHolder.service;
         boolean playerActive = isPlayerActive();
         playerControls.setPlayer(player);
-        // 8 is View.GONE. Controls start visible only while the player reports buffering.
-        playerControls.setVisibility(playerActive ? 0 : 8);
+        // Controls start visible only while the player reports buffering.
+        playerControls.setVisibility(playerActive ? View.VISIBLE : View.GONE);
         handleIntent(intent);
     }
 
@@ -227,20 +227,19 @@ public class ContextProvider extends ThemedActivity implements MusicServiceHolde
 
     private void handleIntent(Intent intent) {
         // A null action is ignored. The notification action switches to the downloads tab.
-        String s = intent.getAction();
-        if (s == null) {
+        String action = intent.getAction();
+        if (action == null) {
             return;
         }
         byte byte0 = encodedAction[9];
-        if (s.equals(decodeString(byte0, byte0, byte0).intern())) {
+        if (action.equals(decodeString(byte0, byte0, byte0).intern())) {
             Uri uri = intent.getData();
             if (uri != null) {
               ResolveLinkTask.start(this, uri);
             }
         }
-        if (s.equals(DownloadService.notificationAction)) {
-            int i = tabs.indexOf(QueueWatcherFragment.class);
-            pager.setCurrentItem(i);
+        if (action.equals(DownloadService.notificationAction)) {
+            pager.setCurrentItem(tabs.indexOf(QueueWatcherFragment.class));
         }
     }
 

@@ -73,8 +73,7 @@ public final class HtmlSearchApi extends TrackSource {
         if (json_entries.length() == 0) {
             throw new Exception();
         } else {
-            QueueItem items = parseResults(json_entries);
-            return items;
+            return parseResults(json_entries);
         }
     }
 
@@ -106,9 +105,7 @@ public final class HtmlSearchApi extends TrackSource {
         // This parameter is built from the same id plus a fixed suffix and encoded separately
         // before it joins the others.
         paramMap.put(JsonHttpClient.decode(108, 44, -JsonHttpClient.encodedBytes[55]), UriHelper.encode(id + JsonHttpClient.decode(121, 40, -JsonHttpClient.encodedBytes[55])));
-        String streamEndpoint = JsonHttpClient.streamEndpoint;
-        JsonHttpClient.RequestThread httpClientThread = jsonHttpClient.new RequestThread(streamEndpoint, paramMap, requestCallback);
-        httpClientThread.start();
+        jsonHttpClient.new RequestThread(JsonHttpClient.streamEndpoint, paramMap, requestCallback).start();
     }
 
     /**

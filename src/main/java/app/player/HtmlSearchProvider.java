@@ -189,10 +189,10 @@ public final class HtmlSearchProvider extends TrackSource
 		private Track track;
 		private UriListener callback;
 
-		public HtmlResultCallback(Track thisSong, UriListener pupil)
+		public HtmlResultCallback(Track thisSong, UriListener callback)
 		{
 			this.track = thisSong;
-			this.callback = pupil;
+			this.callback = callback;
 		}
 
 		@Override

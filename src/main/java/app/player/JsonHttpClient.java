@@ -40,8 +40,7 @@ public final class JsonHttpClient {
         // Blocks until the queued request finishes. A failed request surfaces as
         // ExecutionException.
         String result = (String) future.get();
-        JSONObject json = new JSONObject(result);
-        return json;
+        return new JSONObject(result);
     }
 
     final class RequestThread extends Thread {

@@ -22,7 +22,7 @@ public final class JsonSearchProvider extends UrlSource
 	private static int seed = 4 + 1296 - 1260;
 	
 	/* start site constant */
-	private static final boolean isHoneycombOrLater = Build.VERSION.SDK_INT >= 11;
+	private static final boolean isHoneycombOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	
 	private static String sourceName;
 	
@@ -67,7 +67,7 @@ public final class JsonSearchProvider extends UrlSource
 
 				JSONObject entry = array.getJSONObject(i);
 	
-				String qi = entry.getJSONObject(decodeString(encodedBytes[40] - 1,encodedBytes[40] - 1 | 8,encodedBytes[33]))
+				String link = entry.getJSONObject(decodeString(encodedBytes[40] - 1,encodedBytes[40] - 1 | 8,encodedBytes[33]))
 												 .getString(decodeString(85,-encodedBytes[1],encodedBytes[33]));
 	
 				String album = entry.getJSONObject(decodeString(encodedBytes[23],encodedBytes[23] | 18,encodedBytes[21]))
@@ -84,7 +84,7 @@ public final class JsonSearchProvider extends UrlSource
 	
 				// find() accepts the id anywhere in the string. Group 1 becomes the key, and no
 				// match skips the entry.
-				Matcher matcher = LinkPatterns.idPattern.matcher(qi);
+				Matcher matcher = LinkPatterns.idPattern.matcher(link);
 	
 				if (!matcher.find())
 					throw new Exception();
@@ -119,9 +119,7 @@ public final class JsonSearchProvider extends UrlSource
 								ExecutionException,
 								JSONException
 	{
-		JSONObject obj = fetcher.search(query, pageNumber);
-
-		return parseJsonTracks(obj);
+		return parseJsonTracks(fetcher.search(query, pageNumber));
 	}
 
 	@Override
@@ -180,22 +178,22 @@ public final class JsonSearchProvider extends UrlSource
 		@Override
 		public final void run()
 		{
-			String metadata;
+			String streamUrl;
 			Uri streamuri;
 
-			metadata = null;
+			streamUrl = null;
 
 			try
 			{
-				metadata = fetcher.resolveStreamUrl(track.filePath);
+				streamUrl = fetcher.resolveStreamUrl(track.filePath);
 			}
 			catch (Exception e)
 			{
 			}
 
 			// Any failure in the lookup reaches the listener as a null Uri.
-			streamuri = metadata != null
-							? Uri.parse(metadata)
+			streamuri = streamUrl != null
+							? Uri.parse(streamUrl)
 								: null;
 								
 			if (callback != null) callback.onUriReady(track, streamuri);

@@ -42,42 +42,42 @@ public final class JsonSongSource extends TrackSource
 			{
 				track = new Track();
 				
-				JSONObject jsonobject = jsonarray.getJSONObject(i);
+				JSONObject entry = jsonarray.getJSONObject(i);
 				
 				int l = -encodedData[11];
 				
-				Spanned spanned = Html.fromHtml(jsonobject.getString(decodeText(39, l, l)));
+				Spanned artistText = Html.fromHtml(entry.getString(decodeText(39, l, l)));
 				
-				Spanned spanned1 = Html.fromHtml(jsonobject.getString(decodeText(58, encodedData[23] - 1, encodedData[9])));
+				Spanned albumText = Html.fromHtml(entry.getString(decodeText(58, encodedData[23] - 1, encodedData[9])));
 				
-				String s2 = jsonobject.getString(decodeText(57, 21, -encodedData[6]));
+				String duration = entry.getString(decodeText(57, 21, -encodedData[6]));
 				
-				track.key = jsonobject.getString(decodeText(47, 14, encodedData[24]));
+				track.key = entry.getString(decodeText(47, 14, encodedData[24]));
 				
-				track.filePath = jsonobject.getString(decodeText(encodedData[0] + 1, encodedData[24] - 1, encodedData[2]));
+				track.filePath = entry.getString(decodeText(encodedData[0] + 1, encodedData[24] - 1, encodedData[2]));
 				
-				String s = spanned.toString();
+				String artist = artistText.toString();
 				
-				String s1 = spanned1.toString();
+				String album = albumText.toString();
 				
 				// Non-empty artist and album text is lowercased and normalized. Empty text is kept
 				// as it is.
-				if (s != null && s.length() != 0)
-					s = TextNormalizer.normalize(s.toLowerCase());
+				if (artist != null && artist.length() != 0)
+					artist = TextNormalizer.normalize(artist.toLowerCase());
 				
-				track.artist = s;
+				track.artist = artist;
 				
-				if (s1 != null && s1.length() != 0)
-					s1 = TextNormalizer.normalize(s1.toLowerCase());
+				if (album != null && album.length() != 0)
+					album = TextNormalizer.normalize(album.toLowerCase());
 				
-				track.album = s1;
+				track.album = album;
 				
 				// A duration with fewer than two parts, or with non-numeric parts, throws and
 				// drops the entry. For example, parts 3 and 25 give 205 seconds.
-				String as[] = s2.split(decodeText(encodedData[24] - 1, encodedData[24] - 1 | 0x15, encodedData[24] - 1));
+				String durationParts[] = duration.split(decodeText(encodedData[24] - 1, encodedData[24] - 1 | 0x15, encodedData[24] - 1));
 				
 				// minutes and seconds to seconds
-				track.sortIndex = Integer.parseInt(as[0]) * 60 + Integer.parseInt(as[1]);
+				track.sortIndex = Integer.parseInt(durationParts[0]) * 60 + Integer.parseInt(durationParts[1]);
 				
 				track.displayName = sourceLabel;
 			}
@@ -115,24 +115,23 @@ public final class JsonSongSource extends TrackSource
 				TextPool client = this.client;
 				ParamMap paramMap = new ParamMap();
 				Helper helper = client.helper;
-				String s1 = TextPool.decodeString(164, TextPool.encodedData[40], 349);
-				String s2 = TextPool.pickRandom();
-				helper.values.put(s1, s2);
+				String headerName = TextPool.decodeString(164, TextPool.encodedData[40], 349);
+				String headerValue = TextPool.pickRandom();
+				helper.values.put(headerName, headerValue);
 				// Page numbers are sent zero-based.
 				paramMap.put(TextPool.decodeString(173, TextPool.encodedData[1048], TextPool.seed | 0x839), String.valueOf(i));
 				paramMap.put(TextPool.decodeString(173, TextPool.encodedData[865], TextPool.seed | 0x839), query);
 				String s = TextPool.decodeString(173, TextPool.encodedData[278], TextPool.seed | 0x361);
 				byte b = TextPool.encodedData[63];
 				s = TextPool.greeting + s + paramMap.join(TextPool.decodeString(173, b, b | 0x7d));
-				Helper helper1 = client.helper;
-				ResponseFuture stringfuture = new ResponseFuture();
-				Request stringrequest = helper1.new Creator(s, stringfuture);
-				stringrequest.retryPolicy = new RetryPolicy(10000, 5);
+				ResponseFuture future = new ResponseFuture();
+				Request request = client.helper.new Creator(s, future);
+				request.retryPolicy = new RetryPolicy(10000, 5);
 				// The shared request queue must be set up before any fetch.
 				if (RequestQueueHolder.queue == null)
 					throw new IllegalStateException("RequestQueue not initialized");
-				RequestQueueHolder.queue.add(stringrequest);
-				s = (String)stringfuture.get();
+				RequestQueueHolder.queue.add(request);
+				s = (String)future.get();
 				
 				// A reply equal to the decoded marker ends paging, as does any failure. Tracks
 				// from earlier pages are still returned.

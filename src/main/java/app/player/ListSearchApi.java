@@ -55,11 +55,11 @@ public final class ListSearchApi extends UrlSource {
             throws UnsupportedEncodingException, InterruptedException,
             ExecutionException, JSONException {
         ListSearchClient listSearchClient = client;
-        String keywords2 = URLEncoder.encode(keywords, ListSearchClient.decode(ListSearchClient.encodedData[9], -ListSearchClient.encodedData[4], ListSearchClient.encodedData[4]).intern());
+        String encodedKeywords = URLEncoder.encode(keywords, ListSearchClient.decode(ListSearchClient.encodedData[9], -ListSearchClient.encodedData[4], ListSearchClient.encodedData[4]).intern());
         // Caps the count at 100. Unlike SearchApi, the format takes the keywords first and the
         // limit second.
-        int limit2 = Math.min(limit, 100);
-        String url = String.format(ListSearchClient.urlFormat, new Object[] {keywords2, Integer.valueOf(limit2)});
+        int cappedLimit = Math.min(limit, 100);
+        String url = String.format(ListSearchClient.urlFormat, encodedKeywords, cappedLimit);
         Helper helper = listSearchClient.requestBuilder;
         ResponseFuture future = new ResponseFuture<>();
         Request request = helper.new TextRequest(url, future);
@@ -70,8 +70,7 @@ public final class ListSearchApi extends UrlSource {
         RequestQueueHolder.queue.add(request);
         String response = (String) future.get();
         JSONObject json = new JSONObject(response);
-        QueueItem items = parseResults(json);
-        return items;
+        return parseResults(json);
     }
 
     // Decodes an obfuscated string from the byte table.

@@ -53,12 +53,12 @@ public final class SearchApi extends UrlSource {
         UrlConfig urlConfig = config;
         // If the decoded charset name is not supported, this throws UnsupportedEncodingException
         // before any request is built.
-        String keywords2 = URLEncoder.encode(keywords, UrlConfig.decode(UrlConfig.encodedData[4], -UrlConfig.encodedData[60], UrlConfig.encodedData[90]).intern());
+        String encodedKeywords = URLEncoder.encode(keywords, UrlConfig.decode(UrlConfig.encodedData[4], -UrlConfig.encodedData[60], UrlConfig.encodedData[90]).intern());
         // Caps the count at 200, so a limit of 500 asks for 200. Zero and negative values pass
         // through unchanged.
-        int limit2 = Math.min(limit, 200);
+        int cappedLimit = Math.min(limit, 200);
         // Argument order must match the format string: the limit first, then the encoded keywords.
-        String url = String.format(UrlConfig.searchUrlFormat, new Object[] {Integer.valueOf(limit2), keywords2});
+        String url = String.format(UrlConfig.searchUrlFormat, cappedLimit, encodedKeywords);
         Helper helper = urlConfig.requestBuilder;
         ResponseFuture future = new ResponseFuture<>();
         Request request = helper.new TextRequest(url, future);
@@ -71,8 +71,7 @@ public final class SearchApi extends UrlSource {
         String response = (String) future.get();
         JSONObject json = new JSONObject(response);
         JSONArray json_entries = json.getJSONArray(decode(-encodedBytes[13], encodedBytes[9] - 1, encodedBytes[11]));
-        QueueItem items = parseResults(json_entries);
-        return items;
+        return parseResults(json_entries);
     }
 
     // Decodes an obfuscated string from the byte table.

@@ -37,8 +37,8 @@ public class SearchFragment extends SongListFragment<QueueItem> implements View.
 		layout.setOrientation(LinearLayout.VERTICAL);
 		
 		View bar = inflater.inflate(R.layout.search_bar, layout, false);
-		editQuery = (EditText)bar.findViewById(R.id.editQuery);
-		spinnerSource = (Spinner)bar.findViewById(R.id.spinnerSource);
+		editQuery = bar.findViewById(R.id.editQuery);
+		spinnerSource = bar.findViewById(R.id.spinnerSource);
 		bar.findViewById(R.id.buttonSearch).setOnClickListener(this);
 		// The keyboard's search key does what the button does.
 		editQuery.setOnEditorActionListener(new TextView.OnEditorActionListener()

@@ -104,7 +104,7 @@ public final class SearchTrackSource extends UrlSource
     }
 
     @Override
-    public final QueueItem fetchSongs(String query, int sort) throws Exception
+    public final QueueItem fetchSongs(String query, int limit) throws Exception
     {
         StringLookup stringLookup = searchEndpoint;
         String prefix = StringLookup.cachedKey;

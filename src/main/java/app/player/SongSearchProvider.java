@@ -55,13 +55,13 @@ public final class SongSearchProvider extends TrackSource
 	 * A malformed entry is skipped rather than failing the batch. An empty array gives an empty
 	 * queue.
 	 */
-	private static QueueItem parseTracks(JSONArray objarray)
+	private static QueueItem parseTracks(JSONArray jsonArray)
 	{
 		QueueItem queue;
 
 		queue = new QueueItem();
 		
-		for (int i = 0; i < objarray.length(); i++)
+		for (int i = 0; i < jsonArray.length(); i++)
 		{
 			Track track;
 
@@ -69,7 +69,7 @@ public final class SongSearchProvider extends TrackSource
 			{
 				track = new Track();
 
-				JSONObject entry = objarray.getJSONObject(i);
+				JSONObject entry = jsonArray.getJSONObject(i);
 	
 				int sortIndex = (entry.getInt(decodeString(-encodedBytes[19], encodedBytes[86], (encodedBytes[45] - 1))));
 	
@@ -113,7 +113,7 @@ public final class SongSearchProvider extends TrackSource
 	}
 
 	@Override
-	public final QueueItem fetchSongs(String query, int page)
+	public final QueueItem fetchSongs(String query, int limit)
 			throws UnsupportedEncodingException,
 					InterruptedException,
 					ExecutionException,

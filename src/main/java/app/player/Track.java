@@ -160,8 +160,7 @@ public class Track implements Parcelable {
     }
 
     public final Uri getFileUri() {
-        Uri fileUri = Uri.fromFile(new File(this.getFilePath()));
-        return fileUri;
+        return Uri.fromFile(new File(this.getFilePath()));
     }
 
     public final boolean isSynced() {
