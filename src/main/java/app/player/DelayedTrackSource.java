@@ -42,7 +42,7 @@ public final class DelayedTrackSource extends TrackSource
     }
 
     @Override
-    public final QueueItem fetchSongs(String query, int sort) throws InterruptedException
+    public final QueueItem fetchSongs(String query, int limit) throws InterruptedException
     {
         QueueItem result = new QueueItem();
 

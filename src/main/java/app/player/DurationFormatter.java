@@ -21,31 +21,31 @@ public final class DurationFormatter
 	 */
 	public static String formatDuration(int duration)
 	{
-		StringBuilder stringbuilder = new StringBuilder();
-		Formatter formatter = new Formatter(stringbuilder, Locale.getDefault());
-		stringbuilder.setLength(0);
+		StringBuilder builder = new StringBuilder();
+		Formatter formatter = new Formatter(builder, Locale.getDefault());
+		builder.setLength(0);
 		// Five values are offered, and the decoded pattern picks which of them it prints.
-		Object aobj[] = new Object[5];
+		Object args[] = new Object[5];
 		// Milliseconds are truncated to whole seconds. For example, 3725000 ms gives 3725 s, so
 		// the values are hours 1, total minutes 62, minutes within the hour 2 and seconds within
 		// the minute 5.
-		int i = duration / 1000;
+		int seconds = duration / 1000;
 		
-		aobj[0] = Integer.valueOf(i / 3600);
-		aobj[1] = Integer.valueOf(i / 60);
-		aobj[2] = Integer.valueOf(i / 60 % 60);
-		aobj[3] = Integer.valueOf(i);
-		aobj[4] = Integer.valueOf(i % 60);
+		args[0] = Integer.valueOf(seconds / 3600);
+		args[1] = Integer.valueOf(seconds / 60);
+		args[2] = Integer.valueOf(seconds / 60 % 60);
+		args[3] = Integer.valueOf(seconds);
+		args[4] = Integer.valueOf(seconds % 60);
 		
 		int k = encodedFormat[11] - 1;
 		int n = -encodedFormat[11];
 		
-		String f = formatter.format(DurationFormatter.decodeFormat(k, n, n + 1).intern(), aobj).toString();
+		String formatted = formatter.format(DurationFormatter.decodeFormat(k, n, n + 1).intern(), args).toString();
 		
 		// Closing the Formatter leaves the string already built intact.
 		formatter.close();
 		
-		return f;
+		return formatted;
 	}
 	
 	// Decodes the format pattern from encodedFormat

@@ -1,13 +1,13 @@
 package app.player;
 
 /**
- * Hidden data of ListSearchApi: its byte table, decoder and URL format. The first commit does not
- * hold this data, so it is absent here: the table is empty and the decoder throws. A fetch of
- * ListSearchApi therefore fails before any request, and the exception reaches its caller.
+ * Hidden data of ListSearchApi: its byte table, decoder and URL format. This class holds none
+ * of that data: the table is empty and the decoder throws. A fetch of ListSearchApi therefore
+ * fails before any request, and the exception reaches its caller.
  */
 final class ListSearchClient
 {
-	/** Absent: the first commit holds no table for this class. */
+	/** Empty: this class holds no table. */
 	static final byte[] encodedData = new byte[0];
 	
 	/** Absent: the search URL format (keywords, limit). */

@@ -47,38 +47,38 @@ public final class ParamMap extends TreeMap<String, String>
 		}
 	}
 	
-	public final String join(String s)
+	public final String join(String separator)
 	{
 		List<String> list = new ArrayList();
 		
-		for (String s1 : this.keySet())
+		for (String key : this.keySet())
 		{
-			String s2 = this.get(s1);
+			String value = this.get(key);
 			
 			// Pairs with an empty or null key or value are left out.
-			if (!TextUtils.isEmpty(s1) && !TextUtils.isEmpty(s2))
-				list.add(ParamMap.urlEncode(s1) + decodeSeparator(23, 0, 0).intern() + ParamMap.urlEncode(s2));
+			if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value))
+				list.add(ParamMap.urlEncode(key) + decodeSeparator(23, 0, 0).intern() + ParamMap.urlEncode(value));
 		}
 		
 		// An empty map gives an empty string.
-		return TextUtils.join(s, list);
+		return TextUtils.join(separator, list);
 	}
 	
 	public static ParamMap parseFragment(Uri uri)
 	{
-		String s = uri.getFragment();
+		String fragment = uri.getFragment();
 		ParamMap paramMap = new ParamMap();
 		
 		// Without a fragment the result is an empty map.
-		if (s != null)
-			for (String str : s.split(decodeSeparator(0, 0, 0).intern()))
+		if (fragment != null)
+			for (String pair : fragment.split(decodeSeparator(0, 0, 0).intern()))
 			{
-				String[] as1 = str.split(decodeSeparator(23, 0, 0).intern());
+				String[] parts = pair.split(decodeSeparator(23, 0, 0).intern());
 				
 				// Parts without a separator are skipped, and anything after the second piece is
 				// dropped.
-				if (as1.length >= 2)
-					paramMap.put(urlDecode(as1[0]), urlDecode(as1[1]));
+				if (parts.length >= 2)
+					paramMap.put(urlDecode(parts[0]), urlDecode(parts[1]));
 			}
 		
 		

@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 /**
  * Hidden part of JsonSearchProvider: the endpoints and request formats of its search and of its
- * stream lookup. The first commit does not hold this data, so it is absent here and both calls
- * fail: a search throws to JsonSearchProvider's caller, and a lookup gives its listener a null
- * Uri.
+ * stream lookup. This class holds none of that data, so both
+ * calls fail: a search throws to JsonSearchProvider's caller, and a lookup gives its listener a
+ * null Uri.
  */
 class SearchFetcher
 {

@@ -51,8 +51,7 @@ public final class SecretCipher {
         try {
             int ones = -encryptedKey[5];
             Cipher cipher = Cipher.getInstance(decodeString(ones, ones, ones).intern());
-            // 2 is Cipher.DECRYPT_MODE.
-            cipher.init(2, keySpec);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
             result = new String(cipher.doFinal(Base64Codec.decodeBase64(encoded)));
         } catch (Exception e) {
         }
@@ -60,14 +59,13 @@ public final class SecretCipher {
     }
 
     @SuppressLint({ "TrulyRandom" })
-    public static String encrypt(String secret) {
+    public static String encrypt(String text) {
         String result = null;
         try {
             int ones = -encryptedKey[5];
             Cipher cipher = Cipher.getInstance(decodeString(ones, ones, ones).intern());
-            // 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, keySpec);
-            result = Base64Codec.encodeBase64(cipher.doFinal(secret.getBytes()));
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
+            result = Base64Codec.encodeBase64(cipher.doFinal(text.getBytes()));
         } catch (Exception e) {
         }
         return result;

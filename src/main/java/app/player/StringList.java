@@ -1,7 +1,6 @@
 package app.player;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -14,9 +13,8 @@ public class StringList<T> extends ArrayList<T> {
      */
     public StringList(List<T> list) {
         random = new Random();
-        T t;
-        for (Iterator<T> iterator = list.iterator(); iterator.hasNext(); add(t)) {
-            t = iterator.next();
+        for (T item : list) {
+            add(item);
         }
     }
 }

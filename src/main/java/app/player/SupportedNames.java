@@ -32,14 +32,14 @@ public final class SupportedNames {
         SupportedNames.names.add(_tostr(_k >>> 1, _data[6], _data[6] + 22));
         SupportedNames.names.add(_tostr(19 - 1, _data[6], _data[6] + 23));
         // Two more names are accepted only on API level 13 and above.
-        if(Build.VERSION.SDK_INT >= 13) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             SupportedNames.names.add(_tostr(19 + 3, _data[6], _data[6]));
             SupportedNames.names.add(_tostr(_k - 3, _data[15], _data[15] + 4));
         }
     }
 
-    public static boolean isListed(String channelName) {
-        return SupportedNames.names.contains(channelName);
+    public static boolean isListed(String extension) {
+        return SupportedNames.names.contains(extension);
     }
 
     // Decodes an obfuscated string from the byte table

@@ -2,13 +2,13 @@ package app.player;
 
 /**
  * Hidden data of JsonSongSource: its byte table, decoder, seed, URL start and the values it picks
- * from. The first commit does not hold this data, so it is absent here: the table is empty and
- * the decoding methods throw. A fetch of JsonSongSource therefore fails on its first page and ends
- * through its own error path, with the tracks found so far (none).
+ * from. This class holds none of that data: the table is empty and the decoding methods throw.
+ * A fetch of JsonSongSource therefore fails on its first page and ends through its own error
+ * path, with the tracks found so far (none).
  */
 final class TextPool
 {
-	/** Absent: the first commit holds no table for this class. */
+	/** Empty: this class holds no table. */
 	static final byte[] encodedData = new byte[0];
 	
 	static int seed;

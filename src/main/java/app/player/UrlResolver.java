@@ -24,13 +24,13 @@ public final class UrlResolver {
      * sources share a name. A null name throws NullPointerException at the first comparison. No
      * match throws a checked Exception carrying the decoded message.
      */
-    public static TrackSource findByName(String s)
+    public static TrackSource findByName(String name)
             throws Exception {
-            TrackSource trackprovider;
+            TrackSource source;
             for (int i = 0; i < typeRegistry.length; i++) {
-                trackprovider = typeRegistry[i];
-                if (s.equalsIgnoreCase(trackprovider.getSourceName())) {
-                    return trackprovider;
+                source = typeRegistry[i];
+                if (name.equalsIgnoreCase(source.getSourceName())) {
+                    return source;
                 }
 
             }

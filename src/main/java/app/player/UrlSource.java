@@ -16,24 +16,24 @@ public abstract class UrlSource extends TrackSource
 		// The same key derivation is used in writeParams, so the two must stay in step.
 		int i = -encodedKey[0];
 		
-		String s;
+		String encryptedPath;
 		
 		// A missing entry leaves the track's path untouched.
-		if ((s = paramMap.get(UrlSource.decodeKey(i, ++i, i).intern())) == null)
+		if ((encryptedPath = paramMap.get(UrlSource.decodeKey(i, ++i, i).intern())) == null)
 			return;
 		
-		track.filePath = SecretCipher.decrypt(s);
+		track.filePath = SecretCipher.decrypt(encryptedPath);
 	}
 	
 	@Override
 	public final void writeParams(Track track, ParamMap paramMap)
 	{
 		// The path is stored encrypted and read back through SecretCipher.decrypt.
-		String s = SecretCipher.encrypt(track.filePath);
+		String encryptedPath = SecretCipher.encrypt(track.filePath);
 		
 		int i = -encodedKey[0];
 		
-		paramMap.put(UrlSource.decodeKey(i, ++i, i).intern(), s);
+		paramMap.put(UrlSource.decodeKey(i, ++i, i).intern(), encryptedPath);
 	}
 	
 	// Decodes the param key from encodedKey
