@@ -21,10 +21,10 @@ public final class HistoryStore {
 
     // Adds the entry unless it already exists
     public static void addEntry(AppContext context, String displayName) {
-        String HistoryItemName = _tostr(_data[23], 56, _data[14] - 1);
-        Cursor cursor = context.getContentResolver().query(HistoryUri, null, HistoryItemName, new String[]{displayName}, null);
+        String selection = _tostr(_data[23], 56, _data[14] - 1);
+        Cursor cursor = context.getContentResolver().query(HistoryUri, null, selection, new String[]{displayName}, null);
         // A null cursor counts as no match, so the insert is still attempted.
-        boolean isExist = cursor == null ? false : (cursor.getCount() > 0 ? true : false);
+        boolean isExist = cursor != null && cursor.getCount() > 0;
 
         if(cursor != null) {
             cursor.close();
@@ -45,7 +45,7 @@ public final class HistoryStore {
         }
         catch(Exception ex) {
             byte seed = _data[54];
-            Log.e(HistoryStore.ERROR_TAG, _tostr(28, seed, seed | 0x32) + displayName + _tostr(19, 94, _data[54]), ((Throwable)ex));
+            Log.e(HistoryStore.ERROR_TAG, _tostr(28, seed, seed | 0x32) + displayName + _tostr(19, 94, _data[54]), ex);
         }
     }
 
@@ -57,7 +57,7 @@ public final class HistoryStore {
         }
         catch(Exception ex) {
             byte seed = _data[54];
-            Log.e(HistoryStore.ERROR_TAG, _tostr(seed, seed | 0x26, 50), ((Throwable)ex));
+            Log.e(HistoryStore.ERROR_TAG, _tostr(seed, seed | 0x26, 50), ex);
         }
     }
 

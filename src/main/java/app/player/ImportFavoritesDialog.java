@@ -85,7 +85,7 @@ public final class ImportFavoritesDialog extends BaseFragment implements Adapter
 
 			File file = getItem(position);
 
-			TextView text1 = (TextView) convertView.findViewById(android.R.id.text1);
+			TextView text1 = convertView.findViewById(android.R.id.text1);
 			String fileName = file.getName();
 			// The filter guarantees a '.', so lastIndexOf is never -1. "my.list.xml" is shown as
 			// "my.list".

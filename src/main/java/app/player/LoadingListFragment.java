@@ -27,8 +27,8 @@ public class LoadingListFragment extends BaseListFragment implements Refreshable
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup) {
-        return layoutinflater.inflate(R.layout.list_page, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.list_page, null);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class LoadingListFragment extends BaseListFragment implements Refreshable
 
     // Plays the selected track, or toggles playback if it is already queued.
     @Override
-    public final void onItemSelected(int i) {
-        Track track = (Track) adapter.getItem(i);
+    public final void onItemSelected(int position) {
+        Track track = (Track) adapter.getItem(position);
         try {
             PlayerService player = MusicServiceHolder.service;
             // An unqueued track becomes current. A queued track is released while buffering,
@@ -77,17 +77,17 @@ public class LoadingListFragment extends BaseListFragment implements Refreshable
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
-        ItemAdapter arrayadapter = (ItemAdapter) adapter;
-        View view1 = view.findViewById(R.id.buttonPopup);
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        ItemAdapter itemAdapter = (ItemAdapter) adapter;
+        View popupButton = view.findViewById(R.id.buttonPopup);
         // The null check comes after findViewById, so a missing adapter still returns false
         // without a popup.
-        if (arrayadapter == null) {
+        if (itemAdapter == null) {
             return false;
         }
-        QueueItem track = arrayadapter.items;
-        TrackPopupMenu2 popupmenu = new TrackPopupMenu2(this, track, i, view1);
-        if (!popupmenu.popupHelper.show()) {
+        QueueItem tracks = itemAdapter.items;
+        TrackPopupMenu2 popupMenu = new TrackPopupMenu2(this, tracks, position, popupButton);
+        if (!popupMenu.popupHelper.show()) {
             throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
         }
         return true;
@@ -98,11 +98,11 @@ public class LoadingListFragment extends BaseListFragment implements Refreshable
     }
 
     @Override
-    public final void setLoadingText(CharSequence charsequence) {
-        loadingText = charsequence;
+    public final void setLoadingText(CharSequence text) {
+        loadingText = text;
         // Before attachment only the field changes, and onViewCreated applies it later.
         if (isAttached()) {
-            super.setLoadingText(charsequence);
+            super.setLoadingText(text);
         }
     }
 

@@ -19,21 +19,21 @@ public class PlaylistFragment extends SongListFragment implements EditNameDialog
     }
 
     @Override
-    public final void onDataLoaded(Object obj) {
+    public final void onDataLoaded(Object result) {
         // The loader must deliver a Cursor, or the cast throws.
-        setSongs(SongStore.fromCursor((Cursor) obj));
+        setSongs(SongStore.fromCursor((Cursor) result));
     }
 
     @Override
-    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater) {
-        menuinflater.inflate(R.menu.favorites, menu);
-        super.onCreateOptionsMenu(menu, menuinflater);
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(R.menu.favorites, menu);
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     @Override
-    public final boolean onOptionsItemSelected(MenuItem menuitem) {
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
         AppContext activity = super.activity;
-        switch (menuitem.getItemId()) {
+        switch (menuItem.getItemId()) {
             case R.id.itemExport:
                 EditNameDialog dialog = new EditNameDialog();
                 dialog.title = activity.getString(R.string.type_name);
@@ -48,7 +48,7 @@ public class PlaylistFragment extends SongListFragment implements EditNameDialog
 
         }
 
-        return super.onOptionsItemSelected(menuitem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
@@ -66,14 +66,13 @@ public class PlaylistFragment extends SongListFragment implements EditNameDialog
         AppContext activity = super.activity;
         // The entered text is used as the file name. For example, "mine" gives exportDirectory +
         // "/mine.xml".
-        File file = new File((new StringBuilder()).append(AppContext.exportDirectory).append("/").append(editable).append(".xml").toString());
+        File file = new File(AppContext.exportDirectory + "/" + editable + ".xml");
         try {
             FavoritesXml.writeFavorites(activity, file);
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity, R.string.export_success, 1).show();
+            Toast.makeText(activity, R.string.export_success, Toast.LENGTH_LONG).show();
             return;
         } catch (Exception exception) {
-            Toast.makeText(activity, R.string.export_error, 1).show();
+            Toast.makeText(activity, R.string.export_error, Toast.LENGTH_LONG).show();
             return;
         }
     }

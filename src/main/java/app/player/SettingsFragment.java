@@ -120,20 +120,20 @@ public class SettingsFragment extends NoOpRefreshable
 		PackageManager pm;
 		Context context;
 		String packageName;
-		String x;
+		String title;
 		
 		context = activity;
 		pm = context.getPackageManager();
 		packageName = context.getPackageName();
 		
-		x = getResources().getString(R.string.app_name);
+		title = getResources().getString(R.string.app_name);
 		
 		try {
-			x += " " + pm.getPackageInfo(packageName, 0).versionName;
+			title += " " + pm.getPackageInfo(packageName, 0).versionName;
 		} catch (Exception e)
 		{
 		}
 		
-		return x;
+		return title;
 	}
 }

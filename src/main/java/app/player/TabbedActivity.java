@@ -24,8 +24,8 @@ public abstract class TabbedActivity extends AppContext
 		initViews();
 		
 		adapter = createAdapter();
-		tabs = (PagerTabStrip)findViewById(R.id.pagerTabs);
-		pager = (TabPager)findViewById(R.id.pagerView);
+		tabs = findViewById(R.id.pagerTabs);
+		pager = findViewById(R.id.pagerView);
 		
 		pager.setAdapter(adapter);
 		
@@ -34,11 +34,11 @@ public abstract class TabbedActivity extends AppContext
 		
 		if (savedInstanceState != null)
 		{
-			int i = savedInstanceState.getInt(decodeExtraKey().intern(), 0);
+			int page = savedInstanceState.getInt(decodeExtraKey().intern(), 0);
 			
 			// Page 0 is the default, so only a later page needs restoring.
-			if (i > 0)
-				pager.setCurrentItem(i);
+			if (page > 0)
+				pager.setCurrentItem(page);
 		}
 	}
 	

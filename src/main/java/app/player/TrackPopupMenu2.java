@@ -26,10 +26,9 @@ public final class TrackPopupMenu2 extends PopupMenuBase implements PopupMenuBas
         this.tracks = tracks;
         
         Menu menu = this.menu;
-        int itemId = position;
         // This track only decides which items are visible. A click acts on whatever
         // tracks.get(position) returns at that moment.
-        Track primaryTrack = tracks.get(itemId);
+        Track primaryTrack = tracks.get(position);
         new MenuInflater(context).inflate(R.menu.track, menu);
 
         MenuItem downloadItem = menu.findItem(R.id.itemDownload);
@@ -57,7 +56,7 @@ public final class TrackPopupMenu2 extends PopupMenuBase implements PopupMenuBas
         shareItem.setVisible(hasDisplayName);
         
         // The metadata item is hidden below API level 9.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             metadataItem.setVisible(false);
         }
         
