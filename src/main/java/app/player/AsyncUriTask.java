@@ -22,15 +22,12 @@ public abstract class AsyncUriTask implements UriListener {
     public final void onUriReady(Track item, Uri dataUri) {
         // processItem runs on the thread that calls onUriReady. The context is null once the
         // activity has been collected.
-        boolean processItem = this.processItem(this.contextRef.get(), item, dataUri);
-        Handler handler = this.handler;
-        final AsyncUriTask current = this;
-        final boolean result = processItem;
+        final boolean result = this.processItem(this.contextRef.get(), item, dataUri);
 
-        handler.post(new Runnable() {
+        this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                current.onResult(result);
+                onResult(result);
             }
         });
     }

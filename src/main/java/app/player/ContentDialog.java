@@ -26,15 +26,15 @@ public abstract class ContentDialog extends BaseFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        View fragment = LayoutInflater.from(this.activity).inflate(R.layout.dialog_content_progress, null);
-        this.contentContainer = (ViewGroup)fragment.findViewById(R.id.content);
-        this.progressView = (ViewGroup)fragment.findViewById(R.id.progress);
+        View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_content_progress, null);
+        this.contentContainer = dialogView.findViewById(R.id.content);
+        this.progressView = dialogView.findViewById(R.id.progress);
         // createContentView must return a ViewGroup without a parent. Otherwise the cast fails, or
         // addView throws IllegalStateException for a view that already has one.
         this.customView = (ViewGroup)this.createContentView();
         this.contentContainer.addView(this.customView);
 
-        builder.setView(fragment);
+        builder.setView(dialogView);
 
         return builder.create();
     }

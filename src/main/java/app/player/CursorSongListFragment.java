@@ -40,9 +40,9 @@ public class CursorSongListFragment extends SongListFragment
 	 * Set the list data
 	 */
 	@Override
-	public final void onDataLoaded(Object obj)
+	public final void onDataLoaded(Object cursor)
 	{
 		// Turns the returned cursor into the track list shown by the adapter.
-		setSongs(MediaStoreHelper.fromCursor((Cursor)obj));
+		setSongs(MediaStoreHelper.fromCursor((Cursor)cursor));
 	}
 }

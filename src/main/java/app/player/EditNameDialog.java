@@ -27,30 +27,27 @@ public final class EditNameDialog extends BaseFragment implements DialogInterfac
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        AppContext host = this.activity;
-        AlertDialog.Builder builder = new AlertDialog.Builder(host);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         View customView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_edit_text, null);
         // Kept for onClick, which reads the text only after this dialog was created.
-        this.nameInput = (EditText)customView.findViewById(R.id.editText);
+        this.nameInput = customView.findViewById(R.id.editText);
 
         builder.setTitle(this.title);
         builder.setView(customView);
         builder.setPositiveButton(R.string.ok, this);
         builder.setNegativeButton(R.string.cancel, this);
-        Dialog dlg = builder.create();
 
-        return dlg;
+        return builder.create();
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int buttonId) {
         switch(buttonId) {
-            // -1 is DialogInterface.BUTTON_POSITIVE. There is no break: after reporting the name,
-            // control falls through so OK closes the dialog the same way cancel does.
-            case -1: {
+            // There is no break: after reporting the name, control falls through so OK closes the
+            // dialog the same way cancel does.
+            case DialogInterface.BUTTON_POSITIVE: {
                 if(this.listener != null) {
-                    EditNameDialog.NameEnteredListener listener = this.listener;
-                    listener.onNameEntered(this.nameInput.getText());
+                    this.listener.onNameEntered(this.nameInput.getText());
                 }
             }
 

@@ -23,13 +23,13 @@ public class FontListPreference extends ListPreference
 	{
 		super.onBindView(view);
 		
-		TextView textView = (TextView)view.findViewById(android.R.id.title);
-		TextView textView1 = (TextView)view.findViewById(android.R.id.summary);
+		TextView titleView = view.findViewById(android.R.id.title);
+		TextView summaryView = view.findViewById(android.R.id.summary);
 		
-		if (textView != null)
-			textView.setTypeface(Typeface.create("sans-serif-condensed", 0));
+		if (titleView != null)
+			titleView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
 		
-		if (textView1 != null)
-			textView1.setTypeface(Typeface.create("sans-serif-light", 0));
+		if (summaryView != null)
+			summaryView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 	}
 }

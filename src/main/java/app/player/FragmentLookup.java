@@ -14,20 +14,20 @@ public final class FragmentLookup {
         return activity.fragmentManager.findFragmentByTag(buildTag(pager.getId(), itemId));
     }
 
-    static String buildTag(int pageIndex, long itemIndex) {
+    static String buildTag(int viewId, long itemId) {
         String tag;
         try {
             int i = -encodedTag[9];
             // The builder is looked up by exact parameter types int and long. Any mismatch or
             // access failure lands in the fallback below.
             Method method = TabAdapter.class.getDeclaredMethod(decodeString(-1, i, i - 2).intern(),
-                new Class[]{Integer.TYPE, Long.TYPE});
+                int.class, long.class);
             method.setAccessible(true);
-            tag = (String) method.invoke(null, new Object[]{pageIndex, itemIndex});
+            tag = (String) method.invoke(null, viewId, itemId);
         } catch (Exception ex) {
             // Build the tag by hand when the reflective call is not available
-            tag = decodeString(encodedTag[21], encodedTag[19], encodedTag[19] + 3).intern() + pageIndex
-                + decodeString(30, 0, 0).intern() + itemIndex;
+            tag = decodeString(encodedTag[21], encodedTag[19], encodedTag[19] + 3).intern() + viewId
+                + decodeString(30, 0, 0).intern() + itemId;
         }
 
         return tag;

@@ -17,7 +17,7 @@ public abstract class FrameCardAdapter extends BaseAdapter {
 	public View getView(int position, View convert, ViewGroup parent) {
 		if (convert == null) convert = getInflater().inflate(ResourceIds.LayoutIds.layoutMisc, null);
 
-		FrameLayout frame = (FrameLayout) convert.findViewById(ResourceIds.ViewIds.frameCard);
+		FrameLayout frame = convert.findViewById(ResourceIds.ViewIds.frameCard);
 		View old = null;
 		// The previous child is offered to createItemView for reuse.
 		if (frame.getChildCount() > 0) old = frame.getChildAt(0);

@@ -53,10 +53,10 @@ public final class ItemAdapter extends FrameCardAdapter
 			view.findViewById(R.id.buttonPopup).setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public final void onClick(View view1)
+				public final void onClick(View button)
 				{
 					// The tag holds the row's current position.
-					if (!(new TrackPopupMenu2(host, items, (Integer)view1.getTag(), view1)).popupHelper.show())
+					if (!(new TrackPopupMenu2(host, items, (Integer)button.getTag(), button)).popupHelper.show())
 						throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
 				}
 			});

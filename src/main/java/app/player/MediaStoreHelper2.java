@@ -28,14 +28,14 @@ public final class MediaStoreHelper2 {
     }
 
     // Falls back to a default MIME type when none is known for the extension.
-    private static String guessMimeType(String s) {
-        String s1 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                MimeTypeMap.getFileExtensionFromUrl(s));
+    private static String guessMimeType(String path) {
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                MimeTypeMap.getFileExtensionFromUrl(path));
         // A null or empty type from MimeTypeMap falls back to a decoded default.
-        if (TextUtils.isEmpty(s1)) {
+        if (TextUtils.isEmpty(mimeType)) {
             return decodeString(ringtoneReceiverCount & 0x39, encodedStrings[12], encodedStrings[38]);
         } else {
-            return s1;
+            return mimeType;
         }
     }
 
@@ -46,19 +46,19 @@ public final class MediaStoreHelper2 {
     public static boolean insertRingtone(AppContext activity, Track track) {
         ContentResolver contentresolver = activity.getContentResolver();
         ContentValues contentvalues = new ContentValues();
-        String string = track.getFilePath();
+        String filePath = track.getFilePath();
         // The content URI depends on the file path, so internal and external files go to different
         // tables.
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(string);
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(filePath);
         contentvalues.put(decodeString(encodedStrings[48], -encodedStrings[8],
-                encodedStrings[48]), string);
+                encodedStrings[48]), filePath);
         contentvalues.put(decodeString(encodedStrings[12], encodedStrings[31],
                 encodedStrings[38]), track.artist);
         contentvalues.put(decodeString(encodedStrings[31], -encodedStrings[8],
                 encodedStrings[19]), track.album);
         contentvalues.put(decodeString(57, encodedStrings[16],
                 encodedStrings[55]),
-                guessMimeType(string));
+                guessMimeType(filePath));
         contentvalues.put(decodeString(-encodedStrings[5], encodedStrings[25],
                 -encodedStrings[8]), Boolean.valueOf(true));
         contentvalues.put(decodeString(ringtoneReceiverCount & 0x29,
@@ -74,14 +74,13 @@ public final class MediaStoreHelper2 {
         try {
             // Only this file's earlier row is removed.
             contentresolver.delete(uri, decodeString(encodedStrings[48], -encodedStrings[8],
-                    encodedStrings[48]) + "=?", new String[] { string });
-            Uri uri1 = contentresolver.insert(uri, contentvalues);
+                    encodedStrings[48]) + "=?", new String[] { filePath });
+            Uri ringtoneUri = contentresolver.insert(uri, contentvalues);
             // A failed insert returns null and leaves the ringtone as it was.
-            if (uri1 == null) {
+            if (ringtoneUri == null) {
                 return false;
             }
-            // 1 is RingtoneManager.TYPE_RINGTONE.
-            RingtoneManager.setActualDefaultRingtoneUri(activity, 1, uri1);
+            RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, ringtoneUri);
             return true;
         } catch (Exception e) {
         }

@@ -15,7 +15,7 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     {
         // Tables are created and upgraded in this order. MetadataTable.getFromHelper looks up its
         // instance in this array.
-        migrations = (DatabaseTable[])new DatabaseTable[]{
+        migrations = new DatabaseTable[]{
             new FavoritesTable(this),
             new MetadataTable(this),
             new QueriesTable(this)
@@ -30,8 +30,7 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        DatabaseTable[] dbs = migrations;
-        DatabaseTable[] tables = dbs;
+        DatabaseTable[] tables = migrations;
         int length = tables.length;
         for (int i = 0; i < length; i++) {
             DatabaseTable table = tables[i];
@@ -41,8 +40,7 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        DatabaseTable[] dbs = migrations;
-        DatabaseTable[] tables = dbs;
+        DatabaseTable[] tables = migrations;
         int length = tables.length;
         for (int i = 0; i < length; i++) {
             DatabaseTable table = tables[i];
@@ -64,9 +62,9 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
      */
     public static MusicDatabaseHelper getInstance(Context context) {
         MusicDatabaseHelper helper = null;
-        MusicDatabaseHelper helper2 = instance;
-        if (helper2 != null) {
-            helper = helper2;
+        MusicDatabaseHelper existing = instance;
+        if (existing != null) {
+            helper = existing;
         } else {
             instance = new MusicDatabaseHelper(context);
             helper = instance;

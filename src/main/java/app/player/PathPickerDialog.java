@@ -34,8 +34,7 @@ public final class PathPickerDialog extends BaseFragment implements DialogInterf
             // Same arguments as in newInstance.
             int keyIndex = encodedKeys[7] - 1;
             String key = decodeString(keyIndex, keyIndex, keyIndex).intern();
-            String value = bundle.getString(key);
-            initialPath = value;
+            initialPath = bundle.getString(key);
         }
         
         // Keep the dialog non-cancelable and retained across recreation
@@ -47,8 +46,7 @@ public final class PathPickerDialog extends BaseFragment implements DialogInterf
         }
         
         // Retained fragments cannot be nested, so this fails before retainInstance is set.
-        boolean hasParent = parentFragment != null;
-        if (hasParent) {
+        if (parentFragment != null) {
             throw new IllegalStateException("Can't retain fragements that are nested in other fragments");
         }
         
@@ -61,66 +59,53 @@ public final class PathPickerDialog extends BaseFragment implements DialogInterf
         
         AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
         
-        AppContext browserContext = appContext;
-        FileBrowserView fileBrowserView = new FileBrowserView(browserContext);
+        FileBrowserView fileBrowserView = new FileBrowserView(appContext);
         
         // Without a path, the browser keeps its own starting directory.
-        boolean hasPath = initialPath != null;
-        if (hasPath) {
-            String path = initialPath;
-            fileBrowserView.setPath(path);
+        if (initialPath != null) {
+            fileBrowserView.setPath(initialPath);
         }
         
         fileBrowserView.setOnPathChangeListener(this);
         browser = fileBrowserView;
         
         // The title starts as the current directory, and onPathChanged keeps it in step.
-        String currentPath = browser.currentDir.getPath();
-        builder.setTitle(currentPath);
+        builder.setTitle(browser.currentDir.getPath());
         builder.setView(browser);
         builder.setOnKeyListener(this);
         
-        int okText = R.string.ok;
-        builder.setPositiveButton(okText, this);
+        builder.setPositiveButton(R.string.ok, this);
         
-        int cancelText = R.string.cancel;
-        builder.setNegativeButton(cancelText, this);
+        builder.setNegativeButton(R.string.cancel, this);
         
         return builder.create();
     }
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE. Cancel only dismisses.
-        boolean isOk = which == -1;
-        if (isOk) {
+        // Cancel only dismisses.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             OnPathChangedListener listener = this.listener;
             if (listener != null) {
-                File currentDir = browser.currentDir;
-                this.listener.onPathChanged(currentDir);
+                listener.onPathChanged(browser.currentDir);
             }
         }
         
-        boolean show = false;
-        dismissInternal(show);
+        dismissInternal(false);
     }
     
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // 1 is KeyEvent.ACTION_UP. Down events return false and go on to the dialog.
-        int action = event.getAction();
-        int actionUp = 1;
-        if (action != actionUp) {
+        // Down events return false and go on to the dialog.
+        if (event.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
         
-        // 4 is KeyEvent.KEYCODE_BACK. Back goes to the parent directory instead of closing.
-        int backKey = 4;
-        if (keyCode == backKey) {
+        // Back goes to the parent directory instead of closing.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             FileBrowserView browser = this.browser;
             File parent = browser.currentDir.getParentFile();
-            boolean hasParent = parent != null;
-            if (hasParent) {
+            if (parent != null) {
                 browser.setPath(parent);
             }
             // At the root, back is still consumed and does nothing.
@@ -133,11 +118,9 @@ public final class PathPickerDialog extends BaseFragment implements DialogInterf
     @Override
     public void onPathChanged(File path) {
         Dialog dialog = this.dialog;
-        boolean hasDialog = dialog != null;
         // Before the dialog exists, the title is not updated.
-        if (hasDialog) {
-            String absolutePath = path.getAbsolutePath();
-            dialog.setTitle(absolutePath);
+        if (dialog != null) {
+            dialog.setTitle(path.getAbsolutePath());
         }
     }
     
@@ -150,13 +133,11 @@ public final class PathPickerDialog extends BaseFragment implements DialogInterf
         int keyIndex = encodedKeys[7] - 1;
         String key = decodeString(keyIndex, keyIndex, keyIndex).intern();
         arguments.putString(key, initialPath);
-        // Arguments may only be set before the fragment is active
-        BaseFragment host = dialog;
         // A non-negative index means the fragment is active, and arguments may no longer be set.
         if (dialog.index >= 0) {
             throw new IllegalStateException("Fragment already active");
         }
-        host.arguments = arguments;
+        dialog.arguments = arguments;
         return dialog;
     }
     

@@ -39,7 +39,7 @@ public final class StoragePaths
 	{
 		// From API level 8 the shared music directory is used. Older devices fall back to the
 		// decoded name under external storage.
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
 		
 		return new File(Environment.getExternalStorageDirectory(), decodeDirName().intern());

@@ -2,6 +2,7 @@ package app.player;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 
 
 public abstract class ThemedActivity extends TabbedActivity {
@@ -13,16 +14,16 @@ public abstract class ThemedActivity extends TabbedActivity {
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        // The tint is applied only on API 19 and above. 0 is View.VISIBLE.
-        if (Build.VERSION.SDK_INT >= 19)
+        // The tint is applied only on API 19 and above.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
-            ActionBarTint actionbartint = new ActionBarTint(this);
-            actionbartint.translucent = true;
-            if (actionbartint.enabled) {
-                actionbartint.tintView.setVisibility(0);
+            ActionBarTint tint = new ActionBarTint(this);
+            tint.translucent = true;
+            if (tint.enabled) {
+                tint.tintView.setVisibility(View.VISIBLE);
             }
-            if (actionbartint.enabled) {
-                actionbartint.tintView.setBackgroundResource(R.color.abs_background);
+            if (tint.enabled) {
+                tint.tintView.setBackgroundResource(R.color.abs_background);
             }
         }
     }

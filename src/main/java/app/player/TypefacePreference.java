@@ -23,8 +23,8 @@ public class TypefacePreference extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        TextView titleView = (TextView) view.findViewById(android.R.id.title);
-        TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+        TextView titleView = view.findViewById(android.R.id.title);
+        TextView summaryView = view.findViewById(android.R.id.summary);
 
         if (titleView != null) {
             titleView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
