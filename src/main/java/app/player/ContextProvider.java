@@ -204,7 +204,7 @@ public class ContextProvider extends ThemedActivity implements MusicServiceHolde
         player = MusicServiceHolder.service;
         boolean playerActive = isPlayerActive();
         playerControls.setPlayer(player);
-        // Controls start visible only while the player reports buffering.
+        // Controls start visible only while the player is playing.
         playerControls.setVisibility(playerActive ? View.VISIBLE : View.GONE);
         handleIntent(intent);
     }
@@ -219,7 +219,7 @@ public class ContextProvider extends ThemedActivity implements MusicServiceHolde
 
     private boolean isPlayerActive() {
         try {
-            return player.isBuffering();
+            return player.isPlaying();
         } catch (Exception exception) {
             return false;
         }

@@ -52,24 +52,23 @@ public class LoadingListFragment extends BaseListFragment implements Refreshable
     protected final void onEmptyList() {
     }
 
-    // Plays the selected track, or toggles playback if it is already queued.
+    // Plays the selected track, or toggles playback if it is already the current one.
     @Override
     public final void onItemSelected(int position) {
         Track track = (Track) adapter.getItem(position);
         try {
             PlayerService player = MusicServiceHolder.service;
-            // An unqueued track becomes current. A queued track is released while buffering,
-            // otherwise the player skips to the next track. Any error, including a null service,
-            // is swallowed.
-            if (!player.isQueued(track.key)) {
-                player.setCurrentTrack(track);
+            // Another track becomes current. The current track is paused while it plays, otherwise
+            // it resumes. Any error, including a null service, is swallowed.
+            if (!player.isCurrentTrack(track.key)) {
+                player.playTrack(track);
                 return;
             }
-            if (player.isBuffering()) {
-                player.release();
+            if (player.isPlaying()) {
+                player.pause();
                 return;
             }
-            player.skipToNext();
+            player.resume();
             return;
         } catch (Exception exception) {
             return;

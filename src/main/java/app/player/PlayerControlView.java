@@ -156,7 +156,7 @@ public class PlayerControlView extends FrameLayout implements
             switch (v.getId()) {
                 case R.id.playButton:
                     // Play/pause
-                    player.skipToPrevious();
+                    player.togglePlayback();
                     break;
                 case R.id.stopButton:
                     // Stop playback
@@ -164,11 +164,11 @@ public class PlayerControlView extends FrameLayout implements
                     break;
                 case R.id.prevButton:
                     // Previous track
-                    player.play();
+                    player.playPrevious();
                     break;
                 case R.id.nextButton:
                     // Next track
-                    player.pause();
+                    player.playNext();
                     break;
                 default:
                     break;
@@ -324,11 +324,11 @@ public class PlayerControlView extends FrameLayout implements
      */
     private void seekBy(int offset) throws RemoteException {
         // Only seek while playing
-        if (!player.isBuffering()) 
+        if (!player.isPlaying()) 
             return;
 
         // The offset is not clamped here. At position 3000 with rewind, seekTo receives -2000.
-        int position = player.getDuration();
+        int position = player.getCurrentPosition();
         player.seekTo(position + offset);
     }
 
@@ -352,36 +352,36 @@ public class PlayerControlView extends FrameLayout implements
             try {
                 // Get player information
                 Track curTrack = player.getCurrentTrack();
-                int bufferProgress = player.getPosition();
-                boolean isBuffering = player.isRepeating();
-                boolean isPlaying = player.isBuffering();
-                boolean hasQueue = player.isPlaying();
-                boolean isReady = player.isReady();
+                int bufferProgress = player.getBufferPercentage();
+                boolean isLoading = player.isLoading();
+                boolean isPlaying = player.isPlaying();
+                boolean hasQueue = player.hasQueue();
+                boolean isPrepared = player.isPrepared();
 
                 // Get progress information
                 int max = 0;
                 int buffered = 0;
-                // A ready player uses the duration as the bar range. While buffering, the range is
+                // A prepared player uses the duration as the bar range. While loading, the range is
                 // 0..100 for buffer progress alone. Otherwise everything stays 0.
-                if (isReady) {
-                    max = player.getRepeatMode();
-                    pos = player.getDuration();
+                if (isPrepared) {
+                    max = player.getDuration();
+                    pos = player.getCurrentPosition();
                     buffered = bufferProgress * max / 100;
                 }
-                else if (isBuffering) {
+                else if (isLoading) {
                     max = 100;
                     buffered = bufferProgress;
                 }
 
                 // Update views
-                playButton.setEnabled(isReady);
-                rewButton.setEnabled(isReady);
-                ffButton.setEnabled(isReady);
-                seekBar.setEnabled(isReady);
+                playButton.setEnabled(isPrepared);
+                rewButton.setEnabled(isPrepared);
+                ffButton.setEnabled(isPrepared);
+                seekBar.setEnabled(isPrepared);
                 // Previous and next are shown only with a queue.
                 prevButton.setVisibility(hasQueue ? View.VISIBLE : View.GONE);
                 nextButton.setVisibility(hasQueue ? View.VISIBLE : View.GONE);
-                playButton.setChecked(isReady && isPlaying);
+                playButton.setChecked(isPrepared && isPlaying);
                 positionText.setText(DurationFormatter.formatDuration(pos));
                 durationText.setText(DurationFormatter.formatDuration(max));
                 seekBar.setMax(max);

@@ -16,55 +16,55 @@ public interface PlayerService extends IInterface {
      * removing or reordering a method without renumbering both sides makes a caller built against
      * one order run a different method in the service.
      */
-    void setCurrentTrack(Track track) throws RemoteException;
-
-    void release() throws RemoteException;
-
-    void seekTo(int position) throws RemoteException;
-
-    void skipToNext() throws RemoteException;
-
-    void stop() throws RemoteException;
-
-    void skipToPrevious() throws RemoteException;
-
-    Track getCurrentTrack() throws RemoteException;
-
-    boolean isQueued(String name) throws RemoteException;
-
-    boolean removeFromQueue(String name) throws RemoteException;
-
-    void clearQueue() throws RemoteException;
-
-    void addTrack(QueueItem item, boolean shuffle) throws RemoteException;
-
-    void enqueueAt(QueueItem item, int position, boolean shuffle) throws RemoteException;
+    void playTrack(Track track) throws RemoteException;
 
     void pause() throws RemoteException;
 
-    void play() throws RemoteException;
+    void seekTo(int position) throws RemoteException;
+
+    void resume() throws RemoteException;
+
+    void stop() throws RemoteException;
+
+    void togglePlayback() throws RemoteException;
+
+    Track getCurrentTrack() throws RemoteException;
+
+    boolean isCurrentTrack(String key) throws RemoteException;
+
+    boolean isActiveTrack(String key) throws RemoteException;
+
+    void clearQueue() throws RemoteException;
+
+    void playAll(QueueItem item, boolean shuffle) throws RemoteException;
+
+    void playFrom(QueueItem item, int position, boolean shuffle) throws RemoteException;
+
+    void playNext() throws RemoteException;
+
+    void playPrevious() throws RemoteException;
+
+    boolean hasQueue() throws RemoteException;
+
+    boolean canPause() throws RemoteException;
+
+    boolean canSeekBackward() throws RemoteException;
+
+    boolean canSeekForward() throws RemoteException;
+
+    int getBufferPercentage() throws RemoteException;
+
+    int getCurrentPosition() throws RemoteException;
+
+    int getDuration() throws RemoteException;
+
+    boolean isLoading() throws RemoteException;
+
+    boolean isPaused() throws RemoteException;
 
     boolean isPlaying() throws RemoteException;
 
     boolean isPrepared() throws RemoteException;
-
-    boolean hasQueue() throws RemoteException;
-
-    boolean isMuted() throws RemoteException;
-
-    int getPosition() throws RemoteException;
-
-    int getDuration() throws RemoteException;
-
-    int getRepeatMode() throws RemoteException;
-
-    boolean isRepeating() throws RemoteException;
-
-    boolean isShuffling() throws RemoteException;
-
-    boolean isBuffering() throws RemoteException;
-
-    boolean isReady() throws RemoteException;
 
     /**
      * This is the service side. Subclasses implement the player methods, and onTransact unpacks
@@ -132,7 +132,7 @@ public interface PlayerService extends IInterface {
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
                     // A leading 0 means the caller passed null. A parcelled Track follows only a
                     // nonzero marker.
-                    this.setCurrentTrack(0 != data.readInt() ? Track.CREATOR.createFromParcel(data) : null);
+                    this.playTrack(0 != data.readInt() ? Track.CREATOR.createFromParcel(data) : null);
                     // writeNoException must come before any result data, because the proxy calls
                     // readException before it reads a result.
                     reply.writeNoException();
@@ -140,7 +140,7 @@ public interface PlayerService extends IInterface {
                 case 2:
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
-                    this.release();
+                    this.pause();
                     reply.writeNoException();
                     return true;
                 case 3:
@@ -152,7 +152,7 @@ public interface PlayerService extends IInterface {
                 case 4:
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
-                    this.skipToNext();
+                    this.resume();
                     reply.writeNoException();
                     return true;
                 case 5:
@@ -164,7 +164,7 @@ public interface PlayerService extends IInterface {
                 case 6:
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
-                    this.skipToPrevious();
+                    this.togglePlayback();
                     reply.writeNoException();
                     return true;
                 case 7:
@@ -185,17 +185,17 @@ public interface PlayerService extends IInterface {
                 case 8:
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
-                    boolean isQueued = this.isQueued(data.readString());
+                    boolean isCurrent = this.isCurrentTrack(data.readString());
                     reply.writeNoException();
                     // Booleans travel as ints, and the proxy reads any nonzero value as true.
-                    reply.writeInt(isQueued ? 1 : 0);
+                    reply.writeInt(isCurrent ? 1 : 0);
                     return true;
                 case 9:
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
-                    boolean removed = this.removeFromQueue(data.readString());
+                    boolean active = this.isActiveTrack(data.readString());
                     reply.writeNoException();
-                    reply.writeInt(removed ? 1 : 0);
+                    reply.writeInt(active ? 1 : 0);
                     return true;
                 case 10:
                     b0 = table[26];
@@ -207,108 +207,108 @@ public interface PlayerService extends IInterface {
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
                     // Java evaluates arguments left to right, so the presence marker, the item and
-                    // the shuffle flag are read in the order addTrack in Proxy wrote them. If this
+                    // the shuffle flag are read in the order playAll in Proxy wrote them. If this
                     // call is split into separate statements, the reads must stay in that order.
-                    this.addTrack(0 != data.readInt() ? QueueItem.CREATOR.createFromParcel(data) : null, 0 != data.readInt());
+                    this.playAll(0 != data.readInt() ? QueueItem.CREATOR.createFromParcel(data) : null, 0 != data.readInt());
                     reply.writeNoException();
                     return true;
                 case 12:
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
                     // The same left-to-right rule applies here. The reads are the marker, the
-                    // item, the position and then the shuffle flag, matching enqueueAt in Proxy. The
+                    // item, the position and then the shuffle flag, matching playFrom in Proxy. The
                     // position is passed on unchecked.
-                    this.enqueueAt(0 != data.readInt() ? QueueItem.CREATOR.createFromParcel(data) : null, data.readInt(), 0 != data.readInt());
+                    this.playFrom(0 != data.readInt() ? QueueItem.CREATOR.createFromParcel(data) : null, data.readInt(), 0 != data.readInt());
                     reply.writeNoException();
                     return true;
                 case 13:
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
-                    this.pause();
+                    this.playNext();
                     reply.writeNoException();
                     return true;
                 case 14:
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
-                    this.play();
+                    this.playPrevious();
                     reply.writeNoException();
                     return true;
                 case 15:
-                    b0 = table[26];
-                    data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
-                    boolean isPlaying = this.isPlaying();
-                    reply.writeNoException();
-                    reply.writeInt(isPlaying ? 1 : 0);
-                    return true;
-                case 16:
-                    b0 = table[26];
-                    data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
-                    boolean isPrepared = this.isPrepared();
-                    reply.writeNoException();
-                    reply.writeInt(isPrepared ? 1 : 0);
-                    return true;
-                case 17:
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
                     boolean hasQueue = this.hasQueue();
                     reply.writeNoException();
                     reply.writeInt(hasQueue ? 1 : 0);
                     return true;
+                case 16:
+                    b0 = table[26];
+                    data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
+                    boolean canPause = this.canPause();
+                    reply.writeNoException();
+                    reply.writeInt(canPause ? 1 : 0);
+                    return true;
+                case 17:
+                    b0 = table[26];
+                    data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
+                    boolean canSeekBackward = this.canSeekBackward();
+                    reply.writeNoException();
+                    reply.writeInt(canSeekBackward ? 1 : 0);
+                    return true;
                 case 18:
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
-                    boolean isMuted = this.isMuted();
+                    boolean canSeekForward = this.canSeekForward();
                     reply.writeNoException();
-                    reply.writeInt(isMuted ? 1 : 0);
+                    reply.writeInt(canSeekForward ? 1 : 0);
                     return true;
                 case 19:
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
-                    int position = this.getPosition();
+                    int bufferPercentage = this.getBufferPercentage();
                     reply.writeNoException();
-                    reply.writeInt(position);
+                    reply.writeInt(bufferPercentage);
                     return true;
                 case 20:
+                    b0 = table[26];
+                    data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
+                    int currentPosition = this.getCurrentPosition();
+                    reply.writeNoException();
+                    reply.writeInt(currentPosition);
+                    return true;
+                case 21:
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
                     int duration = this.getDuration();
                     reply.writeNoException();
                     reply.writeInt(duration);
                     return true;
-                case 21:
-                    b0 = table[26];
-                    data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
-                    int repeatMode = this.getRepeatMode();
-                    reply.writeNoException();
-                    reply.writeInt(repeatMode);
-                    return true;
                 case 22:
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
-                    boolean isRepeating = this.isRepeating();
+                    boolean isLoading = this.isLoading();
                     reply.writeNoException();
-                    reply.writeInt(isRepeating ? 1 : 0);
+                    reply.writeInt(isLoading ? 1 : 0);
                     return true;
                 case 23:
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
-                    boolean isShuffling = this.isShuffling();
+                    boolean isPaused = this.isPaused();
                     reply.writeNoException();
-                    reply.writeInt(isShuffling ? 1 : 0);
+                    reply.writeInt(isPaused ? 1 : 0);
                     return true;
                 case 24:
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
-                    boolean isBuffering = this.isBuffering();
+                    boolean isPlaying = this.isPlaying();
                     reply.writeNoException();
-                    reply.writeInt(isBuffering ? 1 : 0);
+                    reply.writeInt(isPlaying ? 1 : 0);
                     return true;
                 case 25:
                     b0 = table[26];
                     data.enforceInterface(decodeString(b0, b0 - 1, table[26]).intern());
-                    boolean isReady = this.isReady();
+                    boolean isPrepared = this.isPrepared();
                     reply.writeNoException();
-                    reply.writeInt(isReady ? 1 : 0);
+                    reply.writeInt(isPrepared ? 1 : 0);
                     return true;
                 default:
                     // Unknown codes go to Binder, which handles the system transactions it knows
@@ -376,7 +376,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final void setCurrentTrack(Track track) throws RemoteException {
+            public final void playTrack(Track track) throws RemoteException {
                 // Both parcels come from the shared pool and go back to it in finally, so they are
                 // recycled even when transact or readException throws. Neither may be used after
                 // that.
@@ -394,7 +394,7 @@ public interface PlayerService extends IInterface {
                         request.writeInt(0);
                     }
                     // Flags 0 make this a two-way call that blocks until the service has run
-                    // setCurrentTrack and replied.
+                    // playTrack and replied.
                     remote.transact(1, request, reply, 0);
                     // This rethrows, in the calling process, an exception the stub wrote into the
                     // reply. It has to run before any result is read from the reply.
@@ -407,7 +407,7 @@ public interface PlayerService extends IInterface {
 
 
             @Override
-            public final void release() throws RemoteException {
+            public final void pause() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -439,7 +439,7 @@ public interface PlayerService extends IInterface {
 
 
             @Override
-            public final void skipToNext() throws RemoteException {
+            public final void resume() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -469,7 +469,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final void skipToPrevious() throws RemoteException {
+            public final void togglePlayback() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -507,7 +507,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final boolean isQueued(String id) throws RemoteException {
+            public final boolean isCurrentTrack(String key) throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean ret = false;
@@ -515,7 +515,7 @@ public interface PlayerService extends IInterface {
                     request.writeInterfaceToken(
                             "com.andromus.cowboysfree.music.services.IPlayerService");
                     // A null id is written as null and reaches the stub's readString as null.
-                    request.writeString(id);
+                    request.writeString(key);
                     remote.transact(8, request, reply, 0);
                     reply.readException();
                     if (0 != reply.readInt()) {
@@ -529,14 +529,14 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final boolean removeFromQueue(String id) throws RemoteException {
+            public final boolean isActiveTrack(String key) throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean ret = false;
                 try {
                     request.writeInterfaceToken(
                             "com.andromus.cowboysfree.music.services.IPlayerService");
-                    request.writeString(id);
+                    request.writeString(key);
                     remote.transact(9, request, reply, 0);
                     reply.readException();
                     if (0 != reply.readInt()) {
@@ -565,7 +565,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final void addTrack(QueueItem item, boolean shuffle)
+            public final void playAll(QueueItem item, boolean shuffle)
                     throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -590,7 +590,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final void enqueueAt(QueueItem item, int position, boolean shuffle)
+            public final void playFrom(QueueItem item, int position, boolean shuffle)
                     throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -616,7 +616,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final void pause() throws RemoteException {
+            public final void playNext() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -631,7 +631,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final void play() throws RemoteException {
+            public final void playPrevious() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -646,7 +646,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final boolean isPlaying() throws RemoteException {
+            public final boolean hasQueue() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean ret = false;
@@ -666,7 +666,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final boolean isPrepared() throws RemoteException {
+            public final boolean canPause() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean ret = false;
@@ -686,7 +686,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final boolean hasQueue() throws RemoteException {
+            public final boolean canSeekBackward() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean ret = false;
@@ -706,7 +706,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final boolean isMuted() throws RemoteException {
+            public final boolean canSeekForward() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean ret = false;
@@ -726,7 +726,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final int getPosition() throws RemoteException {
+            public final int getBufferPercentage() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -744,7 +744,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final int getDuration() throws RemoteException {
+            public final int getCurrentPosition() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -760,7 +760,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final int getRepeatMode() throws RemoteException {
+            public final int getDuration() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -776,7 +776,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final boolean isRepeating() throws RemoteException {
+            public final boolean isLoading() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean ret = false;
@@ -796,7 +796,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final boolean isShuffling() throws RemoteException {
+            public final boolean isPaused() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean ret = false;
@@ -816,7 +816,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final boolean isBuffering() throws RemoteException {
+            public final boolean isPlaying() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean ret = false;
@@ -836,7 +836,7 @@ public interface PlayerService extends IInterface {
             }
 
             @Override
-            public final boolean isReady() throws RemoteException {
+            public final boolean isPrepared() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean ret = false;

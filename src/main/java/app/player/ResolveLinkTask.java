@@ -72,7 +72,7 @@ public final class ResolveLinkTask extends BaseTask<Void, Void, Track>
 		
 		try
 		{
-			MusicServiceHolder.service.setCurrentTrack(track);
+			MusicServiceHolder.service.playTrack(track);
 		}
 		catch (Exception e) {}
 	}

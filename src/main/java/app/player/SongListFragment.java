@@ -142,7 +142,7 @@ public abstract class SongListFragment<T> extends LoadingListFragment implements
 		try
 		{
 			// A service not bound yet, or one that fails, shows a message as an empty list does.
-			MusicServiceHolder.service.addTrack(songs, shuffle);
+			MusicServiceHolder.service.playAll(songs, shuffle);
 		} catch (Exception ex)
 		{
 			Toast.makeText(activity, R.string.play_error_notification, Toast.LENGTH_LONG).show();

@@ -163,12 +163,12 @@ public class Track implements Parcelable {
         return Uri.fromFile(new File(this.getFilePath()));
     }
 
-    public final boolean isSynced() {
+    public final boolean isActive() {
         PlayerService service = MusicServiceHolder.service;
         try {
-            // Asks the service to remove this key from its queue and returns its answer. A null
+            // Asks the service whether this track is the current one and not paused. A null
             // service or any remote failure gives false.
-            return service.removeFromQueue(this.key);
+            return service.isActiveTrack(this.key);
         }
         catch(Exception ex) {
             return false;

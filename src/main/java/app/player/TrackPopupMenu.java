@@ -67,7 +67,7 @@ public final class TrackPopupMenu extends PopupMenuBase
 
 				try
 				{
-					player.setCurrentTrack(thisSong);
+					player.playTrack(thisSong);
 				}
 				catch (Exception e)
 				{

@@ -100,7 +100,7 @@ public final class TrackPopupMenu2 extends PopupMenuBase implements PopupMenuBas
                 try {
                     // Queues the whole list starting at position. A null service throws inside the
                     // try and is swallowed, so the click does nothing.
-                    service.enqueueAt(tracks, position, false);
+                    service.playFrom(tracks, position, false);
                 } catch (Exception e) {
                     // Silently ignore exceptions during enqueue
                 }

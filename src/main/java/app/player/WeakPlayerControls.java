@@ -18,12 +18,12 @@ public final class WeakPlayerControls extends PlayerService.Stub {
   }
 
   @Override
-  public final void setCurrentTrack(final Track track) {
+  public final void playTrack(final Track track) {
     playerRef.get().player.play(track);
   }
   
   @Override
-  public final void release() {
+  public final void pause() {
     playerRef.get().player.mediaPlayer.pause();
   }
   
@@ -33,7 +33,7 @@ public final class WeakPlayerControls extends PlayerService.Stub {
   }
   
   @Override
-  public final void skipToNext() {
+  public final void resume() {
     PlayerController player = this.playerRef.get().player;
     // mediaPlayer is started only when a current track exists.
     if ( player.currentTrack != null) {
@@ -47,7 +47,7 @@ public final class WeakPlayerControls extends PlayerService.Stub {
   }
   
   @Override
-  public final void skipToPrevious() {
+  public final void togglePlayback() {
     this.playerRef.get().player.togglePlayback();
   }
   
@@ -57,7 +57,7 @@ public final class WeakPlayerControls extends PlayerService.Stub {
   }
   
   @Override
-  public final boolean isQueued(final String key) {
+  public final boolean isCurrentTrack(final String key) {
     boolean out = false;
     final PlayerController player = this.playerRef.get().player;
     // TextUtils.equals accepts null, so a null key matches only a track whose key is also null.
@@ -68,7 +68,7 @@ public final class WeakPlayerControls extends PlayerService.Stub {
   }
   
   @Override
-  public final boolean removeFromQueue(final String key) {
+  public final boolean isActiveTrack(final String key) {
     boolean out = false;
     PlayerController player = this.playerRef.get().player;
     if( player.currentTrack != null && TextUtils.equals(key, player.currentTrack.key) ) {
@@ -85,78 +85,78 @@ public final class WeakPlayerControls extends PlayerService.Stub {
   }
   
   @Override
-  public final void addTrack(final QueueItem item, final boolean shuffle) {
-    // Same as enqueueAt with index 0.
+  public final void playAll(final QueueItem item, final boolean shuffle) {
+    // Same as playFrom with index 0.
     this.playerRef.get().player.setPlaylist(item, 0, shuffle);
   }
   
   @Override
-  public final void enqueueAt(final QueueItem item, final int position, final boolean shuffle) {
+  public final void playFrom(final QueueItem item, final int position, final boolean shuffle) {
     playerRef.get().player.setPlaylist(item, position, shuffle);
   }
   
   @Override
-  public final void pause() {
+  public final void playNext() {
     playerRef.get().player.playNext();
   }
   
   @Override
-  public final void play() {
+  public final void playPrevious() {
     playerRef.get().player.playPrevious();
   }
   
   @Override
-  public final boolean isPlaying() {
+  public final boolean hasQueue() {
     return !playerRef.get().player.playlist.isEmpty();
   }
   
   @Override
-  public final boolean isPrepared() {
+  public final boolean canPause() {
     return playerRef.get().player.mediaPlayer.canPause();
   }
   
   @Override
-  public final boolean hasQueue() {
+  public final boolean canSeekBackward() {
     return playerRef.get().player.mediaPlayer.canSeekBackward();
   }
   
   @Override
-  public final boolean isMuted() {
+  public final boolean canSeekForward() {
     return playerRef.get().player.mediaPlayer.canSeekForward();
   }
   
   @Override
-  public final int getPosition() {
+  public final int getBufferPercentage() {
     return playerRef.get().player.mediaPlayer.getBufferPercentage();
   }
   
   @Override
-  public final int getDuration() {
+  public final int getCurrentPosition() {
     return playerRef.get().player.mediaPlayer.getCurrentPosition();
   }
   
   @Override
-  public final int getRepeatMode() {
+  public final int getDuration() {
     return playerRef.get().player.mediaPlayer.getDuration();
   }
   
   @Override
-  public final boolean isRepeating() {
+  public final boolean isLoading() {
     return playerRef.get().player.mediaPlayer.isLoading();
   }
   
   @Override
-  public final boolean isShuffling() {
+  public final boolean isPaused() {
     return playerRef.get().player.mediaPlayer.isPaused();
   }
   
   @Override
-  public final boolean isBuffering() {
+  public final boolean isPlaying() {
     return playerRef.get().player.mediaPlayer.isPlaying();
   }
   
   @Override
-  public final boolean isReady() {
+  public final boolean isPrepared() {
     return playerRef.get().player.mediaPlayer.isPrepared();
   }
 }

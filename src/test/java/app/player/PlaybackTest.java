@@ -151,8 +151,8 @@ public class PlaybackTest {
         page.listView.performItemClick(null, 0, 0);
         idleFor(50);
         assertEquals(Arrays.asList(PlaybackState.LOADING), states());
-        assertTrue(player.isRepeating());
-        assertFalse(player.isReady());
+        assertTrue(player.isLoading());
+        assertFalse(player.isPrepared());
         idleFor(1000);
 
         assertEquals(Arrays.asList(PlaybackState.LOADING, PlaybackState.PLAYING), states());
@@ -200,7 +200,7 @@ public class PlaybackTest {
         // Detached, the bar is left as it was; attached again, it follows the player.
         ViewGroup parent = (ViewGroup) bar.getParent();
         parent.removeView(bar);
-        player.addTrack(page.adapter.items, false);
+        player.playAll(page.adapter.items, false);
         idleFor(1000);
         assertEquals(View.GONE, bar.findViewById(R.id.textTitle).getVisibility());
         parent.addView(bar);
@@ -224,28 +224,28 @@ public class PlaybackTest {
 
         // The seek bar follows the position and seeks when moved.
         idleFor(2000);
-        assertTrue(seekBar.getProgress() >= 1000 && seekBar.getProgress() <= player.getDuration());
+        assertTrue(seekBar.getProgress() >= 1000 && seekBar.getProgress() <= player.getCurrentPosition());
         bar.onProgressChanged(seekBar, 10000, true);
         Host.idle();
-        assertTrue(player.getDuration() >= 10000 && player.getDuration() < 11000);
+        assertTrue(player.getCurrentPosition() >= 10000 && player.getCurrentPosition() < 11000);
 
         // Fast-forward seeks 15 s at once and again while held; rewind goes back 5 s.
         View ff = bar.findViewById(R.id.ffButton);
         long now = SystemClock.uptimeMillis();
         ff.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Host.idle();
-        assertTrue(player.getDuration() >= 25000 && player.getDuration() < 26000);
+        assertTrue(player.getCurrentPosition() >= 25000 && player.getCurrentPosition() < 26000);
         idleFor(500);
         ff.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 0, 0, 0));
-        int held = player.getDuration();
+        int held = player.getCurrentPosition();
         assertTrue(held >= 40000);
         idleFor(1000);
-        assertTrue(player.getDuration() < held + 2000);
+        assertTrue(player.getCurrentPosition() < held + 2000);
         View rew = bar.findViewById(R.id.rewButton);
         rew.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         rew.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         Host.idle();
-        assertTrue(player.getDuration() < held);
+        assertTrue(player.getCurrentPosition() < held);
 
         click(R.id.stopButton);
         assertEquals(PlaybackState.STOPPED, state());
@@ -256,7 +256,7 @@ public class PlaybackTest {
 
     @Test
     public void notificationActionsStartIntentsAndCallsActOnThePlayer() throws Exception {
-        player.addTrack(page.adapter.items, false);
+        player.playAll(page.adapter.items, false);
         idleFor(1000);
         assertEquals(strings(R.string.pause, R.string.previous, R.string.next), actions(notification(1)));
 
@@ -309,9 +309,9 @@ public class PlaybackTest {
         assertEquals(tracks.get(0).getLookupName(), current());
         // The notification stays, offering play again.
         assertEquals(strings(R.string.play, R.string.stop), actions(notification(1)));
-        assertFalse(player.isBuffering());
+        assertFalse(player.isPlaying());
 
-        player.addTrack(page.adapter.items, false);
+        player.playAll(page.adapter.items, false);
         idleFor(1000);
         idleFor(60000);
         assertEquals(tracks.get(1).getLookupName(), current());
@@ -320,11 +320,11 @@ public class PlaybackTest {
         // A queue of one plays its track again.
         QueueItem one = new QueueItem();
         one.add(tracks.get(2));
-        player.addTrack(one, false);
+        player.playAll(one, false);
         idleFor(61000);
         assertEquals(tracks.get(2).getLookupName(), current());
         assertEquals(PlaybackState.PLAYING, state());
-        assertTrue(player.getDuration() < 2000);
+        assertTrue(player.getCurrentPosition() < 2000);
     }
 
     @Test
@@ -349,7 +349,7 @@ public class PlaybackTest {
         idleFor(2000);
         assertEquals(PlaybackState.ERROR, state());
         assertEquals(tracks.get(1).getLookupName(), notification(2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertFalse(player.isReady());
+        assertFalse(player.isPrepared());
         // A new track plays after the error.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, 100));
         tapRow(2);
