@@ -260,11 +260,11 @@ public final class DownloadUtils {
      */
     private static void resolveAndProcess(Track track, DownloadResultHandler handler) {
         try {
-            if (track.displayName == null) {
+            if (track.sourceName == null) {
                 throw new Exception();
             }
             
-            UrlResolver.findByName(track.displayName).resolveLink(track, handler);
+            UrlResolver.findByName(track.sourceName).resolveLink(track, handler);
             return;
         } catch (Exception ex) {
             // Fall back to the track's stored URL when resolving fails

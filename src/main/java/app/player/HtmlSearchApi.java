@@ -24,7 +24,7 @@ public final class HtmlSearchApi extends TrackSource {
                 Track t = new Track();
                 String tags = Html.fromHtml(json_entry.getString(decode(encodedBytes[8], encodedBytes[12], 57))).toString();
                 // Only non-empty text is lowercased and normalized. An empty value splits into one
-                // empty part, giving a null artist and an empty album.
+                // empty part, giving a null artist and an empty title.
                 if (tags != null && tags.length() != 0) {
                     tags = TextNormalizer.normalize(tags.toLowerCase());
                 }
@@ -32,14 +32,14 @@ public final class HtmlSearchApi extends TrackSource {
                 // String.split takes a regular expression, so the decoded separator is read as a
                 // pattern.
                 String[] partsArray = tags.split(decode(-encodedBytes[4], encodedBytes[5], encodedBytes[16] - 1));
-                // With two or more parts, the first is the artist and the second the album, and
-                // any later parts are dropped. With one part, the artist is null and the album
+                // With two or more parts, the first is the artist and the second the title, and
+                // any later parts are dropped. With one part, the artist is null and the title
                 // holds the whole untrimmed text.
                 t.artist = partsArray.length > 1 ? partsArray[0].trim() : null;
-                t.album = partsArray.length > 1 ? partsArray[1].trim() : tags;
+                t.title = partsArray.length > 1 ? partsArray[1].trim() : tags;
                 t.key = json_entry.getString(decode(encodedBytes[25], seed & 115, -encodedBytes[1]));
-                t.sortIndex = json_entry.getInt(decode(encodedBytes[16] - 1, encodedBytes[5], 71));
-                t.displayName = decode(encodedBytes[10], encodedBytes[10] - 5, (encodedBytes[10] - 5) | 62);
+                t.duration = json_entry.getInt(decode(encodedBytes[16] - 1, encodedBytes[5], 71));
+                t.sourceName = decode(encodedBytes[10], encodedBytes[10] - 5, (encodedBytes[10] - 5) | 62);
 
                 items.add(t);
             } catch (Exception e) {

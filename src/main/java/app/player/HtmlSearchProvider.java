@@ -59,14 +59,14 @@ public final class HtmlSearchProvider extends TrackSource
 				String filePath = entry.getString(decodeString(-encodedBytes[14], encodedBytes[24], encodedBytes[17]));
 	
 				// Kept as received, unlike SongSearchProvider, which divides by 1000.
-				int sortIndex = entry.getInt(decodeString(encodedBytes[12],seed & 51,-encodedBytes[28]));
+				int duration = entry.getInt(decodeString(encodedBytes[12],seed & 51,-encodedBytes[28]));
 	
 				track.key = compound;
 				track.filePath = filePath;
-				track.sortIndex = sortIndex;
+				track.duration = duration;
 				track.artist = artist.toString();
-				track.album = title.toString();
-				track.displayName = getSourceName();
+				track.title = title.toString();
+				track.sourceName = getSourceName();
 			}
 			catch (Exception e)
 			{

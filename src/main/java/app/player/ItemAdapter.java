@@ -63,9 +63,9 @@ public final class ItemAdapter extends FrameCardAdapter
 		}
 		
 		((TextView)view.findViewById(R.id.textTitle)).setText(track.getLookupName());
-		// sortIndex holds seconds. A negative one is an unknown duration and shows nothing.
-		((TextView)view.findViewById(R.id.textDuration)).setText(track.sortIndex < 0 ? "" : DurationFormatter.formatDuration(track.sortIndex * 1000));
-		((TextView)view.findViewById(R.id.textSource)).setText(track.displayName);
+		// duration holds seconds. A negative one is an unknown duration and shows nothing.
+		((TextView)view.findViewById(R.id.textDuration)).setText(track.duration < 0 ? "" : DurationFormatter.formatDuration(track.duration * 1000));
+		((TextView)view.findViewById(R.id.textSource)).setText(track.sourceName);
 		view.findViewById(R.id.buttonPopup).setTag(Integer.valueOf(i));
 		
 		return view;

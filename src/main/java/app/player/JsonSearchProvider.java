@@ -70,7 +70,7 @@ public final class JsonSearchProvider extends UrlSource
 				String link = entry.getJSONObject(decodeString(encodedBytes[40] - 1,encodedBytes[40] - 1 | 8,encodedBytes[33]))
 												 .getString(decodeString(85,-encodedBytes[1],encodedBytes[33]));
 	
-				String album = entry.getJSONObject(decodeString(encodedBytes[23],encodedBytes[23] | 18,encodedBytes[21]))
+				String title = entry.getJSONObject(decodeString(encodedBytes[23],encodedBytes[23] | 18,encodedBytes[21]))
 												 .getString(decodeString(85,-encodedBytes[1],encodedBytes[33]));
 	
 				// Taken from the first element, so an empty array skips the entry.
@@ -90,11 +90,11 @@ public final class JsonSearchProvider extends UrlSource
 					throw new Exception();
 	
 				trackData.key = matcher.group(1);
-				trackData.album = album;
+				trackData.title = title;
 				trackData.filePath = filePath;
 				// A non-numeric value skips the entry. The value is stored unscaled.
-				trackData.sortIndex = Integer.parseInt(duration);
-				trackData.displayName = this.getSourceName();
+				trackData.duration = Integer.parseInt(duration);
+				trackData.sourceName = this.getSourceName();
 			}
 			catch (Exception e)
 			{

@@ -48,7 +48,7 @@ public final class JsonSongSource extends TrackSource
 				
 				Spanned artistText = Html.fromHtml(entry.getString(decodeText(39, l, l)));
 				
-				Spanned albumText = Html.fromHtml(entry.getString(decodeText(58, encodedData[23] - 1, encodedData[9])));
+				Spanned titleText = Html.fromHtml(entry.getString(decodeText(58, encodedData[23] - 1, encodedData[9])));
 				
 				String duration = entry.getString(decodeText(57, 21, -encodedData[6]));
 				
@@ -58,28 +58,28 @@ public final class JsonSongSource extends TrackSource
 				
 				String artist = artistText.toString();
 				
-				String album = albumText.toString();
+				String title = titleText.toString();
 				
-				// Non-empty artist and album text is lowercased and normalized. Empty text is kept
+				// Non-empty artist and title text is lowercased and normalized. Empty text is kept
 				// as it is.
 				if (artist != null && artist.length() != 0)
 					artist = TextNormalizer.normalize(artist.toLowerCase());
 				
 				track.artist = artist;
 				
-				if (album != null && album.length() != 0)
-					album = TextNormalizer.normalize(album.toLowerCase());
+				if (title != null && title.length() != 0)
+					title = TextNormalizer.normalize(title.toLowerCase());
 				
-				track.album = album;
+				track.title = title;
 				
 				// A duration with fewer than two parts, or with non-numeric parts, throws and
 				// drops the entry. For example, parts 3 and 25 give 205 seconds.
 				String durationParts[] = duration.split(decodeText(encodedData[24] - 1, encodedData[24] - 1 | 0x15, encodedData[24] - 1));
 				
 				// minutes and seconds to seconds
-				track.sortIndex = Integer.parseInt(durationParts[0]) * 60 + Integer.parseInt(durationParts[1]);
+				track.duration = Integer.parseInt(durationParts[0]) * 60 + Integer.parseInt(durationParts[1]);
 				
-				track.displayName = sourceLabel;
+				track.sourceName = sourceLabel;
 			}
 			catch (Exception ex) {
 				continue;

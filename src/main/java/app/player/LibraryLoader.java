@@ -34,10 +34,10 @@ public final class LibraryLoader extends DeferredResult<QueueItem> {
             // Same split as the media store rows: at the first dash, or no artist without one.
             int dash = title.indexOf('-');
             track.artist = dash != -1 ? title.substring(0, dash).trim() : null;
-            track.album = dash != -1 ? title.substring(dash + 1).trim() : title;
+            track.title = dash != -1 ? title.substring(dash + 1).trim() : title;
             track.filePath = file.getAbsolutePath();
             track.key = track.filePath;
-            track.sortIndex = readDuration(metadata, track.filePath);
+            track.duration = readDuration(metadata, track.filePath);
             queueItem.add(track);
         }
 

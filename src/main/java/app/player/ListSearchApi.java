@@ -30,12 +30,12 @@ public final class ListSearchApi extends UrlSource {
                 JSONObject json_entry = json_entries.getJSONObject(i);
                 Track t = new Track();
                 t.artist = json_entry.getString(decode(-encodedBytes[7], encodedBytes[9], encodedBytes[13]));
-                t.sortIndex = json_entry.getInt(decode(-encodedBytes[7],
+                t.duration = json_entry.getInt(decode(-encodedBytes[7],
                     -encodedBytes[19], (-encodedBytes[19]) + 3));
                 t.key = json_entry.getString(decode(encodedBytes[9], encodedBytes[25], encodedBytes[25] | 7));
-                t.album = json_entry.getString(decode(encodedBytes[4], encodedBytes[4] | 16, -encodedBytes[7]));
+                t.title = json_entry.getString(decode(encodedBytes[4], encodedBytes[4] | 16, -encodedBytes[7]));
                 t.filePath = json_entry.getString(decode(encodedBytes[18], -encodedBytes[11], 22));
-                t.displayName = sourceName;
+                t.sourceName = sourceName;
                 items.add(t);
             } catch (Exception e) {
                 continue;

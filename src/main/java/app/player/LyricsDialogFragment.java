@@ -147,7 +147,7 @@ public final class LyricsDialogFragment extends ContentDialog implements Network
             String url = lyricsBaseUrl + URLEncoder.encode(track.artist,
                     decode(47, 34, 38)) +
                     decode(keyBytes[51], keyBytes[51] | 0x21, 42) +
-                    URLEncoder.encode(track.album,
+                    URLEncoder.encode(track.title,
                     decode(47, 34, 38)) +
                     decode(keyBytes[51], keyBytes[51] | 0x1A, 49);
 

@@ -40,7 +40,7 @@ public final class MediaStoreHelper {
 
 		int columnId = cursor.getColumnIndex(decodeString(keySeed + 5, (keySeed + 5) | 34, encodedKey[3]));
 		int columnArtist = cursor.getColumnIndex(decodeString(encodedKey[28], encodedKey[28] >>> 1, encodedKey[55]));
-		int columnAlbum = cursor.getColumnIndex(decodeString(encodedKey[3], -encodedKey[46], encodedKey[5]));
+		int columnTitle = cursor.getColumnIndex(decodeString(encodedKey[3], -encodedKey[46], encodedKey[5]));
 		int columnFilePath = cursor.getColumnIndex(decodeString(keySeed + 5, encodedKey[45], encodedKey[5]));
 		int columnDuration = cursor.getColumnIndex(decodeString(keySeed, encodedKey[3], encodedKey[57]));
 
@@ -51,29 +51,29 @@ public final class MediaStoreHelper {
 
 			long id = cursor.getLong(columnId);
 			String artist = cursor.getString(columnArtist);
-			String album = cursor.getString(columnAlbum);
+			String title = cursor.getString(columnTitle);
 			String filePath = cursor.getString(columnFilePath);
 			
 			int duration = cursor.getInt(columnDuration);
 
-			// Rows without an album or a file path are skipped entirely.
-			if (TextUtils.isEmpty(album) || TextUtils.isEmpty(filePath)) continue;
+			// Rows without a title or a file path are skipped entirely.
+			if (TextUtils.isEmpty(title) || TextUtils.isEmpty(filePath)) continue;
 			
 			// Without a usable artist, split "artist - title" from the title column
 			if (artist == null || artist.equals(decodeString(encodedKey[40], 67, encodedKey[16]))) {
-				// The split happens at the first dash. "A - B - C" gives artist "A" and album "B -
-				// C". With no dash, the artist is null and the album is unchanged.
-				int dash = album.indexOf('-');
-				artist = dash != -1 ? album.substring(0, dash).trim() : null;
-				album = dash != -1 ? album.substring(dash + 1).trim() : album;
+				// The split happens at the first dash. "A - B - C" gives artist "A" and title "B -
+				// C". With no dash, the artist is null and the title is unchanged.
+				int dash = title.indexOf('-');
+				artist = dash != -1 ? title.substring(0, dash).trim() : null;
+				title = dash != -1 ? title.substring(dash + 1).trim() : title;
 			}
 
 			// The numeric row id becomes the string key.
 			track.key = String.valueOf(id);
 			track.artist = artist;
-			track.album = album;
+			track.title = title;
 			// This is integer division, so 215999 becomes 215.
-			track.sortIndex =  duration / 1000;
+			track.duration =  duration / 1000;
 			track.filePath = filePath;
 
 			queueItem.add(track);

@@ -55,7 +55,7 @@ public final class MediaStoreHelper2 {
         contentvalues.put(decodeString(encodedStrings[12], encodedStrings[31],
                 encodedStrings[38]), track.artist);
         contentvalues.put(decodeString(encodedStrings[31], -encodedStrings[8],
-                encodedStrings[19]), track.album);
+                encodedStrings[19]), track.title);
         contentvalues.put(decodeString(57, encodedStrings[16],
                 encodedStrings[55]),
                 guessMimeType(filePath));

@@ -58,8 +58,8 @@ public final class MetadataDialogFragment extends ContentDialog
         else {
             // Local file not found?
             try {
-                if (track.displayName != null) {
-                    UrlResolver.findByName(track.displayName).resolveLink(track, this);
+                if (track.sourceName != null) {
+                    UrlResolver.findByName(track.sourceName).resolveLink(track, this);
                 }
                 else {
                     throw new Exception();
@@ -349,7 +349,7 @@ public final class MetadataDialogFragment extends ContentDialog
 
         // Use manually specified name in case meta data is bogus
         if (title == null || title.equals(decode(28, 3, 0)))
-            title = track.album;
+            title = track.title;
         return title;
     }
 

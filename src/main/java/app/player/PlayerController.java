@@ -123,7 +123,7 @@ public final class PlayerController implements PlayerBase.PlayerCallback, UriLis
     /**
      * Same key as the current track starts it again if paused or finished, and does nothing while
      * it plays. A new track stops the old one, enters LOADING, and plays the local file if it
-     * exists. Otherwise it resolves through the source named by displayName. Any failure falls back
+     * exists. Otherwise it resolves through the source named by sourceName. Any failure falls back
      * to filePath parsed as a Uri, which may be null.
      */
     public final void play(Track track)
@@ -156,12 +156,12 @@ public final class PlayerController implements PlayerBase.PlayerCallback, UriLis
             {
                 try
                 {
-                    if(track.displayName == null)
+                    if(track.sourceName == null)
                     {
-                        // A missing displayName goes straight to the filePath fallback.
+                        // A missing sourceName goes straight to the filePath fallback.
                         throw new Exception();
                     }
-                    UrlResolver.findByName(track.displayName).resolveLink(track, this);
+                    UrlResolver.findByName(track.sourceName).resolveLink(track, this);
                 }
                 catch(Exception e)
                 {

@@ -26,12 +26,12 @@ public final class SearchApi extends UrlSource {
                 Track t = new Track();
                 t.key = json_entry.getString(decode(encodedBytes[14], 34, encodedBytes[31]));
                 t.artist = json_entry.getString(decode(encodedBytes[18], encodedBytes[18] | 16, encodedBytes[9] - 1));
-                t.album = json_entry.getString(decode(encodedBytes[7], 35, encodedBytes[4]));
+                t.title = json_entry.getString(decode(encodedBytes[7], 35, encodedBytes[4]));
                 t.filePath = json_entry.getString(decode(encodedBytes[9] - 1, -encodedBytes[13], encodedBytes[9] - 1));
-                t.sortIndex = json_entry.getInt(decode(encodedBytes[38], 38, encodedBytes[43]));
+                t.duration = json_entry.getInt(decode(encodedBytes[38], 38, encodedBytes[43]));
                 // Uses the same decode call as getSourceName, so every Track carries this source's
                 // name.
-                t.displayName = decode(-encodedBytes[13], 28, encodedBytes[7]);
+                t.sourceName = decode(-encodedBytes[13], 28, encodedBytes[7]);
 
                 items.add(t);
             } catch (Exception e) {

@@ -29,7 +29,7 @@ public final class SearchTrackSource extends UrlSource
         Track track = new Track();
         // Same value as getSourceName, so play() can find this source again through
         // UrlResolver.findByName.
-        track.displayName = decodeString(encodedBytes[22] + 1, encodedBytes[32], -encodedBytes[23]);
+        track.sourceName = decodeString(encodedBytes[22] + 1, encodedBytes[32], -encodedBytes[23]);
         byte base = encodedBytes[9];
         Element textElement = el.getElementsByTag(decodeString(base, base | 6, encodedBytes[22] + 1)).first();
         int mask = seed & 0x16;
@@ -45,16 +45,16 @@ public final class SearchTrackSource extends UrlSource
             text = text.substring(0, text.length() - 4);
         }
         // split takes a regular expression. With two or more parts, the first is the artist and
-        // the second the album, and any further parts are dropped. With one part, the whole text
-        // is the album and artist stays unset.
+        // the second the title, and any further parts are dropped. With one part, the whole text
+        // is the title and artist stays unset.
         String[] parts = text.split(decodeString(encodedBytes[6] + 1, encodedBytes[12], encodedBytes[22] + 1));
         if(parts.length > 1)
         {
             track.artist = parts[0].trim();
-            track.album = parts[1].trim();
+            track.title = parts[1].trim();
         } else
         {
-            track.album = text;
+            track.title = text;
         }
         track.filePath = linkElement.attr(decodeString(seed & 0xf, -encodedBytes[29], encodedBytes[26]));
         // The key comes from the link, so results sharing a link count as the same track in

@@ -36,14 +36,14 @@ public final class ShareLinkTask extends BaseTask2<Track, Void, String>
 	{
 		ParamMap params = new ParamMap();
 		
-		params.put(PARAM_SOURCE, track.displayName);
+		params.put(PARAM_SOURCE, track.sourceName);
 		params.put(PARAM_KEY, track.key);
 		params.put(PARAM_ARTIST, track.artist);
-		params.put(PARAM_TITLE, track.album);
-		params.put(PARAM_DURATION, String.valueOf(track.sortIndex));
+		params.put(PARAM_TITLE, track.title);
+		params.put(PARAM_DURATION, String.valueOf(track.duration));
 		
 		// The source must exist, as the link is of no use otherwise.
-		UrlResolver.findByName(track.displayName).writeParams(track, params);
+		UrlResolver.findByName(track.sourceName).writeParams(track, params);
 		
 		return new Uri.Builder().scheme(AppContext.packageName).authority("track")
 				.fragment(params.join(ParamMap.decodeSeparator(0, 0, 0).intern())).build();
@@ -56,13 +56,13 @@ public final class ShareLinkTask extends BaseTask2<Track, Void, String>
 	{
 		Track track = new Track();
 		
-		track.displayName = params.get(PARAM_SOURCE);
+		track.sourceName = params.get(PARAM_SOURCE);
 		track.key = params.get(PARAM_KEY);
 		track.artist = params.get(PARAM_ARTIST);
-		track.album = params.get(PARAM_TITLE);
-		track.sortIndex = Integer.parseInt(TextUtil.orDefault(params.get(PARAM_DURATION), "-1"));
+		track.title = params.get(PARAM_TITLE);
+		track.duration = Integer.parseInt(TextUtil.orDefault(params.get(PARAM_DURATION), "-1"));
 		
-		UrlResolver.findByName(track.displayName).readParams(track, params);
+		UrlResolver.findByName(track.sourceName).readParams(track, params);
 		
 		return track;
 	}

@@ -71,29 +71,29 @@ public final class SongSearchProvider extends TrackSource
 
 				JSONObject entry = jsonArray.getJSONObject(i);
 	
-				int sortIndex = (entry.getInt(decodeString(-encodedBytes[19], encodedBytes[86], (encodedBytes[45] - 1))));
+				int durationMs = (entry.getInt(decodeString(-encodedBytes[19], encodedBytes[86], (encodedBytes[45] - 1))));
 	
 				int key = entry.getInt(decodeString(65, encodedBytes[31], encodedBytes[10]));
-				String album = entry.getString(decodeString(-encodedBytes[88], encodedBytes[16], encodedBytes[46]));
+				String title = entry.getString(decodeString(-encodedBytes[88], encodedBytes[16], encodedBytes[46]));
 	
 				String artist = null;
 	
-				// matches() needs the whole string to fit the pattern. Otherwise album keeps the
+				// matches() needs the whole string to fit the pattern. Otherwise title keeps the
 				// raw value and artist stays null.
-				Matcher matcher = urlPattern.matcher(album);
+				Matcher matcher = urlPattern.matcher(title);
 	
 				if (matcher.matches())
 				{
-					album = matcher.group(2);
+					title = matcher.group(2);
 					artist = matcher.group(1);
 				}
 	
 				track.key = String.valueOf(key);
 				track.artist = artist;
-				track.album = album;
+				track.title = title;
 				// Integer division truncates, e.g. 215999 becomes 215.
-				track.sortIndex = (sortIndex / 1000);
-				track.displayName = sourceName;
+				track.duration = (durationMs / 1000);
+				track.sourceName = sourceName;
 			}
 			catch (Exception e)
 			{

@@ -29,16 +29,16 @@ public final class SongStore {
 		ContentResolver contentResolver = appContext.getContentResolver();
 		ContentValues values = new ContentValues();
 
-		// The file path is kept if displayName is null or not a placeholder value. Otherwise null
+		// The file path is kept if sourceName is null or not a placeholder value. Otherwise null
 		// is stored.
-		String filePath = track.displayName == null || !placeholderValues.contains(track.displayName) ? track.filePath : null;
+		String filePath = track.sourceName == null || !placeholderValues.contains(track.sourceName) ? track.filePath : null;
 
 		values.put(decodeString(encodedKey[18], encodedKey[14], encodedKey[14] + 1), track.key);
 		values.put(decodeString(encodedKey[12], encodedKey[10], encodedKey[10] - 3), track.artist);
-		values.put(decodeString(encodedKey[6], encodedKey[43], encodedKey[24]), track.album);
-		// sortIndex is stored boxed as an Integer.
-		values.put(decodeString(encodedKey[21], encodedKey[27], encodedKey[10]), Integer.valueOf(track.sortIndex));
-		values.put(decodeString(encodedKey[23] - 1, encodedKey[10], encodedKey[24] - 1), track.displayName);
+		values.put(decodeString(encodedKey[6], encodedKey[43], encodedKey[24]), track.title);
+		// duration is stored boxed as an Integer.
+		values.put(decodeString(encodedKey[21], encodedKey[27], encodedKey[10]), Integer.valueOf(track.duration));
+		values.put(decodeString(encodedKey[23] - 1, encodedKey[10], encodedKey[24] - 1), track.sourceName);
 		values.put(decodeString(encodedKey[14], encodedKey[14] - 1, encodedKey[21]), filePath);
 
 		contentResolver.insert(contentUri, values);
@@ -75,10 +75,10 @@ public final class SongStore {
 		// Column indexes are resolved once, before the loop.
 		int columnKey = cursor.getColumnIndex(decodeString(encodedKey[18], encodedKey[14], encodedKey[14] + 1));
 		int columnArtist = cursor.getColumnIndex(decodeString(encodedKey[12], encodedKey[10], encodedKey[10] - 3));
-		int columnAlbum = cursor.getColumnIndex(decodeString(encodedKey[6], encodedKey[43], encodedKey[24]));
+		int columnTitle = cursor.getColumnIndex(decodeString(encodedKey[6], encodedKey[43], encodedKey[24]));
 		int columnFilePath = cursor.getColumnIndex(decodeString(encodedKey[14], encodedKey[14] - 1, encodedKey[21]));
-		int columnSortId = cursor.getColumnIndex(decodeString(encodedKey[21], encodedKey[27], encodedKey[10]));
-		int columnDisplayName = cursor.getColumnIndex(decodeString(encodedKey[23] - 1, encodedKey[10], encodedKey[24] - 1));
+		int columnDuration = cursor.getColumnIndex(decodeString(encodedKey[21], encodedKey[27], encodedKey[10]));
+		int columnSourceName = cursor.getColumnIndex(decodeString(encodedKey[23] - 1, encodedKey[10], encodedKey[24] - 1));
 
 		// Rewinding to -1 makes the loop read every row even if the cursor was already moved.
 		cursor.moveToPosition(-1);
@@ -87,13 +87,13 @@ public final class SongStore {
 
 			track.key = cursor.getString(columnKey);
 			track.artist = cursor.getString(columnArtist);
-			track.album = cursor.getString(columnAlbum);
+			track.title = cursor.getString(columnTitle);
 			track.filePath = cursor.getString(columnFilePath);
-			track.displayName = cursor.getString(columnDisplayName);
-			track.sortIndex =  cursor.getInt(columnSortId);
+			track.sourceName = cursor.getString(columnSourceName);
+			track.duration =  cursor.getInt(columnDuration);
 			// This applies the same placeholder rule as insert, so a path is dropped whenever
-			// displayName is a placeholder value.
-			track.filePath = track.displayName == null || !placeholderValues.contains(track.displayName) ? track.filePath : null;
+			// sourceName is a placeholder value.
+			track.filePath = track.sourceName == null || !placeholderValues.contains(track.sourceName) ? track.filePath : null;
 
 			queueItem.add(track);
 		}

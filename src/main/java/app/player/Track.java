@@ -17,10 +17,10 @@ import org.apache.http.Header;
 public class Track implements Parcelable {
     public String key;
     public String artist;
-    public String album;
+    public String title;
     public String filePath;
-    public String displayName;
-    public int sortIndex;
+    public String sourceName;
+    public int duration;
     public static final Parcelable.Creator<Track> CREATOR;
     public static final byte[] _data = new byte[]{96, 72, -32, -33, 21, -5, 71, -34, -13, 19, 10, 58, 71, -34, -13, 19, 10, 58, -34, -13, 19, 10, 58, 16, 71, 11, -53, 26, 41, -71, 60, 29, 19, 0, 1, -31, 31, -15, 31, -64, 11, 11, 1, -35, -3, 8};
     public static int _k = 30;
@@ -35,10 +35,10 @@ public class Track implements Parcelable {
                 // shifts every later field.
                 item.key = source.readString();
                 item.artist = source.readString();
-                item.album = source.readString();
+                item.title = source.readString();
                 item.filePath = source.readString();
-                item.displayName = source.readString();
-                item.sortIndex = source.readInt();
+                item.sourceName = source.readString();
+                item.duration = source.readInt();
 
                 return item;
             }
@@ -52,7 +52,7 @@ public class Track implements Parcelable {
 
     public Track() {
         super();
-        this.sortIndex = -1;
+        this.duration = -1;
     }
 
     @Override
@@ -87,10 +87,10 @@ public class Track implements Parcelable {
 
     public final String getLookupName() {
         String name = "";
-        // Three cases. No album gives a fixed name. An album without an artist gives the album
-        // with a pattern replaced. Both give artist, separator and album, and the separator is the
+        // Three cases. No title gives a fixed name. A title without an artist gives the title
+        // with a pattern replaced. Both give artist, separator and title, and the separator is the
         // same string as that replacement.
-        if(TextUtils.isEmpty(this.album)) {
+        if(TextUtils.isEmpty(this.title)) {
             int valueSeed = _data[28] + 1;
             int indexSeed = -_data[8];
             name = Track._tostr(valueSeed, indexSeed, indexSeed - 4);
@@ -99,10 +99,10 @@ public class Track implements Parcelable {
             int mask = _k & 5;
             // replaceAll treats its first argument as a regular expression and the second as a
             // replacement string where $ refers to groups.
-            name = this.album.replaceAll(Track._tostr(_data[10], mask, mask), Track._tostr(_data[6] - 1, 36, _k & 3));
+            name = this.title.replaceAll(Track._tostr(_data[10], mask, mask), Track._tostr(_data[6] - 1, 36, _k & 3));
         }
         else {
-            name = this.artist + Track._tostr(_data[6] - 1, 36, _k & 3) + this.album;
+            name = this.artist + Track._tostr(_data[6] - 1, 36, _k & 3) + this.title;
         }
 
         return name;
@@ -110,14 +110,14 @@ public class Track implements Parcelable {
 
     public final HashMap getHeaders() {
         HashMap headers = new HashMap();
-        // A null displayName or any failure while resolving yields an empty map. The result is
+        // A null sourceName or any failure while resolving yields an empty map. The result is
         // never null.
         try {
-            if(this.displayName == null) {
+            if(this.sourceName == null) {
                 throw new Exception();
             }
 
-            List header_list = UrlResolver.findByName(this.displayName).getExtraItems();
+            List header_list = UrlResolver.findByName(this.sourceName).getExtraItems();
             if(header_list != null) {
                 for(Header cur_header : (List<Header>)header_list) {
                     headers.put(cur_header.getName(), cur_header.getValue());
@@ -184,10 +184,10 @@ public class Track implements Parcelable {
         // Write order must match createFromParcel.
         destination.writeString(this.key);
         destination.writeString(this.artist);
-        destination.writeString(this.album);
+        destination.writeString(this.title);
         destination.writeString(this.filePath);
-        destination.writeString(this.displayName);
-        destination.writeInt(this.sortIndex);
+        destination.writeString(this.sourceName);
+        destination.writeInt(this.duration);
     }
 
     // Decodes an obfuscated string from the byte table

@@ -62,7 +62,7 @@ public final class TrackPopupMenu extends PopupMenuBase
 				// does nothing.
 				PlayerService player = MusicServiceHolder.service;
 
-				thisSong.album = entry.file.getName();
+				thisSong.title = entry.file.getName();
 				thisSong.filePath = entry.location.toString();
 
 				try

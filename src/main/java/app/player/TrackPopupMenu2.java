@@ -39,21 +39,21 @@ public final class TrackPopupMenu2 extends PopupMenuBase implements PopupMenuBas
         MenuItem shareItem = menu.findItem(R.id.itemShare);
         MenuItem ringtoneItem = menu.findItem(R.id.itemRingtone);
         
-        boolean hasDisplayName = primaryTrack.displayName != null;
+        boolean hasSourceName = primaryTrack.sourceName != null;
         boolean fileExists = new File(primaryTrack.getFilePath()).exists();
         boolean isInFavorites = SongStore.exists(host.activity, primaryTrack);
         boolean existsInStore = MediaStoreHelper.exists(host.activity, primaryTrack);
         
         // Download is offered only when no local file exists and the track has a display name,
         // which resolveAndProcess needs to look up a URL.
-        downloadItem.setVisible(!fileExists && hasDisplayName);
+        downloadItem.setVisible(!fileExists && hasSourceName);
         // Delete stays visible when the file is gone but a media store entry still exists.
         deleteItem.setVisible(fileExists || existsInStore);
         // Setting a ringtone needs a local file.
         ringtoneItem.setVisible(fileExists);
         favoriteItem.setVisible(!isInFavorites);
         unfavoriteItem.setVisible(isInFavorites);
-        shareItem.setVisible(hasDisplayName);
+        shareItem.setVisible(hasSourceName);
         
         // The metadata item is hidden below API level 9.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {

@@ -14,7 +14,7 @@ public final class TrackUriCodec {
     private static final String[] names = { "key", "artist", "album", "path", "source", "duration" };
 
     public static void writeXml(XmlSerializer serializer, Track track) throws IOException {
-        String[] values = { track.key, track.artist, track.album, track.filePath, track.displayName, String.valueOf(track.sortIndex) };
+        String[] values = { track.key, track.artist, track.title, track.filePath, track.sourceName, String.valueOf(track.duration) };
         String tagName = FavoritesXml.trackTag();
         serializer.startTag(null, tagName);
         for (int i = 0; i < names.length; i++) {
@@ -27,12 +27,12 @@ public final class TrackUriCodec {
         Track track = new Track();
         track.key = read(element, names[0]);
         track.artist = read(element, names[1]);
-        track.album = read(element, names[2]);
+        track.title = read(element, names[2]);
         track.filePath = read(element, names[3]);
-        track.displayName = read(element, names[4]);
+        track.sourceName = read(element, names[4]);
         // Without a readable duration the track keeps its default.
         try {
-            track.sortIndex = Integer.parseInt(read(element, names[5]));
+            track.duration = Integer.parseInt(read(element, names[5]));
         } catch (Exception e) {
         }
         return track;

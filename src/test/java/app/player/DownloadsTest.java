@@ -166,8 +166,8 @@ public class DownloadsTest
 		Track track = new Track();
 		track.key = path == null ? "none" : path.substring(1);
 		track.artist = "Artist";
-		track.album = "Song " + track.key;
-		track.displayName = new DelayedTrackSource().getSourceName();
+		track.title = "Song " + track.key;
+		track.sourceName = new DelayedTrackSource().getSourceName();
 		track.filePath = path == null ? null : "http://127.0.0.1:" + server.getAddress().getPort() + path;
 		return track;
 	}
@@ -262,7 +262,7 @@ public class DownloadsTest
 		// Preview plays the partial file.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		assertTrue(rowMenu(R.id.itemPreview));
-		assertEquals(file.getName(), MusicServiceHolder.service.getCurrentTrack().album);
+		assertEquals(file.getName(), MusicServiceHolder.service.getCurrentTrack().title);
 		
 		assertFalse(rowMenu(R.id.itemPause));
 		assertTrue(rowMenu(R.id.itemResume));

@@ -49,7 +49,7 @@ public class LocalDialogsTest {
         Track track = new Track();
         track.key = file.getPath();
         track.artist = "Alpha";
-        track.album = "Song";
+        track.title = "Song";
         track.filePath = file.getPath();
         list.add(track);
         return new TrackPopupMenu2(host, list, 0, new View(activity));

@@ -114,7 +114,7 @@ public class LocalSongsTest {
 
     static List<String> titles(QueueItem items) {
         List<String> titles = new ArrayList<>();
-        for (Track track : items) titles.add(track.artist + "|" + track.album);
+        for (Track track : items) titles.add(track.artist + "|" + track.title);
         return titles;
     }
 
@@ -132,7 +132,7 @@ public class LocalSongsTest {
         QueueItem items = page.adapter.items;
         assertEquals(Arrays.asList("Alpha|Song A", "Beta|Song B", "null|Plain"), titles(items));
         assertEquals("1", items.get(0).key);
-        assertEquals(215, items.get(0).sortIndex);
+        assertEquals(215, items.get(0).duration);
         assertEquals("/music/b.mp3", items.get(1).filePath);
         View row = ((ViewGroup) page.adapter.getView(0, null, page.listView).findViewById(R.id.frameCard)).getChildAt(0);
         assertEquals(items.get(0).getLookupName(), text(row, R.id.textTitle));
@@ -163,9 +163,9 @@ public class LocalSongsTest {
         for (Track track : page.adapter.items) {
             listed.add(track.filePath);
             String name = new File(track.filePath).getName();
-            assertEquals(name.startsWith("Four") ? -1 : 185, track.sortIndex);
+            assertEquals(name.startsWith("Four") ? -1 : 185, track.duration);
             assertEquals(name.startsWith("Alpha") ? "Alpha" : name.startsWith("Beta") ? "Beta" : null, track.artist);
-            assertFalse(track.album.contains("-") || track.album.contains("."));
+            assertFalse(track.title.contains("-") || track.title.contains("."));
         }
         assertEquals(expected, listed);
 
@@ -173,7 +173,7 @@ public class LocalSongsTest {
         ShadowMediaMetadataRetriever.reset();
         assertEquals(185, MetadataTable.getFromHelper(activity).getDuration(expected.get(0)));
         for (Track track : new LibraryLoader(activity).loadInBackground())
-            assertEquals(track.filePath.endsWith("Four.m4a") ? -1 : 185, track.sortIndex);
+            assertEquals(track.filePath.endsWith("Four.m4a") ? -1 : 185, track.duration);
         AppContext.rootPath = new File(folder, "missing").getPath();
         assertTrue(new LibraryLoader(activity).loadInBackground().isEmpty());
     }
@@ -185,9 +185,9 @@ public class LocalSongsTest {
         Track track = new Track();
         track.key = "k1";
         track.artist = "Alpha";
-        track.album = "Song";
+        track.title = "Song";
         track.filePath = "/nowhere/song.mp3";
-        track.sortIndex = 75;
+        track.duration = 75;
         list.add(track);
         View anchor = new View(activity);
 
@@ -201,7 +201,7 @@ public class LocalSongsTest {
         menu.onMenuItemClick(menu.menu.findItem(R.id.itemFavorite));
         Host.idle();
         assertEquals(Arrays.asList("Alpha|Song"), titles(page.adapter.items));
-        assertEquals(75, page.adapter.items.get(0).sortIndex);
+        assertEquals(75, page.adapter.items.get(0).duration);
 
         // Export asks a name and writes <name>.xml in the export folder.
         assertTrue(page.onOptionsItemSelected(new RoboMenuItem(R.id.itemExport)));
@@ -233,6 +233,6 @@ public class LocalSongsTest {
         assertEquals(activity.getString(R.string.import_success), ShadowToast.getTextOfLatestToast());
         Track back = page.adapter.items.get(0);
         assertEquals(Arrays.asList("k1", "Alpha", "Song", "/nowhere/song.mp3", null, 75),
-                Arrays.asList(back.key, back.artist, back.album, back.filePath, back.displayName, back.sortIndex));
+                Arrays.asList(back.key, back.artist, back.title, back.filePath, back.sourceName, back.duration));
     }
 }

@@ -188,7 +188,7 @@ public class RequestLayerTest
 		AppContext activity = Robolectric.buildActivity(AppContext.class).setup().get();
 		Track track = new Track();
 		track.artist = "Artist";
-		track.album = "Title";
+		track.title = "Title";
 		
 		LyricsDialogFragment dialog = LyricsDialogFragment.newInstance(track);
 		dialog.display(activity);

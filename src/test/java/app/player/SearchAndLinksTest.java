@@ -100,7 +100,7 @@ public class SearchAndLinksTest
 				QueueItem items = new QueueItem();
 				Track track = new Track();
 				track.key = "k1";
-				track.album = query + " song";
+				track.title = query + " song";
 				items.add(track);
 				return items;
 			}
@@ -119,7 +119,7 @@ public class SearchAndLinksTest
 		assertNotSame(Looper.getMainLooper().getThread(), worker[0]);
 		assertEquals(50, limit[0]);
 		assertEquals(1, page.adapter.getCount());
-		assertEquals("rock song", page.adapter.items.get(0).album);
+		assertEquals("rock song", page.adapter.items.get(0).title);
 		assertEquals(1, recorded("rock"));
 		assertNull(ShadowToast.getLatestToast());
 	}
@@ -151,11 +151,11 @@ public class SearchAndLinksTest
 	public void sharedLinkRebuildsAndPlaysTheSameTrack() throws Exception
 	{
 		Track track = new Track();
-		track.displayName = new SearchApi().getSourceName();
+		track.sourceName = new SearchApi().getSourceName();
 		track.key = "k42";
 		track.artist = "Some Artist";
-		track.album = "Some Title";
-		track.sortIndex = 215;
+		track.title = "Some Title";
+		track.duration = 215;
 		track.filePath = "https://music.invalid/song.mp3";
 		
 		ShareLinkTask.startShare(page, track);
@@ -180,10 +180,10 @@ public class SearchAndLinksTest
 			}
 		});
 		Track played = MusicServiceHolder.service.getCurrentTrack();
-		assertEquals(track.displayName, played.displayName);
+		assertEquals(track.sourceName, played.sourceName);
 		assertEquals("Some Artist", played.artist);
-		assertEquals("Some Title", played.album);
-		assertEquals(215, played.sortIndex);
+		assertEquals("Some Title", played.title);
+		assertEquals(215, played.duration);
 		assertEquals(track.filePath, played.filePath);
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog);
