@@ -37,7 +37,7 @@ public abstract class BaseDownloadService extends Service {
     public IBinder onBind(Intent intent) {
         return new PlayerBinder.Stub() {
             @Override
-            public ArrayList<DownloadItem> getTracks() {
+            public ArrayList<DownloadItem> getDownloads() {
                 ArrayList<DownloadItem> items = new ArrayList<DownloadItem>();
                 for (DownloadTask task : tasks) {
                     items.add(task.getItem());

@@ -1,13 +1,13 @@
 package app.player;
 
 /**
- * The fragment given at construction is stored unchecked in auxiliary.
+ * The fragment given at construction is stored unchecked in fragment.
  */
 public abstract class BaseTask2<Params, Progress, Result> extends BaseTask<Params, Progress, Result> {
 
-    public BaseFragment auxiliary;
+    public BaseFragment fragment;
 
     public BaseTask2(BaseFragment fragment) {
-        auxiliary = fragment;
+        this.fragment = fragment;
     }
 }

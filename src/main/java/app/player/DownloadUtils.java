@@ -85,7 +85,7 @@ public final class DownloadUtils {
      * The action string is derived at runtime. The explicit class still routes the intent to
      * DownloadService.
      */
-    public static void startService(AppContext appContext) {
+    public static void cancelAllDownloads(AppContext appContext) {
         Intent intent = new Intent(ACTION_CANCEL_ALL);
         intent.setClass(appContext, DownloadService.class);
         appContext.startService(intent);
@@ -94,21 +94,21 @@ public final class DownloadUtils {
     /**
      * These three put the int under the same extra key and differ only in their action.
      */
-    public static void startServiceWithId(AppContext appContext, int id) {
+    public static void pauseDownload(AppContext appContext, int id) {
         Intent intent = new Intent(ACTION_PAUSE);
         intent.setClass(appContext, DownloadService.class);
         intent.putExtra(EXTRA_ID, id);
         appContext.startService(intent);
     }
     
-    public static void startServiceWithPosition(AppContext appContext, int id) {
+    public static void resumeDownload(AppContext appContext, int id) {
         Intent intent = new Intent(ACTION_RESUME);
         intent.setClass(appContext, DownloadService.class);
         intent.putExtra(EXTRA_ID, id);
         appContext.startService(intent);
     }
     
-    public static void startServiceWithIndex(AppContext appContext, int id) {
+    public static void cancelDownload(AppContext appContext, int id) {
         Intent intent = new Intent(ACTION_CANCEL);
         intent.setClass(appContext, DownloadService.class);
         intent.putExtra(EXTRA_ID, id);
@@ -125,7 +125,7 @@ public final class DownloadUtils {
             file.delete();
         }
         
-        MediaStoreHelper.delete2(appContext, track);
+        MediaStoreHelper.delete(appContext, track);
     }
     
     /**

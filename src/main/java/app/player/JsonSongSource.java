@@ -123,7 +123,7 @@ public final class JsonSongSource extends TrackSource
 				paramMap.put(TextPool.decodeString(173, TextPool.encodedData[865], TextPool.seed | 0x839), query);
 				String s = TextPool.decodeString(173, TextPool.encodedData[278], TextPool.seed | 0x361);
 				byte b = TextPool.encodedData[63];
-				s = TextPool.greeting + s + paramMap.join(TextPool.decodeString(173, b, b | 0x7d));
+				s = TextPool.urlPrefix + s + paramMap.join(TextPool.decodeString(173, b, b | 0x7d));
 				ResponseFuture future = new ResponseFuture();
 				Request request = client.helper.new Creator(s, future);
 				request.retryPolicy = new RetryPolicy(10000, 5);

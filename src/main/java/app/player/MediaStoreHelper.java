@@ -15,7 +15,7 @@ import java.io.File;
 public final class MediaStoreHelper {
 	private static final Uri audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
-	public static void delete2(AppContext appContext, Track track) {
+	public static void delete(AppContext appContext, Track track) {
 		ContentResolver contentResolver = appContext.getContentResolver();
 		// The selection binds the track's file path as its only argument.
 		contentResolver.delete(audioUri, decodeString(keySeed + 5, encodedKey[2], encodedKey[16]), new String[] { track.getFilePath() });

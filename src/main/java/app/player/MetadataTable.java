@@ -74,7 +74,7 @@ public class MetadataTable extends DatabaseTable {
      */
     public static MetadataTable getFromHelper(Context context) {
         MusicDatabaseHelper helper = MusicDatabaseHelper.getInstance(context);
-        DatabaseTable[] tableArray = helper.migrations;
+        DatabaseTable[] tableArray = helper.tables;
         int length = tableArray.length;
         for (int i = 0; i < length; i++) {
             DatabaseTable table = tableArray[i];

@@ -10,12 +10,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     private static MusicDatabaseHelper instance = null;
     
-    final DatabaseTable[] migrations;
+    final DatabaseTable[] tables;
     
     {
         // Tables are created and upgraded in this order. MetadataTable.getFromHelper looks up its
         // instance in this array.
-        migrations = new DatabaseTable[]{
+        tables = new DatabaseTable[]{
             new FavoritesTable(this),
             new MetadataTable(this),
             new QueriesTable(this)
@@ -30,7 +30,6 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        DatabaseTable[] tables = migrations;
         int length = tables.length;
         for (int i = 0; i < length; i++) {
             DatabaseTable table = tables[i];
@@ -40,7 +39,6 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        DatabaseTable[] tables = migrations;
         int length = tables.length;
         for (int i = 0; i < length; i++) {
             DatabaseTable table = tables[i];

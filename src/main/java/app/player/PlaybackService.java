@@ -107,7 +107,7 @@ public class PlaybackService extends ForegroundService
                 return;
             }
 
-            // Skipped when no track is current. The error notice uses dialogParams.mode as its id,
+            // Skipped when no track is current. The error notice uses dialogParams.notificationId as its id,
             // and tapping it opens the app's launch activity.
             case 1:
             {
@@ -121,7 +121,7 @@ public class PlaybackService extends ForegroundService
 
                     NotificationManager notificationManager = (NotificationManager)dialogParams.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    int notificationId = dialogParams.mode;
+                    int notificationId = dialogParams.notificationId;
                     NotificationHelper.NotificationBuilder notificationBuilder = new NotificationHelper.NotificationBuilder(dialogParams.context);
                     Context context = dialogParams.context;
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 0);

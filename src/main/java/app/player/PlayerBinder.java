@@ -8,10 +8,10 @@ import android.os.RemoteException;
 import java.util.ArrayList;
 
 /**
- * Local binder of the download service. getTracks lists the current downloads as DownloadItems.
+ * Local binder of the download service. getDownloads lists the current downloads as DownloadItems.
  */
 public interface PlayerBinder extends IInterface {
-    ArrayList<DownloadItem> getTracks() throws RemoteException;
+    ArrayList<DownloadItem> getDownloads() throws RemoteException;
 
     abstract class Stub extends Binder implements PlayerBinder {
         private static final String DESCRIPTOR = PlayerBinder.class.getName();

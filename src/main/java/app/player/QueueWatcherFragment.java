@@ -53,7 +53,7 @@ public class QueueWatcherFragment extends BaseFragment3 implements Refreshable, 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.itemCancelAll) {
-            DownloadUtils.startService(activity);
+            DownloadUtils.cancelAllDownloads(activity);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -112,7 +112,7 @@ public class QueueWatcherFragment extends BaseFragment3 implements Refreshable, 
         }
         // A failed fetch skips this update but still schedules the next poll.
         try {
-            ArrayList downloads = playerBinder.getTracks();
+            ArrayList downloads = playerBinder.getDownloads();
             adapter.items.clear();
             adapter.items.addAll(downloads);
             adapter.notifyDataSetChanged();

@@ -112,7 +112,7 @@ public final class SearchTrackSource extends UrlSource
         String encodedQuery = Uri.encode(query);
         byte base = StringLookup.encodedBytes[9];
         String url = prefix + encodedQuery + StringLookup.decode(base, base | 0x24, StringLookup.encodedBytes[9]).intern();
-        Helper networkProvider = stringLookup.settings;
+        Helper networkProvider = stringLookup.requester;
         ResponseFuture future = new ResponseFuture<>();
         Request stringRequest = networkProvider.new TextRequest(url, future);
         stringRequest.retryPolicy = new RetryPolicy(10000, 5);

@@ -83,7 +83,7 @@ public final class ShareLinkTask extends BaseTask2<Track, Void, String>
 	@Override
 	protected void onPostExecute(String link)
 	{
-		AppContext activity = auxiliary.activity;
+		AppContext activity = fragment.activity;
 		
 		// Nothing is shared when the link could not be made or the page has gone.
 		if (link == null || activity == null)

@@ -17,7 +17,7 @@ public final class StringLookup {
 	(byte)9, (byte)-5, (byte)-3};
 	private static int seed = (byte)68;
 	
-	Helper settings;
+	Helper requester;
 	/**
 	 * Must stay declared below encodedBytes, because static fields initialise in order and decode
 	 * reads the table. A lengthBase of 19 yields 24 characters.
@@ -25,9 +25,9 @@ public final class StringLookup {
 	static String cachedKey = decode(encodedBytes[136], encodedBytes[96], 19).intern();
 
 	public StringLookup() {
-		// The settings field is assigned before the entry is added, so it already holds the map
+		// The requester field is assigned before the entry is added, so it already holds the map
 		// that receives the pair.
-		Helper helper = settings = new Helper();
+		Helper helper = requester = new Helper();
 		String k = decode(encodedBytes[53], encodedBytes[20], encodedBytes[124]).intern();
 		int offset = encodedBytes[96] - 1;
 		byte b = encodedBytes[9];

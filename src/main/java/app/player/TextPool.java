@@ -14,7 +14,7 @@ final class TextPool
 	static int seed;
 	
 	/** Absent: the start of the source's URL. */
-	static String greeting;
+	static String urlPrefix;
 	
 	Helper helper = new Helper();
 	

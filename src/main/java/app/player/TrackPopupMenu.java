@@ -44,15 +44,15 @@ public final class TrackPopupMenu extends PopupMenuBase
 		switch (menuItem.getItemId())
 		{
 			case R.id.itemResume:
-				DownloadUtils.startServiceWithPosition(context,
+				DownloadUtils.resumeDownload(context,
 														entry.id);
 				break;
 			case R.id.itemPause:
-				DownloadUtils.startServiceWithId(context,
+				DownloadUtils.pauseDownload(context,
 														entry.id);
 				break;
 			case R.id.itemCancel:
-				DownloadUtils.startServiceWithIndex(context,
+				DownloadUtils.cancelDownload(context,
 																	entry.id);
 				break;
 			case R.id.itemPreview:
