@@ -2,6 +2,10 @@ package app.player;
 
 import android.net.Uri;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -66,9 +70,9 @@ public final class ApiClient
 					Uri.encode(params.join(decodeString(encodedBytes[9] + 1, seed & 495, 25)),
 							   decodeString(encodedBytes[23], seed & 495, -encodedBytes[36]));
 
-			ResponseFuture<String> future = new ResponseFuture<>();
+			RequestFuture<String> future = RequestFuture.newFuture();
 			Request request = requester.new TextRequest(url, future);
-			request.retryPolicy = new RetryPolicy(10000, 5);
+			request.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 			if (RequestQueueHolder.queue == null)
 				throw new IllegalStateException("RequestQueue not initialized");

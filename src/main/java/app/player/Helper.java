@@ -1,36 +1,27 @@
 package app.player;
 
-import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.StringRequest;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Makes the text requests of one client. The entries of values and map are sent as headers with
- * every request it makes.
+ * Makes the text requests of one client. The entries of baseHeaders and extraHeaders are sent as
+ * headers with every request it makes.
  */
 public final class Helper
 {
-	final Map<String, String> values = new HashMap<String, String>();
+	final Map<String, String> extraHeaders = new HashMap<String, String>();
 	
-	final Map<String, String> map = new HashMap<String, String>();
-	
-	/**
-	 * Decode a body in the charset its Content-Type names
-	 */
-	static String bodyText(com.android.volley.NetworkResponse response) throws UnsupportedEncodingException
-	{
-		return new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-	}
+	final Map<String, String> baseHeaders = new HashMap<String, String>();
 	
 	/**
 	 * GET request whose result is the body as text, delivered to the future.
 	 */
-	public class TextRequest extends Request<String>
+	public class TextRequest extends StringRequest
 	{
-		public TextRequest(String url, ResponseFuture<String> future)
+		public TextRequest(String url, RequestFuture<String> future)
 		{
 			super(Method.GET, url, future, future);
 		}
@@ -38,35 +29,11 @@ public final class Helper
 		@Override
 		public Map<String, String> getHeaders()
 		{
-			Map<String, String> headers = new HashMap<String, String>(map);
+			Map<String, String> headers = new HashMap<String, String>(baseHeaders);
 			
-			headers.putAll(values);
+			headers.putAll(extraHeaders);
 			
 			return headers;
-		}
-		
-		@Override
-		protected Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response)
-		{
-			try
-			{
-				return Response.success(bodyText(response), null);
-			}
-			catch (UnsupportedEncodingException e)
-			{
-				return Response.error(new com.android.volley.ParseError(e));
-			}
-		}
-	}
-	
-	/**
-	 * The same GET request, as the paged source makes it.
-	 */
-	public class Creator extends TextRequest
-	{
-		public Creator(String url, ResponseFuture<String> future)
-		{
-			super(url, future);
 		}
 	}
 }

@@ -2,6 +2,10 @@ package app.player;
 
 import android.net.Uri;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
+
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
@@ -30,9 +34,9 @@ public final class JsonHttpClient {
         sb.append(Uri.encode(paramStr, decode(115, 45, encodedBytes[13] - 1)));
 
         Helper helper = requestBuilder;
-        ResponseFuture future = new ResponseFuture<>();
+        RequestFuture future = RequestFuture.newFuture();
         Request request = helper.new TextRequest(sb.toString(), future);
-        request.retryPolicy = new RetryPolicy(10000, 5);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (RequestQueueHolder.queue == null) {
             throw new IllegalStateException("RequestQueue not initialized");
         }

@@ -3,6 +3,10 @@ package app.player;
 import android.text.Html;
 import android.text.Spanned;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -117,16 +121,16 @@ public final class JsonSongSource extends TrackSource
 				Helper helper = client.helper;
 				String headerName = TextPool.decodeString(164, TextPool.encodedData[40], 349);
 				String headerValue = TextPool.pickRandom();
-				helper.values.put(headerName, headerValue);
+				helper.extraHeaders.put(headerName, headerValue);
 				// Page numbers are sent zero-based.
 				paramMap.put(TextPool.decodeString(173, TextPool.encodedData[1048], TextPool.seed | 0x839), String.valueOf(i));
 				paramMap.put(TextPool.decodeString(173, TextPool.encodedData[865], TextPool.seed | 0x839), query);
 				String s = TextPool.decodeString(173, TextPool.encodedData[278], TextPool.seed | 0x361);
 				byte b = TextPool.encodedData[63];
 				s = TextPool.urlPrefix + s + paramMap.join(TextPool.decodeString(173, b, b | 0x7d));
-				ResponseFuture future = new ResponseFuture();
-				Request request = client.helper.new Creator(s, future);
-				request.retryPolicy = new RetryPolicy(10000, 5);
+				RequestFuture future = RequestFuture.newFuture();
+				Request request = client.helper.new TextRequest(s, future);
+				request.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				// The shared request queue must be set up before any fetch.
 				if (RequestQueueHolder.queue == null)
 					throw new IllegalStateException("RequestQueue not initialized");

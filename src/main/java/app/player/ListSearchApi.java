@@ -1,5 +1,9 @@
 package app.player;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.concurrent.ExecutionException;
@@ -61,9 +65,9 @@ public final class ListSearchApi extends UrlSource {
         int cappedLimit = Math.min(limit, 100);
         String url = String.format(ListSearchClient.urlFormat, encodedKeywords, cappedLimit);
         Helper helper = listSearchClient.requestBuilder;
-        ResponseFuture future = new ResponseFuture<>();
+        RequestFuture future = RequestFuture.newFuture();
         Request request = helper.new TextRequest(url, future);
-        request.retryPolicy = new RetryPolicy(10000, 5);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (RequestQueueHolder.queue == null) {
             throw new IllegalStateException("RequestQueue not initialized");
         }

@@ -9,6 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 
 import java.net.URLEncoder;
 
@@ -20,7 +25,7 @@ import org.jsoup.select.Elements;
  * A dialog fragment that looks up and shows lyrics of a song
  * 
  */
-public final class LyricsDialogFragment extends ContentDialog implements NetworkResponse.Listener {
+public final class LyricsDialogFragment extends ContentDialog implements Response.ErrorListener {
 
     // Encoded string table
     final static byte[] keyBytes = new byte[] {
@@ -49,8 +54,8 @@ public final class LyricsDialogFragment extends ContentDialog implements Network
     /**
      * Document listener
      */
-    final NetworkResponse.ResponseListener<Document> documentListener = new 
-            NetworkResponse.ResponseListener<Document>() {
+    final Response.Listener<Document> documentListener = new 
+            Response.Listener<Document>() {
         // Responses can arrive after the fragment is detached. They are ignored then, so nothing
         // touches a missing context.
         @Override
@@ -88,8 +93,8 @@ public final class LyricsDialogFragment extends ContentDialog implements Network
     /**
      * JSON listener
      */
-    private final NetworkResponse.ResponseListener<JSONObject> jsonListener =
-            new NetworkResponse.ResponseListener<JSONObject>() {
+    private final Response.Listener<JSONObject> jsonListener =
+            new Response.Listener<JSONObject>() {
 
         @Override
         public final void onResponse(JSONObject response) {
@@ -152,7 +157,7 @@ public final class LyricsDialogFragment extends ContentDialog implements Network
                     decode(keyBytes[51], keyBytes[51] | 0x1A, 49);
 
             // Create request
-            request = new JsonRequest(url, jsonListener, this, (byte) 0);
+            request = new JsonObjectRequest(Request.Method.GET, url, jsonListener, this);
             if (RequestQueueHolder.queue == null) {
                 throw new IllegalStateException("RequestQueue not initialized");
             }
@@ -210,7 +215,7 @@ public final class LyricsDialogFragment extends ContentDialog implements Network
     public final void onDismiss(DialogInterface dialog) {
         // Cancel any active request
         if (request != null)
-            request.canceled = true;
+            request.cancel();
 
         // Forward to super
         super.onDismiss(dialog);
@@ -223,7 +228,7 @@ public final class LyricsDialogFragment extends ContentDialog implements Network
      *            The error
      */
     @Override
-    public final void onError(RequestError error) {
+    public final void onErrorResponse(VolleyError error) {
         // Show notification
         if (isAttachedNow()) {
             Toast.makeText(context, R.string.error_loading_lyrics,

@@ -1,5 +1,9 @@
 package app.player;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.concurrent.ExecutionException;
@@ -60,9 +64,9 @@ public final class SearchApi extends UrlSource {
         // Argument order must match the format string: the limit first, then the encoded keywords.
         String url = String.format(UrlConfig.searchUrlFormat, cappedLimit, encodedKeywords);
         Helper helper = urlConfig.requestBuilder;
-        ResponseFuture future = new ResponseFuture<>();
+        RequestFuture future = RequestFuture.newFuture();
         Request request = helper.new TextRequest(url, future);
-        request.retryPolicy = new RetryPolicy(10000, 5);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (RequestQueueHolder.queue == null) {
             throw new IllegalStateException("RequestQueue not initialized");
         }

@@ -2,6 +2,10 @@ package app.player;
 
 import android.net.Uri;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
+
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -113,9 +117,9 @@ public final class SearchTrackSource extends UrlSource
         byte base = StringLookup.encodedBytes[9];
         String url = prefix + encodedQuery + StringLookup.decode(base, base | 0x24, StringLookup.encodedBytes[9]).intern();
         Helper networkProvider = stringLookup.requester;
-        ResponseFuture future = new ResponseFuture<>();
+        RequestFuture future = RequestFuture.newFuture();
         Request stringRequest = networkProvider.new TextRequest(url, future);
-        stringRequest.retryPolicy = new RetryPolicy(10000, 5);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if(RequestQueueHolder.queue == null)
         {
             // The shared request queue must be set up before the first search.

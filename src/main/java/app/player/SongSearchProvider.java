@@ -2,6 +2,10 @@ package app.player;
 
 import android.net.Uri;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.concurrent.ExecutionException;
@@ -126,9 +130,9 @@ public final class SongSearchProvider extends TrackSource
 		// is thrown.
 		url = ApiConfig.apiUrl + URLEncoder.encode(query, ApiConfig.decodeString((ApiConfig.encodedBytes[5]), (ApiConfig.encodedBytes[5] | 19), ApiConfig.encodedBytes[45]).intern());
 
-		ResponseFuture<String> future = new ResponseFuture<>();
+		RequestFuture<String> future = RequestFuture.newFuture();
 		Request request = config.requester.new TextRequest(url, future);
-		request.retryPolicy = new RetryPolicy(10000, 5);
+		request.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		// Checked before sending, so an unset queue fails at once instead of leaving future.get()
 		// waiting.

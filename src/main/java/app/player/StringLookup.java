@@ -32,7 +32,7 @@ public final class StringLookup {
 		int offset = encodedBytes[96] - 1;
 		byte b = encodedBytes[9];
 		String v = decode(offset, b, b | 99).intern();
-		helper.map.put(k, v);
+		helper.baseHeaders.put(k, v);
 	}
 
 	// Rebuilds a string from the byte table: each character is the previous one minus the next table entry.

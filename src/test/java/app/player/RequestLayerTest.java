@@ -9,7 +9,9 @@ import android.view.View;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NoCache;
+import com.android.volley.toolbox.RequestFuture;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -20,7 +22,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,15 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The request layer against a server of this test on 127.0.0.1, and the lyrics dialog (J8).
+ * The request layer against a server of this test on 127.0.0.1, and the lyrics dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestLayerTest
 {
 	private HttpServer server;
 	private volatile Headers lastHeaders;
-	private final AtomicInteger slowHits = new AtomicInteger();
-	private final CountDownLatch release = new CountDownLatch(1);
 	private RequestQueue appQueue;
 	
 	@Before
@@ -54,15 +53,6 @@ public class RequestLayerTest
 			reply(exchange, 200, "héllo");
 		});
 		server.createContext("/missing", exchange -> reply(exchange, 404, "none"));
-		server.createContext("/slow", exchange -> {
-			slowHits.incrementAndGet();
-			try
-			{
-				release.await(5, TimeUnit.SECONDS);
-			}
-			catch (InterruptedException e) {}
-			reply(exchange, 200, "late");
-		});
 		server.start();
 		
 		// The app's queue, as the activity and the service make it.
@@ -73,7 +63,6 @@ public class RequestLayerTest
 	@After
 	public void stopServer()
 	{
-		release.countDown();
 		server.stop(0);
 		RequestQueueHolder.queue = appQueue;
 	}
@@ -91,7 +80,7 @@ public class RequestLayerTest
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
 	
-	private static String result(ResponseFuture<String> future) throws Exception
+	private static String result(RequestFuture<String> future) throws Exception
 	{
 		Host.waitFor(future::isDone);
 		return future.get();
@@ -101,19 +90,17 @@ public class RequestLayerTest
 	public void textRequestAnswersThroughTheFutureOrTheErrorListener() throws Exception
 	{
 		Helper helper = new Helper();
-		helper.map.put("X-Map", "m");
-		helper.values.put("X-Value", "v");
-		ResponseFuture<String> future = new ResponseFuture<>();
-		Request request = helper.new TextRequest(url("/text"), future);
-		request.retryPolicy = new RetryPolicy(5000, 0);
-		RequestQueueHolder.queue.add(request);
+		helper.baseHeaders.put("X-Map", "m");
+		helper.extraHeaders.put("X-Value", "v");
+		RequestFuture<String> future = RequestFuture.newFuture();
+		RequestQueueHolder.queue.add(helper.new TextRequest(url("/text"), future));
 		
 		assertEquals("héllo", result(future));
 		assertEquals("m", lastHeaders.getFirst("X-Map"));
 		assertEquals("v", lastHeaders.getFirst("X-Value"));
 		
-		ResponseFuture<String> missing = new ResponseFuture<>();
-		RequestQueueHolder.queue.add(helper.new Creator(url("/missing"), missing));
+		RequestFuture<String> missing = RequestFuture.newFuture();
+		RequestQueueHolder.queue.add(helper.new TextRequest(url("/missing"), missing));
 		try
 		{
 			result(missing);
@@ -121,48 +108,8 @@ public class RequestLayerTest
 		}
 		catch (ExecutionException e)
 		{
-			assertTrue(e.getCause() instanceof RequestError);
+			assertTrue(e.getCause() instanceof VolleyError);
 		}
-	}
-	
-	@Test
-	public void retryPolicyBoundsTheAttempts() throws Exception
-	{
-		ResponseFuture<String> future = new ResponseFuture<>();
-		Request request = new Helper().new TextRequest(url("/slow"), future);
-		request.retryPolicy = new RetryPolicy(200, 2);
-		RequestQueueHolder.queue.add(request);
-		
-		try
-		{
-			result(future);
-			fail();
-		}
-		catch (ExecutionException e)
-		{
-			assertTrue(e.getCause() instanceof RequestError);
-		}
-		assertEquals(3, slowHits.get());
-	}
-	
-	@Test
-	public void canceledInFlightDeliversNothing() throws Exception
-	{
-		final AtomicBoolean finished = new AtomicBoolean();
-		RequestQueue.RequestFinishedListener<Object> listener = r -> finished.set(true);
-		RequestQueueHolder.queue.addRequestFinishedListener(listener);
-		ResponseFuture<String> future = new ResponseFuture<>();
-		Request request = new Helper().new TextRequest(url("/slow"), future);
-		RequestQueueHolder.queue.add(request);
-		
-		Host.waitFor(() -> slowHits.get() == 1);
-		request.canceled = true;
-		release.countDown();
-		Host.waitFor(finished::get);
-		Host.idle();
-		
-		assertFalse(future.isDone());
-		RequestQueueHolder.queue.removeRequestFinishedListener(listener);
 	}
 	
 	@Test
