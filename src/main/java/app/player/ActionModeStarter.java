@@ -1,6 +1,7 @@
 package app.player;
 
 import android.app.LoaderManager;
+import android.content.Loader;
 
 /**
  * Starts the loader of one list page under its own id and hands its results to the page.
@@ -33,7 +34,7 @@ public final class ActionModeStarter
 	 */
 	public interface ResultCallback<T>
 	{
-		DataSource getRequest();
+		Loader getRequest();
 		
 		void onDataLoaded(T result);
 	}

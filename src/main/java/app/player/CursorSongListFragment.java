@@ -1,5 +1,6 @@
 package app.player;
 
+import android.content.Loader;
 import android.database.Cursor;
 
 /**
@@ -29,7 +30,7 @@ public class CursorSongListFragment extends SongListFragment
 	 * @return the query
 	 */
 	@Override
-	protected final DataSource createLoader()
+	protected final Loader createLoader()
 	{
 		// Queries the media store through the host activity. The cursor comes back in
 		// onDataLoaded.

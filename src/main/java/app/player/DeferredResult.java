@@ -1,10 +1,11 @@
 package app.player;
 
+import android.content.AsyncTaskLoader;
+
 /**
- * Loader that keeps the last non-null value and delivers it again whenever pending results are
- * applied.
+ * Loader that keeps the last non-null value and delivers it again whenever it starts loading.
  */
-public abstract class DeferredResult<T> extends ResultLoader<T> {
+public abstract class DeferredResult<T> extends AsyncTaskLoader<T> {
     private T cachedValue;
     
     public DeferredResult(AppContext context) {
@@ -12,26 +13,23 @@ public abstract class DeferredResult<T> extends ResultLoader<T> {
     }
     
     @Override
-    public final void setValue(T value) {
+    public final void deliverResult(T value) {
         // A null value is passed on but never clears the cached one.
         if (value != null) {
             cachedValue = value;
         }
-        super.setValue(value);
+        super.deliverResult(value);
     }
     
     @Override
-    protected void applyPending() {
+    protected void onStartLoading() {
         if (cachedValue != null) {
-            super.setValue(cachedValue);
+            super.deliverResult(cachedValue);
         }
         
         // With a cached value, reload only when the content has changed
         if (cachedValue != null) {
-            boolean changed = contentChanged;
-            contentChanged = false;
-            processingChange |= changed;
-            if (!changed) {
+            if (!takeContentChanged()) {
                 return;
             }
         }
@@ -41,7 +39,7 @@ public abstract class DeferredResult<T> extends ResultLoader<T> {
     }
     
     @Override
-    protected void reloadValue() {
+    protected void onStopLoading() {
         cancelLoad();
     }
 }

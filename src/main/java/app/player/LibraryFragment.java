@@ -1,5 +1,7 @@
 package app.player;
 
+import android.content.Loader;
+
 /**
  * Song list whose data comes from a LibraryLoader bound to the host activity.
  */
@@ -14,7 +16,7 @@ public class LibraryFragment extends SongListFragment<QueueItem> {
     }
 
     @Override
-    protected final DataSource createLoader() {
+    protected final Loader createLoader() {
         return new LibraryLoader(activity);
     }
 

@@ -1,9 +1,10 @@
 package app.player;
 
+import android.content.CursorLoader;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-public final class MediaStoreSongQuery extends ContentQuery {
+public final class MediaStoreSongQuery extends CursorLoader {
     private static final Uri mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
     /**
      * Columns read for each song from external audio media. This order fixes their cursor indexes.
@@ -17,6 +18,6 @@ public final class MediaStoreSongQuery extends ContentQuery {
     };
     
     public MediaStoreSongQuery(AppContext context) {
-        super(context, mediaUri, projection);
+        super(context, mediaUri, projection, null, null, null);
     }
 }

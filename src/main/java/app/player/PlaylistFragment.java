@@ -1,5 +1,6 @@
 package app.player;
 
+import android.content.Loader;
 import android.database.Cursor;
 import android.text.Editable;
 import android.view.Menu;
@@ -57,7 +58,7 @@ public class PlaylistFragment extends SongListFragment implements EditNameDialog
     }
 
     @Override
-    protected final DataSource createLoader() {
+    protected final Loader createLoader() {
         return new PlaylistLoader(activity);
     }
 

@@ -1,5 +1,6 @@
 package app.player;
 
+import android.content.Loader;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +110,7 @@ public class SearchFragment extends SongListFragment<QueueItem> implements View.
 	}
 	
 	@Override
-	protected final DataSource createLoader()
+	protected final Loader createLoader()
 	{
 		return new SearchLoader(activity, source, query);
 	}

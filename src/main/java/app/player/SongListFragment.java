@@ -1,5 +1,6 @@
 package app.player;
 
+import android.content.Loader;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -114,7 +115,7 @@ public abstract class SongListFragment<T> extends LoadingListFragment implements
 	}
 	
 	@Override
-	public final DataSource getRequest()
+	public final Loader getRequest()
 	{
 		return createLoader();
 	}
@@ -175,5 +176,5 @@ public abstract class SongListFragment<T> extends LoadingListFragment implements
 	
 	protected abstract ItemAdapter createAdapter();
 	
-	protected abstract DataSource createLoader();
+	protected abstract Loader createLoader();
 }
