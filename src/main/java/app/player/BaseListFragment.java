@@ -11,7 +11,7 @@ import android.widget.TextView;
  * List page whose content is loaded through a loader. Until the content is shown, the page shows
  * a progress indicator with a loading text.
  */
-public abstract class BaseListFragment extends BaseFragment3
+public abstract class BaseListFragment extends ListViewFragment
 {
 	private static int nextStarterKey;
 	

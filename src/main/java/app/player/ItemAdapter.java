@@ -56,7 +56,7 @@ public final class ItemAdapter extends FrameCardAdapter
 				public final void onClick(View button)
 				{
 					// The tag holds the row's current position.
-					if (!(new TrackPopupMenu2(host, items, (Integer)button.getTag(), button)).popupHelper.show())
+					if (!(new SongPopupMenu(host, items, (Integer)button.getTag(), button)).popupHelper.show())
 						throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
 				}
 			});

@@ -85,7 +85,7 @@ public class LoadingListFragment extends BaseListFragment implements Refreshable
             return false;
         }
         QueueItem tracks = itemAdapter.items;
-        TrackPopupMenu2 popupMenu = new TrackPopupMenu2(this, tracks, position, popupButton);
+        SongPopupMenu popupMenu = new SongPopupMenu(this, tracks, position, popupButton);
         if (!popupMenu.popupHelper.show()) {
             throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
         }

@@ -3,7 +3,7 @@ package app.player;
 /**
  * Does nothing
  */
-public class NoOpRefreshable extends BaseFragment2 implements Refreshable
+public class NoOpRefreshable extends PreferenceListFragment implements Refreshable
 {
 	/**
 	 * Satisfies Refreshable for screens that have nothing to redraw.

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Download queue screen, kept current by polling the bound DownloadService every 500 ms.
  */
-public class QueueWatcherFragment extends BaseFragment3 implements Refreshable, Runnable, ServiceConnection {
+public class QueueWatcherFragment extends ListViewFragment implements Refreshable, Runnable, ServiceConnection {
 
     private DownloadListAdapter adapter;
     private Handler handler;

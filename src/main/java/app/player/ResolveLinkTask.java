@@ -13,7 +13,7 @@ public final class ResolveLinkTask extends BaseTask<Void, Void, Track>
 	
 	private final ParamMap params;
 	
-	private ProgressDialog2 dialog;
+	private ProgressDialogFragment dialog;
 	
 	private ResolveLinkTask(AppContext activity, ParamMap params)
 	{
@@ -34,7 +34,7 @@ public final class ResolveLinkTask extends BaseTask<Void, Void, Track>
 	@Override
 	protected void onPreExecute()
 	{
-		dialog = ProgressDialog2.newInstance(activity, R.string.app_name, 0);
+		dialog = ProgressDialogFragment.newInstance(activity, R.string.app_name, 0);
 		
 		// Canceling the dialog drops the track.
 		dialog.cancelListener = new DialogInterface.OnCancelListener()

@@ -8,7 +8,7 @@ import android.net.Uri;
  * and what the source writes (UrlSource keeps the path encrypted by SecretCipher). ResolveLinkTask
  * reads such a link back.
  */
-public final class ShareLinkTask extends BaseTask2<Track, Void, String>
+public final class ShareLinkTask extends FragmentTask<Track, Void, String>
 {
 	static final String PARAM_SOURCE = "source";
 	static final String PARAM_KEY = "key";

@@ -178,7 +178,7 @@ public class DownloadsTest
 		QueueItem list = new QueueItem();
 		list.add(track);
 		BaseFragment page = FragmentLookup.findFragment(activity, (TabPager)activity.findViewById(R.id.pagerView), 0);
-		TrackPopupMenu2 menu = new TrackPopupMenu2(page, list, 0, activity.findViewById(R.id.pagerView));
+		SongPopupMenu menu = new SongPopupMenu(page, list, 0, activity.findViewById(R.id.pagerView));
 		assertTrue(menu.menu.findItem(R.id.itemDownload).isVisible());
 		menu.clickListener.onMenuItemClick(menu.menu.findItem(R.id.itemDownload));
 		Host.idle();

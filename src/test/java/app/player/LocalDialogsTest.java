@@ -44,7 +44,7 @@ public class LocalDialogsTest {
         song.createNewFile();
     }
 
-    TrackPopupMenu2 menuFor(File file) {
+    SongPopupMenu menuFor(File file) {
         QueueItem list = new QueueItem();
         Track track = new Track();
         track.key = file.getPath();
@@ -52,10 +52,10 @@ public class LocalDialogsTest {
         track.title = "Song";
         track.filePath = file.getPath();
         list.add(track);
-        return new TrackPopupMenu2(host, list, 0, new View(activity));
+        return new SongPopupMenu(host, list, 0, new View(activity));
     }
 
-    void click(TrackPopupMenu2 menu, int id) {
+    void click(SongPopupMenu menu, int id) {
         assertTrue(menu.menu.findItem(id).isVisible());
         menu.onMenuItemClick(menu.menu.findItem(id));
         Host.idle();
@@ -116,7 +116,7 @@ public class LocalDialogsTest {
         assertEquals(song.getPath(), LocalSongsTest.MediaRows.inserted.getAsString(android.provider.MediaStore.MediaColumns.DATA));
 
         // A file gone since the menu was built gives no toast.
-        TrackPopupMenu2 menu = menuFor(song);
+        SongPopupMenu menu = menuFor(song);
         song.delete();
         ShadowToast.reset();
         click(menu, R.id.itemRingtone);

@@ -195,7 +195,7 @@ public class LocalSongsTest {
         assertTrue(page.onOptionsItemSelected(new RoboMenuItem(R.id.itemPlayAll)));
         assertEquals(activity.getString(R.string.no_song_list), ShadowToast.getTextOfLatestToast());
 
-        TrackPopupMenu2 menu = new TrackPopupMenu2(page, list, 0, anchor);
+        SongPopupMenu menu = new SongPopupMenu(page, list, 0, anchor);
         assertTrue(menu.menu.findItem(R.id.itemFavorite).isVisible());
         assertFalse(menu.menu.findItem(R.id.itemUnfavorite).isVisible());
         menu.onMenuItemClick(menu.menu.findItem(R.id.itemFavorite));
@@ -215,7 +215,7 @@ public class LocalSongsTest {
         page.onNameEntered(new SpannableStringBuilder("no/such/folder"));
         assertEquals(activity.getString(R.string.export_error), ShadowToast.getTextOfLatestToast());
 
-        menu = new TrackPopupMenu2(page, list, 0, anchor);
+        menu = new SongPopupMenu(page, list, 0, anchor);
         assertFalse(menu.menu.findItem(R.id.itemFavorite).isVisible());
         assertTrue(menu.menu.findItem(R.id.itemUnfavorite).isVisible());
         menu.onMenuItemClick(menu.menu.findItem(R.id.itemUnfavorite));

@@ -179,7 +179,7 @@ public class PlaybackTest {
         assertEquals(3, service.player.playlist.size());
         assertFalse(service.player.playlist.shuffled);
 
-        TrackPopupMenu2 menu = new TrackPopupMenu2(page, page.adapter.items, 1, new View(screen));
+        SongPopupMenu menu = new SongPopupMenu(page, page.adapter.items, 1, new View(screen));
         menu.onMenuItemClick(menu.menu.findItem(R.id.itemPlayFrom));
         idleFor(1000);
         assertEquals(tracks.get(1).getLookupName(), current());

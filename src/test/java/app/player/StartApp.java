@@ -59,9 +59,9 @@ public class StartApp
 		
 		BaseFragment page = FragmentLookup.findFragment(screen, pager, pager.currentItem);
 		
-		if (page instanceof BaseFragment3 && ((BaseFragment3)page).listView != null)
+		if (page instanceof ListViewFragment && ((ListViewFragment)page).listView != null)
 		{
-			ListView list = ((BaseFragment3)page).listView;
+			ListView list = ((ListViewFragment)page).listView;
 			
 			System.out.println("Rows: " + list.getCount());
 			

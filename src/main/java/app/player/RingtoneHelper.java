@@ -11,7 +11,7 @@ import android.webkit.MimeTypeMap;
 /**
  * Sets a track's file as the default phone ringtone through MediaStore.
  */
-public final class MediaStoreHelper2 {
+public final class RingtoneHelper {
     private final static byte[] encodedStrings;
     private static int ringtoneReceiverCount;
 
@@ -24,7 +24,7 @@ public final class MediaStoreHelper2 {
         ringtoneReceiverCount = 247;
     }
 
-    public MediaStoreHelper2() {
+    public RingtoneHelper() {
     }
 
     // Falls back to a default MIME type when none is known for the extension.

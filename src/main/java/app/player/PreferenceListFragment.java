@@ -15,7 +15,7 @@ import android.widget.ListView;
  * Page of preferences. Once the preferences are set and the activity is created, message 1 of
  * the handler binds the preference screen to the page's list.
  */
-public class BaseFragment2 extends BaseFragment implements PreferenceManager.OnPreferenceTreeClickListener
+public class PreferenceListFragment extends BaseFragment implements PreferenceManager.OnPreferenceTreeClickListener
 {
 	public PreferenceManager preferenceManager;
 	public boolean havePrefs;

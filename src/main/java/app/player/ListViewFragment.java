@@ -8,7 +8,7 @@ import android.widget.ListView;
 /**
  * Fragment showing a list, found in its view under android.R.id.list.
  */
-public class BaseFragment3 extends BaseFragment
+public class ListViewFragment extends BaseFragment
 {
 	public ListView listView;
 	
@@ -30,7 +30,7 @@ public class BaseFragment3 extends BaseFragment
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				BaseFragment3.this.onItemClick((ListView)parent, view, position, id);
+				ListViewFragment.this.onItemClick((ListView)parent, view, position, id);
 			}
 		});
 		

@@ -9,7 +9,7 @@ import android.os.Bundle;
  * Alternative progress dialog
  * 
  */
-public final class ProgressDialog2 extends BaseFragment {
+public final class ProgressDialogFragment extends BaseFragment {
 
     // Encoded string table
     private static final byte[] keyBytes = new byte[] {
@@ -91,9 +91,9 @@ public final class ProgressDialog2 extends BaseFragment {
      *            The title to show
      * @param resMessage
      *            The message to show
-     * @return Return ProgressDialog2
+     * @return Return ProgressDialogFragment
      */
-    public static ProgressDialog2 newInstance(AppContext context, 
+    public static ProgressDialogFragment newInstance(AppContext context, 
             int resTitle, int resMessage) {
         // Get title and message to show
         final String title = (resTitle > 0) ? context.getString(resTitle) : null;
@@ -101,7 +101,7 @@ public final class ProgressDialog2 extends BaseFragment {
         final String msg = (resMessage > 0) ? context.getString(resMessage) : null;
 
         // Create a new fragment
-        ProgressDialog2 f = new ProgressDialog2();
+        ProgressDialogFragment f = new ProgressDialogFragment();
 
         // Add arguments
         Bundle args = new Bundle();

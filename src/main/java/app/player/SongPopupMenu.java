@@ -14,12 +14,12 @@ import java.io.File;
  * Popup menu for one track of a list. It listens to its own clicks, and each click reads the track
  * again from tracks at the stored position.
  */
-public final class TrackPopupMenu2 extends PopupMenuBase implements PopupMenuBase.OnMenuItemClickListener {
+public final class SongPopupMenu extends PopupMenuBase implements PopupMenuBase.OnMenuItemClickListener {
     private BaseFragment host;
     private int position;
     private QueueItem tracks;
     
-    public TrackPopupMenu2(BaseFragment host, QueueItem tracks, int position, View anchor) {
+    public SongPopupMenu(BaseFragment host, QueueItem tracks, int position, View anchor) {
         super(anchor.getContext(), anchor);
         this.host = host;
         this.position = position;
@@ -139,7 +139,7 @@ public final class TrackPopupMenu2 extends PopupMenuBase implements PopupMenuBas
                 // it is missing, no toast appears.
                 if (audioFile.exists()) {
                     Toast toast;
-                    if (MediaStoreHelper2.insertRingtone(context, track)) {
+                    if (RingtoneHelper.insertRingtone(context, track)) {
                         toast = Toast.makeText(context, R.string.set_ringtone_msg, Toast.LENGTH_LONG);
                     } else {
                         toast = Toast.makeText(context, R.string.error_set_ringtone, Toast.LENGTH_LONG);
