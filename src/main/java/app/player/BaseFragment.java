@@ -171,7 +171,7 @@ public class BaseFragment extends DialogFragment
 	 * 
 	 * @param allowStateLoss whether the state may be lost
 	 */
-	public void dismissIfShownAfterCanceling(boolean allowStateLoss)
+	public void dismissIfShownAsDialog(boolean allowStateLoss)
 	{
 		if (getShowsDialog())
 			dismissInternal(allowStateLoss);

@@ -44,7 +44,7 @@ public class ContextProvider extends ThemedActivity implements MusicServiceHolde
                 @Override
                 public final void onReceive(Context context, Intent intent) {
                     Refreshable fragment;
-                    TabPagerAdapter pageradapter = (TabPagerAdapter) ContextProvider.this.adapter;
+                    TabPagerAdapter pagerAdapter = (TabPagerAdapter) ContextProvider.this.adapter;
                     TabPager pager = ContextProvider.this.pager;
                     // A missing state extra leaves state null, and switching on it throws
                     // NullPointerException.
@@ -63,9 +63,9 @@ public class ContextProvider extends ThemedActivity implements MusicServiceHolde
                     }
                     // Every created page is refreshed on each state change. A page fragment that
                     // is not Refreshable makes the cast throw ClassCastException.
-                    int pageCount = pageradapter.tabs.size();
+                    int pageCount = pagerAdapter.tabs.size();
                     for (int j = 0; j < pageCount; j++) {
-                        fragment = (Refreshable) FragmentLookup.findFragment(pageradapter.context, pager, j);
+                        fragment = (Refreshable) FragmentLookup.findFragment(pagerAdapter.context, pager, j);
                         if (fragment != null) {
                             fragment.refresh();
                         }

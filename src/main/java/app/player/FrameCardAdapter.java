@@ -15,7 +15,7 @@ public abstract class FrameCardAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convert, ViewGroup parent) {
-		if (convert == null) convert = getInflater().inflate(ResourceIds.LayoutIds.layoutMisc, null);
+		if (convert == null) convert = getInflater().inflate(ResourceIds.LayoutIds.card_frame, null);
 
 		FrameLayout frame = convert.findViewById(ResourceIds.ViewIds.frameCard);
 		View old = null;

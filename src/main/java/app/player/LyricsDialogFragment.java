@@ -170,7 +170,7 @@ public final class LyricsDialogFragment extends ContentDialog implements Respons
                         Toast.LENGTH_LONG).show();
             }
             if (context != null && added) {
-                dismissIfShownAfterCanceling(true);
+                dismissIfShownAsDialog(true);
             }
         }
     }
@@ -237,7 +237,7 @@ public final class LyricsDialogFragment extends ContentDialog implements Respons
 
         // Dismiss dialog
         if (context != null && added) {
-            dismissIfShownAfterCanceling(true);
+            dismissIfShownAsDialog(true);
         }
     }
 
@@ -266,7 +266,7 @@ public final class LyricsDialogFragment extends ContentDialog implements Respons
     protected final void showNotFound() {
         // Dismiss dialog
         if (context != null && added) {
-            dismissIfShownAfterCanceling(true);
+            dismissIfShownAsDialog(true);
         }
 
         // Show message

@@ -160,7 +160,7 @@ public final class MetadataDialogFragment extends ContentDialog
         // Verify retriever exists
         if (retriever == null) {
             // A null retriever means loading failed. The dialog closes and the user is told.
-            dismissIfShownAfterCanceling(true);
+            dismissIfShownAsDialog(true);
             Toast.makeText(context, R.string.error_getting_metadata,
                     Toast.LENGTH_LONG).show();
             return;
@@ -214,7 +214,7 @@ public final class MetadataDialogFragment extends ContentDialog
         // Check if an URI was given
         if (uri == null) {
             // Notify the user that metadata was unavailable for this track
-            dismissIfShownAfterCanceling(true);
+            dismissIfShownAsDialog(true);
             Toast.makeText(context, R.string.error_getting_metadata,
                     Toast.LENGTH_LONG).show();
             return;

@@ -45,7 +45,7 @@ public final class ResourceIds {
         public static final int tertiaryCustomLayout = 2130903076;
         public static final int quaternaryCustomLayout = 2130903077;
         public static final int support_simple_spinner_dropdown_item = 2130903089;
-        public static final int layoutMisc = 2130903095;
+        public static final int card_frame = 2130903095;
     }
 
     /**

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Downloads (J9): the track menu, the target dialog, the download service and the Downloads page,
+ * Downloads: the track menu, the target dialog, the download service and the Downloads page,
  * with the links served by a server of this test on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)

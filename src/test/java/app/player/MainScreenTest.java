@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The main screen (J2), the favorites provider (J12) and the refresh of the pages.
+ * The main screen, the favorites provider and the refresh of the pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.player.PlayerBase.PlaybackState;
 
-/** Playback (J7): list taps, the player bar, the notification, start intents; Play from here / all / Shuffle. */
+/** Playback: list taps, the player bar, the notification, start intents; Play from here / all / Shuffle. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     Application app;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The Search page (J3) and shared links (J11) on the main screen.
+ * The Search page and shared links on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndLinksTest
