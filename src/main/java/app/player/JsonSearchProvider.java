@@ -179,7 +179,7 @@ public final class JsonSearchProvider extends UrlSource
 		public final void run()
 		{
 			String streamUrl;
-			Uri streamuri;
+			Uri streamUri;
 
 			streamUrl = null;
 
@@ -192,11 +192,11 @@ public final class JsonSearchProvider extends UrlSource
 			}
 
 			// Any failure in the lookup reaches the listener as a null Uri.
-			streamuri = streamUrl != null
+			streamUri = streamUrl != null
 							? Uri.parse(streamUrl)
 								: null;
 								
-			if (callback != null) callback.onUriReady(track, streamuri);
+			if (callback != null) callback.onUriReady(track, streamUri);
 		}
 	}
 

@@ -34,11 +34,11 @@ public final class JsonSongSource extends TrackSource
 	 * Parses one page. An entry that is malformed or lacks a field is skipped, and the rest are
 	 * kept.
 	 */
-	private static QueueItem parseSongs(JSONArray jsonarray)
+	private static QueueItem parseSongs(JSONArray jsonArray)
 	{
 		QueueItem tracklist = new QueueItem();
 		
-		for (int i = 0; i < jsonarray.length(); i++)
+		for (int i = 0; i < jsonArray.length(); i++)
 		{
 			Track track;
 			
@@ -46,7 +46,7 @@ public final class JsonSongSource extends TrackSource
 			{
 				track = new Track();
 				
-				JSONObject entry = jsonarray.getJSONObject(i);
+				JSONObject entry = jsonArray.getJSONObject(i);
 				
 				int l = -encodedData[11];
 				
@@ -112,7 +112,7 @@ public final class JsonSongSource extends TrackSource
 		
 		for (int i = 0; i < length; i++)
 		{
-			JSONArray jsonarray;
+			JSONArray jsonArray;
 			
 			try
 			{
@@ -140,19 +140,19 @@ public final class JsonSongSource extends TrackSource
 				// A reply equal to the decoded marker ends paging, as does any failure. Tracks
 				// from earlier pages are still returned.
 				if (s.equals(TextPool.decodeString(TextPool.seed | 0xa9, TextPool.encodedData[115], 1317)))
-					jsonarray = null;
+					jsonArray = null;
 				else
-					jsonarray = new JSONArray(s);
+					jsonArray = new JSONArray(s);
 			}
 			catch (Exception ex)
 			{
 				return resultTracks;
 			}
 			
-			if (jsonarray == null)
+			if (jsonArray == null)
 				return resultTracks;
 			
-			resultTracks.addAll(JsonSongSource.parseSongs(jsonarray));
+			resultTracks.addAll(JsonSongSource.parseSongs(jsonArray));
 		}
 		
 		return resultTracks;

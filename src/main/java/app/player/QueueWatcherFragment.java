@@ -89,7 +89,7 @@ public class QueueWatcherFragment extends ListViewFragment implements Refreshabl
     }
 
     @Override
-    public final void onItemClick(ListView listview, View view, int position, long id) {
+    public final void onItemClick(ListView list, View view, int position, long id) {
         DownloadItem item = adapter.items.get(position);
         View anchor = view.findViewById(R.id.buttonPopup);
         TrackPopupMenu popupMenu = new TrackPopupMenu(this, item, anchor);

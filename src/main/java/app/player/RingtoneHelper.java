@@ -44,38 +44,38 @@ public final class RingtoneHelper {
      * returns false.
      */
     public static boolean insertRingtone(AppContext activity, Track track) {
-        ContentResolver contentresolver = activity.getContentResolver();
-        ContentValues contentvalues = new ContentValues();
+        ContentResolver resolver = activity.getContentResolver();
+        ContentValues values = new ContentValues();
         String filePath = track.getFilePath();
         // The content URI depends on the file path, so internal and external files go to different
         // tables.
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(filePath);
-        contentvalues.put(decodeString(encodedStrings[48], -encodedStrings[8],
+        values.put(decodeString(encodedStrings[48], -encodedStrings[8],
                 encodedStrings[48]), filePath);
-        contentvalues.put(decodeString(encodedStrings[12], encodedStrings[31],
+        values.put(decodeString(encodedStrings[12], encodedStrings[31],
                 encodedStrings[38]), track.artist);
-        contentvalues.put(decodeString(encodedStrings[31], -encodedStrings[8],
+        values.put(decodeString(encodedStrings[31], -encodedStrings[8],
                 encodedStrings[19]), track.title);
-        contentvalues.put(decodeString(57, encodedStrings[16],
+        values.put(decodeString(57, encodedStrings[16],
                 encodedStrings[55]),
                 guessMimeType(filePath));
-        contentvalues.put(decodeString(-encodedStrings[5], encodedStrings[25],
+        values.put(decodeString(-encodedStrings[5], encodedStrings[25],
                 -encodedStrings[8]), Boolean.valueOf(true));
-        contentvalues.put(decodeString(ringtoneReceiverCount & 0x29,
+        values.put(decodeString(ringtoneReceiverCount & 0x29,
                 encodedStrings[48], -encodedStrings[8]), Boolean.valueOf(false));
-        contentvalues
+        values
                 .put(decodeString(ringtoneReceiverCount & 0x140,
                         encodedStrings[22], -encodedStrings[8]),
                         Boolean.valueOf(false));
-        contentvalues.put(decodeString(40,
+        values.put(decodeString(40,
                 encodedStrings[22],
                 -encodedStrings[8]),
                 Boolean.valueOf(false));
         try {
             // Only this file's earlier row is removed.
-            contentresolver.delete(uri, decodeString(encodedStrings[48], -encodedStrings[8],
+            resolver.delete(uri, decodeString(encodedStrings[48], -encodedStrings[8],
                     encodedStrings[48]) + "=?", new String[] { filePath });
-            Uri ringtoneUri = contentresolver.insert(uri, contentvalues);
+            Uri ringtoneUri = resolver.insert(uri, values);
             // A failed insert returns null and leaves the ringtone as it was.
             if (ringtoneUri == null) {
                 return false;
